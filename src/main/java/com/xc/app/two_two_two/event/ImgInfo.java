@@ -1,0 +1,10 @@
+package com.xc.app.two_two_two.event;
+
+public class ImgInfo {
+
+    public String path;
+
+    public ImgInfo(String path) {
+        this.path = path;
+    }
+}

@@ -1,0 +1,5 @@
+package com.xc.app.two_two_two.listener;
+
+public interface UpdateCityListener {
+    String updateCity();
+}

@@ -1,0 +1,46 @@
+package com.xc.app.two_two_two.ui.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.xc.app.two_two_two.R;
+import com.xc.app.two_two_two.event.DeviceInfo;
+import com.xc.app.two_two_two.ui.base.BaseActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+@ContentView(R.layout.activity_devicedetail)
+public class DeviceDetailsActivity extends BaseActivity {
+    @ViewInject(R.id.activity_devicedetail_tv_devicename)
+    TextView mDeviceName;
+    @ViewInject(R.id.activity_devicedetail_tv_deviceid)
+    TextView mDeviceId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+        initActionBar("设备信息", true);
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void getDeviceInfo(DeviceInfo deviceInfo) {
+        String name = deviceInfo.getName();
+        int id = deviceInfo.getId();
+        mDeviceName.setText(name);
+        mDeviceId.setText(String.valueOf(id));
+    }
+}

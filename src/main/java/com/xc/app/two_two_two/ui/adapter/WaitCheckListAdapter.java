@@ -1,0 +1,92 @@
+package com.xc.app.two_two_two.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.xc.app.two_two_two.R;
+import com.xc.app.two_two_two.http.response.CheckListResponse;
+import com.xc.app.two_two_two.ui.entity.CheckInfo;
+
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * Adapter over a CheckListResponse; rows exist only when the response state is true.
+ */
+public class WaitCheckListAdapter extends BaseAdapter {
+    private Context mContext;
+    private CheckListResponse mData;
+    public WaitCheckListAdapter(Context context, CheckListResponse data){
+        mContext = context;
+        mData = data;
+    }
+    @Override
+    public int getCount() {
+        // A false state gives zero rows, so getItem and getView are never asked for a result that
+        // may be absent.
+        if (mData.isState()){
+            return mData.getResult().size();
+        }
+        return 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mData.getResult().get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        // Rows are recycled: the holder is stored as the view tag on first inflate and reused
+        // afterwards.
+        if (convertView == null){
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_wait_check, parent, false);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        // Each result entry is cast to CheckInfo; any other type throws ClassCastException.
+        CheckInfo info = (CheckInfo) mData.getResult().get(position);
+        x.image().bind(holder.ivHeadImage, info.getPhoto());
+        holder.tvNickname.setText(info.getNickname());
+        holder.tvRemark.setText(info.getRemark());
+        // Only states 1 and 2 set text; any other value keeps whatever a recycled row showed
+        // before.
+        switch (info.getState()){
+            case 1:
+                holder.tvState.setText("已添加");
+                break;
+            case 2:
+                holder.tvState.setText("接受");
+                break;
+        }
+        return convertView;
+    }
+
+    static class ViewHolder {
+        @ViewInject(R.id.iv_head_image)
+        private ImageView ivHeadImage;
+        @ViewInject(R.id.tv_nickname)
+        private TextView tvNickname;
+        @ViewInject(R.id.tv_remark)
+        private TextView tvRemark;
+        @ViewInject(R.id.tv_state)
+        private TextView tvState;
+
+        public ViewHolder(View view) {
+            x.view().inject(this, view);
+        }
+    }
+}

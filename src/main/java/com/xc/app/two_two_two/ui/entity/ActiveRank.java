@@ -1,0 +1,4 @@
+package com.xc.app.two_two_two.ui.entity;
+
+public class ActiveRank{
+}
