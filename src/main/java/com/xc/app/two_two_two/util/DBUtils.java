@@ -1,0 +1,68 @@
+package com.xc.app.two_two_two.util;
+
+import com.xc.app.two_two_two.db.UserInfoTable;
+
+import org.xutils.DbManager;
+import org.xutils.ex.DbException;
+import org.xutils.x;
+
+/**
+ * 本地数据库，以及从 UserInfoTable 第一行读取的当前用户
+ */
+public class DBUtils {
+
+    private static DBUtils instance;
+    private final DbManager.DaoConfig daoConfig;
+
+    private DBUtils() {
+        daoConfig = new DbManager.DaoConfig()
+                .setDbName("two_two_two.db")
+                .setDbVersion(1)
+                .setAllowTransaction(true);
+    }
+
+    public static synchronized DBUtils getInstance() {
+        if (instance == null) {
+            instance = new DBUtils();
+        }
+        return instance;
+    }
+
+    public DbManager getDbManager() {
+        return x.getDb(daoConfig);
+    }
+
+    private UserInfoTable getUserInfo() {
+        try {
+            return getDbManager().selector(UserInfoTable.class).findFirst();
+        } catch (DbException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public boolean isLogin() {
+        UserInfoTable userInfo = getUserInfo();
+        return userInfo != null && userInfo.isLogin();
+    }
+
+    public String getToken() {
+        UserInfoTable userInfo = getUserInfo();
+        return userInfo == null ? "" : userInfo.getToken();
+    }
+
+    public int getUserId() {
+        UserInfoTable userInfo = getUserInfo();
+        return userInfo == null ? 0 : userInfo.getCustomerId();
+    }
+
+    public String getName() {
+        UserInfoTable userInfo = getUserInfo();
+        return userInfo == null ? "" : userInfo.getName();
+    }
+
+    public String getUserAccount() {
+        UserInfoTable userInfo = getUserInfo();
+        return userInfo == null ? "" : userInfo.getAccount();
+    }
+}
