@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.xc.app.two_two_two.http.HostRedirect;
+
 import org.xutils.x;
 
 import java.util.LinkedList;
@@ -24,6 +26,7 @@ public class BaseApplication extends Application {
         instance = this;
         mContext = getApplicationContext();
         x.Ext.init(this);
+        HostRedirect.install();
     }
 
     public static BaseApplication getInstance() {

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +26,7 @@ import java.util.List;
 
 /**
  * The app's start in its host: runs the launcher activity of the manifest with the real
- * BaseApplication, follows the screens it starts (a tap on the guide's button included), saves a
+ * BaseApplication against the server replacement, follows the screens it starts (a tap on the guide's button included), saves a
  * PNG of the screen it reaches and prints its visible texts. Run it with the README's command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Backend.startForApp(0);
         Activity screen = launch();
         System.out.println("screen: " + screen.getClass().getSimpleName() + " " + texts(screen));
         for (Activity next; (next = next(3000)) != null; screen = next) {
