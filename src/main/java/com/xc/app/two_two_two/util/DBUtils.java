@@ -12,6 +12,7 @@ import org.xutils.x;
 public class DBUtils {
 
     private static DBUtils instance;
+    private final Object app = x.app();
     private final DbManager.DaoConfig daoConfig;
 
     private DBUtils() {
@@ -22,7 +23,8 @@ public class DBUtils {
     }
 
     public static synchronized DBUtils getInstance() {
-        if (instance == null) {
+        // a new application (a new process, or a new test) gets a fresh database handle
+        if (instance == null || instance.app != x.app()) {
             instance = new DBUtils();
         }
         return instance;

@@ -12,12 +12,14 @@ public class LaunchUtils {
 
     private static final String PREFS = "launch";
     private static LaunchUtils instance;
+    private final Context app;
     private final SharedPreferences sp;
     private final int versionCode;
     private int launchType;
 
     private LaunchUtils(Context context) {
-        sp = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        app = context.getApplicationContext();
+        sp = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         int code = 0;
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -29,7 +31,7 @@ public class LaunchUtils {
     }
 
     public static synchronized LaunchUtils getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new LaunchUtils(context);
         }
         return instance;
