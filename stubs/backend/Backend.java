@@ -29,11 +29,18 @@ public class Backend {
     }
 
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** Session tokens handed out at login, with the id of their user. */
+    public final Map<String, Integer> tokens = new HashMap<>();
     private HttpServer server;
 
     /** Registers an endpoint under a path that ends the request's path, e.g. "customer/login". */
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** The user of a token, or null when the token is unknown (the app's "token invalid"). */
+    public Integer userOf(String token) {
+        return token == null ? null : tokens.get(token);
     }
 
     /** Starts on the given port (0 for a free one) and returns the address for "backend.url". */
