@@ -1,0 +1,15 @@
+package com.velnetor.rylib.util;
+
+/**
+ * Base64编解码
+ */
+public class Base64 {
+
+    public static String encode(byte[] data) {
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String str) {
+        return android.util.Base64.decode(str, android.util.Base64.NO_WRAP);
+    }
+}
