@@ -85,7 +85,7 @@ public class RedPacket {
                 return fail("userToken无效");
             }
             if (!checkCode(p.get("mobileToken"), p.get("mobiletelno"), p.get("phoneCode"))) {
-                return fail("验证码错误");
+                return fail("验证码不正确");
             }
             w.payPwd = p.get("aesTranPwd");
             return ok(map());
@@ -198,7 +198,7 @@ public class RedPacket {
             return fail("userToken无效");
         }
         if (!checkCode(p.get("mobileToken"), p.get("mobiletelno"), p.get("phoneCode"))) {
-            return fail("验证码错误");
+            return fail("验证码不正确");
         }
         w.realName = p.get("realname");
         w.identityNo = p.get("identityno");

@@ -97,7 +97,7 @@ public class ReqApi {
         requestParamsMap.put("envelopeName", "云红包");
         requestParamsMap.put("receiveUserid", receiveUserid);
         requestParamsMap.put(SUMMARY, summary);
-        requestParamsMap.put(MONEY, String.valueOf((int) (new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() * 100)));
+        requestParamsMap.put(MONEY, String.valueOf(new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue()));
 
         String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/rongcloud/single.shtml", requestParamsMap);
         RedEnvelopeModel redEnvelopeModel = GsonMapper.getInstance().fromJson(res, RedEnvelopeModel.class);
@@ -116,7 +116,7 @@ public class ReqApi {
         requestParamsMap.put("groupId", groupId);
         requestParamsMap.put(SUMMARY, summary);
         requestParamsMap.put("redEnvelopeType", String.valueOf(redEnvelopeType));
-        requestParamsMap.put(MONEY, String.valueOf((int) (new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() * 100)));
+        requestParamsMap.put(MONEY, String.valueOf(new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue()));
 
         String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/rongcloud/group.shtml", requestParamsMap);
         RedEnvelopeModel redEnvelopeModel = GsonMapper.getInstance().fromJson(res, RedEnvelopeModel.class);
