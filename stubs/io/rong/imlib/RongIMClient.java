@@ -15,7 +15,11 @@ import io.rong.imlib.model.MessageContent;
 public class RongIMClient {
 
     public enum ErrorCode {
-        UNKNOWN, RC_CONN_USER_OR_PASSWD_ERROR, RC_NET_CHANNEL_INVALID
+        UNKNOWN, RC_CONN_USER_OR_PASSWD_ERROR, RC_NET_CHANNEL_INVALID;
+
+        public String getMessage() {
+            return name();
+        }
     }
 
     public static abstract class ResultCallback<T> {

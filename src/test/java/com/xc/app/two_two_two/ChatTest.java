@@ -1,0 +1,279 @@
+package com.xc.app.two_two_two;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Switch;
+
+import com.xc.app.two_two_two.db.UserInfoTable;
+import com.xc.app.two_two_two.ui.activity.AddressBookActivity;
+import com.xc.app.two_two_two.ui.activity.ConversationActivity;
+import com.xc.app.two_two_two.ui.activity.FriendDetailsActivity;
+import com.xc.app.two_two_two.ui.activity.GroupSettingsActivity;
+import com.xc.app.two_two_two.ui.activity.MainActivity;
+import com.xc.app.two_two_two.ui.activity.NewFriendsActivity;
+import com.xc.app.two_two_two.ui.activity.PhoneContactsActivity;
+import com.xc.app.two_two_two.ui.activity.SearchResultActivity;
+import com.xc.app.two_two_two.ui.activity.SendVerificationActivity;
+import com.xc.app.two_two_two.util.DBUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+import backend.Chat;
+import io.rong.cloud.RongCloud;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private Backend backend;
+    private Chat chat;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.startForApp(0);
+        com.xc.app.two_two_two.http.HostRedirect.install();
+        chat = Chat.of(backend);
+        chat.addUser(1, "王一", "13800000001");
+        chat.addUser(2, "王二", "13800000002");
+        chat.addUser(3, "王三", "13800000003");
+        RongIMClient.getInstance().logout();
+        DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void login() throws Exception {
+        UserInfoTable user = new UserInfoTable();
+        user.setToken("t1");
+        user.setCustomerId(1);
+        user.setName("王一");
+        user.setLogin(true);
+        DBUtils.getInstance().getDbManager().save(user);
+        backend.tokens.put("t1", 1);
+    }
+
+    private void befriend(int a, int b) {
+        chat.friends.computeIfAbsent(a, k -> new java.util.LinkedHashMap<>()).put(b, "");
+        chat.friends.computeIfAbsent(b, k -> new java.util.LinkedHashMap<>()).put(a, "");
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.call()) {
+            assertTrue("timed out " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static Intent next() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void click(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    private static void connect() throws Exception {
+        RongIMClient.connect(RongCloud.getToken("1"), new RongIMClient.ConnectCallback() {
+            public void onTokenIncorrect() { }
+            public void onSuccess(String s) { }
+            public void onError(RongIMClient.ErrorCode e) { }
+        });
+    }
+
+    @Test
+    public void connectsToTheImServiceOnceLoggedIn() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNull("not logged in: no connection", RongIMClient.getInstance().getCurrentUserId());
+
+        login();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> "1".equals(RongIMClient.getInstance().getCurrentUserId()));
+    }
+
+    private static <V extends View> V find(View view, Class<V> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void contactsOpenAFriendAndChatWithThem() throws Exception {
+        login();
+        connect();
+        befriend(1, 2);
+        AddressBookActivity book = start(AddressBookActivity.class, new Intent().putExtra("IntentType", 2));
+        ListView list = book.findViewById(R.id.lv_friends);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        click(list, 0);
+        FriendDetailsActivity details = start(FriendDetailsActivity.class, next());
+        details.findViewById(R.id.btn_add_friend).performClick();
+
+        ConversationActivity screen = start(ConversationActivity.class, next());
+        View root = screen.findViewById(android.R.id.content);
+        find(root, EditText.class).setText("你好");
+        find(root, Button.class).performClick();
+        assertEquals(1, RongCloud.getMessages("2", Conversation.ConversationType.PRIVATE, "1").size());
+        assertEquals(1, find(root, ListView.class).getAdapter().getCount());
+    }
+
+    @Test
+    public void createsAGroupFromPickedFriendsAndOpensItsChat() throws Exception {
+        login();
+        befriend(1, 2);
+        AddressBookActivity book = start(AddressBookActivity.class, new Intent().putExtra("IntentType", 1));
+        ListView list = book.findViewById(R.id.lv_friends);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        ((CheckBox) row.findViewById(R.id.cb_select)).setChecked(true);
+        book.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        EditText name = popup.getContentView().findViewById(R.id.edt_groupname);
+
+        name.setText("一个超过十个字的很长的群名称");
+        popup.getContentView().findViewById(R.id.tv_create).performClick();
+        assertEquals("输入的群名超过10字，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertTrue(chat.groups.isEmpty());
+
+        name.setText("家人");
+        popup.getContentView().findViewById(R.id.tv_create).performClick();
+        await(() -> book.isFinishing());
+        assertEquals("家人", chat.groups.get(1).get("groupName"));
+        assertEquals(Arrays.asList(1, 2), chat.groups.get(1).get("members"));
+        Intent open = next();
+        assertEquals("rong://com.xc.app.two_two_two/conversation/group?targetId=1&title=%E5%AE%B6%E4%BA%BA", open.getDataString());
+        assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void groupSettingsShowMembersSaveToListAndDismiss() throws Exception {
+        login();
+        connect();
+        befriend(1, 2);
+        chat.groups.put(1, new java.util.LinkedHashMap<>(java.util.Map.of("group_id", 1, "groupName", "家人",
+                "createId", 1, "members", Arrays.asList(1, 2))));
+        RongIMClient.getInstance().sendMessage(io.rong.imlib.model.Message.obtain("1", Conversation.ConversationType.GROUP,
+                io.rong.message.TextMessage.obtain("hi")), null);
+        ConversationActivity conversation = start(ConversationActivity.class, new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("rong://com.xc.app.two_two_two/conversation/group?targetId=1&title=家人")));
+        conversation.onOptionsItemSelected(new RoboMenuItem(R.id.action_group_settings));
+        GroupSettingsActivity settings = start(GroupSettingsActivity.class, next());
+        android.widget.GridView members = settings.findViewById(R.id.gv_group_member);
+        await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
+
+        ((Switch) settings.findViewById(R.id.sw_save_group)).setChecked(true);
+        await(() -> chat.collects.contains("1/1"));
+
+        settings.findViewById(R.id.tv_dismiss_group).performClick();
+        await(() -> settings.isFinishing());
+        assertTrue(chat.groups.isEmpty());
+        assertTrue(RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, "1").isEmpty());
+        assertTrue(RongIMClient.getInstance().getConversationList().stream()
+                .noneMatch(c -> c.getConversationType() == Conversation.ConversationType.GROUP));
+        assertEquals(GroupSettingsActivity.DELETE_GROUP_SUCCESS, Shadows.shadowOf(settings).getResultCode());
+    }
+
+    @Test
+    public void searchesAUserAndSendsAFriendRequest() throws Exception {
+        login();
+        SearchResultActivity empty = start(SearchResultActivity.class, new Intent().putExtra("SearchContent", "李"));
+        await(() -> empty.findViewById(R.id.tv_toast).getVisibility() == View.VISIBLE);
+
+        SearchResultActivity search = start(SearchResultActivity.class, new Intent().putExtra("SearchContent", "王三"));
+        ListView list = search.findViewById(R.id.lv_result);
+        await(() -> list.getAdapter() != null);
+        click(list, 0);
+        FriendDetailsActivity details = start(FriendDetailsActivity.class, next());
+        details.findViewById(R.id.btn_add_friend).performClick();
+        SendVerificationActivity verify = start(SendVerificationActivity.class, next());
+        ((EditText) verify.findViewById(R.id.et_content)).setText("我是王一");
+        verify.findViewById(R.id.btn_send).performClick();
+        await(() -> chat.applies.size() == 1);
+        assertEquals("我是王一", chat.applies.get(0).get("remark"));
+        assertEquals(3, chat.applies.get(0).get("fid"));
+    }
+
+    @Test
+    public void aScannedFriendOpensTheChatInsteadOfARequest() throws Exception {
+        login();
+        befriend(1, 2);
+        FriendDetailsActivity details = start(FriendDetailsActivity.class, new Intent()
+                .putExtra("IsFromQRCode", true).putExtra("IntentType", 4).putExtra("data", 2));
+        await(() -> "王二".equals(((android.widget.TextView) details.findViewById(R.id.tv_nickname)).getText().toString()));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        details.findViewById(R.id.btn_add_friend).performClick();
+        assertEquals("rong://com.xc.app.two_two_two/conversation/private?targetId=2&title=%E8%81%8A%E5%A4%A9", next().getDataString());
+    }
+
+    @Test
+    public void acceptsAnIncomingFriendRequest() throws Exception {
+        login();
+        chat.applies.add(new java.util.LinkedHashMap<>(java.util.Map.of("id", 1, "uid", 3, "fid", 1, "remark", "我是王三", "state", 2)));
+        NewFriendsActivity screen = start(NewFriendsActivity.class, new Intent());
+        ListView list = screen.findViewById(R.id.lv_check);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        click(list, 0);
+        await(() -> chat.friends.containsKey(1) && chat.friends.get(1).containsKey(3));
+        assertEquals(1, chat.applies.get(0).get("state"));
+    }
+
+    @Test
+    public void phoneContactsOfferChatRequestOrInvitation() throws Exception {
+        login();
+        befriend(1, 2);
+        chat.phoneBooks.put(1, Arrays.asList("13800000002", "13800000003", "13900000000"));
+        PhoneContactsActivity screen = start(PhoneContactsActivity.class, new Intent());
+        ListView list = screen.findViewById(R.id.lv_contacts);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        click(list, 1);
+        await(() -> chat.applies.size() == 1);
+        assertEquals(3, chat.applies.get(0).get("fid"));
+        click(list, 0);
+        assertEquals("rong://com.xc.app.two_two_two/conversation/private?targetId=2&title=%E8%81%8A%E5%A4%A9", next().getDataString());
+    }
+}
