@@ -59,6 +59,7 @@ public class Backend {
     public static Backend startForApp(int port) throws IOException {
         Backend backend = new Backend();
         RedPacket.register(backend);
+        Chat.register(backend);
         System.setProperty("backend.url", backend.start(port));
         return backend;
     }
