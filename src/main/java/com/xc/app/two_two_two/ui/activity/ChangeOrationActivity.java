@@ -127,6 +127,8 @@ public class ChangeOrationActivity extends BaseActivity {
         } else if (Boolean.TRUE.equals(btnOk.getTag())) {
             // 跳转到祭文导购画面
             Intent intent = new Intent(ChangeOrationActivity.this, OrationActivity.class);
+            intent.putExtra("WorshipId", worshipId);
+            intent.putExtra("isBuyOration", true);
             startActivity(intent);
         } else {
             changeOration(worshipId, content);

@@ -1,0 +1,22 @@
+package com.xc.app.two_two_two.ui.adapter;
+
+import android.content.Context;
+
+import com.xc.app.two_two_two.ui.entity.WorshipPeople;
+
+import java.util.List;
+
+/**
+ * 推荐的被祭拜先人
+ */
+public class WorshipPeopleAdapter extends TextListAdapter<WorshipPeople> {
+
+    public WorshipPeopleAdapter(Context context, List<WorshipPeople> mData) {
+        super(context, mData);
+    }
+
+    @Override
+    protected String getText(WorshipPeople item) {
+        return item.getName();
+    }
+}
