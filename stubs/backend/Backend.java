@@ -60,6 +60,7 @@ public class Backend {
         Backend backend = new Backend();
         RedPacket.register(backend);
         Chat.register(backend);
+        Worship.register(backend);
         System.setProperty("backend.url", backend.start(port));
         return backend;
     }
