@@ -60,6 +60,14 @@ public class InviteMemberActivity extends BaseActivity {
     private void init() {
 
         initActionBar("邀请成员");
+        adapter = new SearchMemberAdapter(this, mData);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+                getInvite(mData.get(position));
+            }
+        });
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

@@ -1,0 +1,63 @@
+package com.xc.app.two_two_two.http.response;
+
+import com.xc.app.two_two_two.http.BaseParser;
+
+import org.xutils.http.annotation.HttpResponse;
+
+@HttpResponse(parser = BaseParser.class)
+public class FindUserResponse {
+    private int state;
+    private int customerId;
+    private String realName;
+    private String description;
+    private String address;
+    private String photoPath;
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getCustomerId() {
+        return customerId;
+    }
+
+    public void setCustomerId(int customerId) {
+        this.customerId = customerId;
+    }
+
+    public String getRealName() {
+        return realName;
+    }
+
+    public void setRealName(String realName) {
+        this.realName = realName;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getPhotoPath() {
+        return photoPath;
+    }
+
+    public void setPhotoPath(String photoPath) {
+        this.photoPath = photoPath;
+    }
+}
