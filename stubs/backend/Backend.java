@@ -61,6 +61,7 @@ public class Backend {
         RedPacket.register(backend);
         Chat.register(backend);
         Worship.register(backend);
+        Zutong.register(backend);
         System.setProperty("backend.url", backend.start(port));
         return backend;
     }
