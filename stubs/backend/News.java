@@ -29,8 +29,8 @@ public class News {
                 news.items.add(line.split("\\|", -1));
             }
         }
-        backend.on("news/activityList", p -> Collections.singletonMap("data", news.list("activity", p.get("clan_id"), null)));
-        backend.on("news/newsList", p -> Collections.singletonMap("newsList", news.list("news", p.get("clan_id"), p.get("city_name"))));
+        backend.on("news/activityList", p -> news.list("activity", p.get("clan_id"), null));
+        backend.on("news/newsList", p -> news.list("news", p.get("clan_id"), p.get("city_name")));
         backend.on("news/applyNews", p -> {
             for (String[] item : news.items) {
                 if (item[1].equals(p.get("id"))) {
