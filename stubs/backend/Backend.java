@@ -62,6 +62,7 @@ public class Backend {
         Chat.register(backend);
         Worship.register(backend);
         Zutong.register(backend);
+        News.register(backend);
         System.setProperty("backend.url", backend.start(port));
         return backend;
     }
