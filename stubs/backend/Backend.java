@@ -59,6 +59,7 @@ public class Backend {
     public static Backend startForApp(int port) throws IOException {
         Backend backend = new Backend();
         System.setProperty("backend.url", backend.start(port));
+        Me.register(backend);
         return backend;
     }
 
@@ -91,6 +92,15 @@ public class Backend {
         } else {
             try {
                 Object result = endpoint.handle(params);
+                if (result instanceof byte[]) {
+                    // a file (download): sent as it is
+                    exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                    exchange.sendResponseHeaders(200, ((byte[]) result).length);
+                    try (OutputStream os = exchange.getResponseBody()) {
+                        os.write((byte[]) result);
+                    }
+                    return;
+                }
                 out = result instanceof String ? (String) result : JSON.toJSONString(result);
             } catch (Exception e) {
                 status = 500;

@@ -54,9 +54,8 @@ public class ShareByMessageActivity extends BaseActivity {
     private String inviteCode;
 
     /**
-     * Returns a lazily created instance built with new rather than by the framework, so it never
-     * goes through onCreate: userId and inviteCode stay at their defaults and the views stay
-     * unbound. Only the methods that do not touch them behave the same as on the live screen.
+     * The live screen once onCreate has run (the fragments send through it); before that a lazily
+     * created instance built with new, whose userId and inviteCode stay at their defaults.
      */
     public static ShareByMessageActivity getInstance() {
         if (instance == null) {
@@ -72,6 +71,7 @@ public class ShareByMessageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         init();
         initFragments();
     }

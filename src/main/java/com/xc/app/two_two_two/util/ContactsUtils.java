@@ -1,0 +1,43 @@
+package com.xc.app.two_two_two.util;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+
+import com.xc.app.two_two_two.ui.entity.Contacts;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 读取手机通讯录
+ */
+public class ContactsUtils {
+
+    private Context mContext;
+
+    public ContactsUtils(Context context) {
+        mContext = context;
+    }
+
+    /**
+     * 通讯录中每个电话号码一项：姓名和去掉空格的号码
+     */
+    public List<Contacts> getPhoneContacts() {
+        List<Contacts> list = new ArrayList<>();
+        Cursor cursor = mContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
+                null, null, null);
+        if (cursor == null) {
+            return list;
+        }
+        while (cursor.moveToNext()) {
+            Contacts contacts = new Contacts();
+            contacts.setName(cursor.getString(0));
+            contacts.setPhoneNumber(cursor.getString(1).replace(" ", ""));
+            list.add(contacts);
+        }
+        cursor.close();
+        return list;
+    }
+}
