@@ -11,7 +11,7 @@
 
 extern char **environ;
 
-JNIEXPORT jint JNICALL Java_com_xc_app_two_two_1two_jni_PatchUtils_patch(JNIEnv *env, jclass cls,
+JNIEXPORT jint JNICALL Java_com_xc_app_two_1two_1two_jni_PatchUtils_patch(JNIEnv *env, jclass cls,
         jstring oldApk, jstring newApk, jstring patch) {
     const char *o = (*env)->GetStringUTFChars(env, oldApk, NULL);
     const char *n = (*env)->GetStringUTFChars(env, newApk, NULL);
