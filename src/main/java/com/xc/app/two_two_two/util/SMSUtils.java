@@ -3,13 +3,10 @@ package com.xc.app.two_two_two.util;
 import android.content.Context;
 import android.telephony.SmsManager;
 
-import java.util.ArrayList;
-
 /**
- * 用手机的 SmsManager 发送短信，过长的内容拆成多条
+ * 发送短信（邀请码、下载链接）
  */
 public class SMSUtils {
-
     private static SMSUtils instance;
     private Context mContext;
 
@@ -18,15 +15,17 @@ public class SMSUtils {
     }
 
     public static synchronized SMSUtils getInstance(Context context) {
-        if (instance == null || instance.mContext != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new SMSUtils(context);
         }
         return instance;
     }
 
-    public void sendMessage(String phoneNumber, String message) {
-        SmsManager smsManager = SmsManager.getDefault();
-        ArrayList<String> parts = smsManager.divideMessage(message);
-        smsManager.sendMultipartTextMessage(phoneNumber, null, parts, null, null);
+    /**
+     * 长短信拆成几条发出
+     */
+    public void sendMessage(String number, String message) {
+        SmsManager manager = SmsManager.getDefault();
+        manager.sendMultipartTextMessage(number, null, manager.divideMessage(message), null, null);
     }
 }

@@ -4,9 +4,11 @@ import com.xc.app.two_two_two.http.BaseParser;
 
 import org.xutils.http.annotation.HttpResponse;
 
+/**
+ * 服务器返回的操作结果
+ */
 @HttpResponse(parser = BaseParser.class)
 public class StateResponse {
-
     private boolean state;
 
     public boolean isState() {
