@@ -8,14 +8,14 @@ import java.net.URLStreamHandler;
 /**
  * The setting "backend.url" (a system property, e.g. http://127.0.0.1:8780) sends every request
  * for the app's own hosts (the *.example hosts written in the code) to that address, path and
- * query kept. Without the setting nothing changes.
+ * query kept. The setting is read at each request; without it nothing changes.
  */
 public class HostRedirect {
 
     private static boolean installed;
 
     public static synchronized void install() {
-        if (installed || System.getProperty("backend.url") == null) {
+        if (installed) {
             return;
         }
         try {
