@@ -58,6 +58,7 @@ public class Backend {
     /** Starts a backend with every area's endpoints and points the app at it. */
     public static Backend startForApp(int port) throws IOException {
         Backend backend = new Backend();
+        ClanMap.register(backend);
         System.setProperty("backend.url", backend.start(port));
         return backend;
     }
@@ -85,12 +86,14 @@ public class Backend {
         }
         int status = 200;
         String out;
+        byte[] raw = null;
         if (endpoint == null) {
             status = 404;
             out = "{\"message\":\"no such endpoint: " + path + "\"}";
         } else {
             try {
                 Object result = endpoint.handle(params);
+                raw = result instanceof byte[] ? (byte[]) result : null;
                 out = result instanceof String ? (String) result : JSON.toJSONString(result);
             } catch (Exception e) {
                 status = 500;
@@ -98,8 +101,8 @@ public class Backend {
             }
         }
         System.out.println("backend: " + path + " " + params + " -> " + status);
-        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] bytes = raw != null ? raw : out.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", raw != null ? "image/jpeg" : "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);

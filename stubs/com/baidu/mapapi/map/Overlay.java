@@ -1,0 +1,5 @@
+/* Stand-in for Baidu's map and location SDK (com.baidu.*), which is not served; see BaiduMap. */
+package com.baidu.mapapi.map;
+
+public class Overlay {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Baidu's map and location SDK (com.baidu.*), which is not served; see BaiduMap. */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+    abstract Overlay create();
+}
