@@ -1,22 +1,19 @@
 /*
- * Stand-in for com.android.camera.CropImageIntentBuilder of android-cropimage (not on Maven
- * Central): builds the crop request for the system's crop action, writing the result to the
- * output Uri at the given size.
+ * Stand-in for android-cropimage's com.android.camera.CropImageIntentBuilder (not served): builds
+ * the intent of the stand-in crop screen CropImage, which crops the source image to the given
+ * size and saves it as JPEG to the output Uri.
  */
 package com.android.camera;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 public class CropImageIntentBuilder {
-
     private final int width;
     private final int height;
     private final Uri output;
     private Uri source;
-    private int outlineColor;
 
     public CropImageIntentBuilder(int width, int height, Uri output) {
         this.width = width;
@@ -24,22 +21,16 @@ public class CropImageIntentBuilder {
         this.output = output;
     }
 
-    public CropImageIntentBuilder setOutlineColor(int color) {
-        outlineColor = color;
-        return this;
+    /** The outline of the crop frame; the stand-in shows no frame. */
+    public void setOutlineColor(int color) {
     }
 
-    public CropImageIntentBuilder setSourceImage(Uri source) {
+    public void setSourceImage(Uri source) {
         this.source = source;
-        return this;
     }
 
     public Intent getIntent(Context context) {
-        return new Intent("com.android.camera.action.CROP")
-                .setDataAndType(source, "image/*")
-                .putExtra("outputX", width)
-                .putExtra("outputY", height)
-                .putExtra("outlineColor", outlineColor)
-                .putExtra(MediaStore.EXTRA_OUTPUT, output);
+        return new Intent(context, CropImage.class).setData(source)
+                .putExtra("outputX", width).putExtra("outputY", height).putExtra("output", output);
     }
 }

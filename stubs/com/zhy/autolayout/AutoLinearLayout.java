@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.zhy.autolayout.AutoLinearLayout (AutoLayout, not served): the app's layouts
- * give sizes in plain dp here, so it is a plain LinearLayout.
+ * Stand-in for com.zhy.autolayout.AutoLinearLayout of the AutoLayout library (not on Maven
+ * Central): a LinearLayout that scaled its children to the design size; here it lays out as is.
  */
 package com.zhy.autolayout;
 

@@ -1,6 +1,10 @@
 package com.xc.app.two_two_two.ui.entity;
 
+/**
+ * 店铺类型
+ */
 public class StoreType {
+
     private int id;
     private String name;
 

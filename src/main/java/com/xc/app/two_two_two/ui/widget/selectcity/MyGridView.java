@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * 不滚动的 GridView：放在 ScrollView 里时显示全部格子
+ * 不滚动的 GridView：高度展开到全部行，可放在可滚动的布局里
  */
 public class MyGridView extends GridView {
 
