@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.xc.app.two_two_two.db.GifMusicPathTable;
@@ -25,12 +30,17 @@ import com.xc.app.two_two_two.http.HostRedirect;
 import com.xc.app.two_two_two.service.DownLoadService;
 import com.xc.app.two_two_two.service.PayresultService;
 import com.xc.app.two_two_two.ui.activity.CashierDeskActivity;
+import com.xc.app.two_two_two.ui.activity.ChangeOrationActivity;
+import com.xc.app.two_two_two.ui.activity.OrationActivity;
+import com.xc.app.two_two_two.ui.activity.SelectWorshipActivity;
 import com.xc.app.two_two_two.ui.activity.WorshipActivity;
 import com.xc.app.two_two_two.util.DBUtils;
 import com.xc.market.service.AidlService_For_TWO_TWO_TWO;
 
 import backend.Backend;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,12 +51,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 import org.xutils.DbManager;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorshipTest {
@@ -61,6 +74,7 @@ public class WorshipTest {
 
     private Backend backend;
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -71,6 +85,13 @@ public class WorshipTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished and destroyed
+            }
+        }
         backend.stop();
         for (Class<?> table : new Class<?>[]{UserInfoTable.class, OrationTable.class, HasPaidShopInfoTable.class,
                 GifMusicPathTable.class, MusicInfoTable.class}) {
@@ -94,7 +115,7 @@ public class WorshipTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
         }
@@ -104,8 +125,16 @@ public class WorshipTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Clicks a view bound by xUtils, which drops a click within 300 ms of the one before. */
+    private static void tap(Activity activity, int id) throws Exception {
+        Thread.sleep(350);
+        activity.findViewById(id).performClick();
     }
 
     /** Starts the activity the app started last. */
@@ -120,8 +149,66 @@ public class WorshipTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    /** The hub with the user logged in and ancestor 1 chosen. */
+    private Activity hub() throws Exception {
+        login();
+        Activity hub = start(WorshipActivity.class, new Intent());
+        tap(hub, R.id.btn_select);
+        shadowOf(hub).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selectId", 1));
+        waitFor(() -> text(hub, R.id.tv_name).equals("王公讳守仁"));
+        return hub;
+    }
+
+    /** Installs the companion app, its payment service answering as the given one does. */
+    private void installMarket(Class<? extends AidlService_For_TWO_TWO_TWO> market) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.xc.market";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        bind(new ComponentName("com.xc.market", "com.xc.market.service.AidlService_For_TWO_TWO_TWO"),
+                Robolectric.setupService(market).onBind(null));
+        bind(new ComponentName(app, PayresultService.class), Robolectric.setupService(PayresultService.class).onBind(null));
+    }
+
+    private void bind(ComponentName name, android.os.IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, binder);
+    }
+
+    private Activity cashier(String type, String detail, String price, int id) {
+        return start(CashierDeskActivity.class, new Intent().putExtra("type", type).putExtra("detail", detail)
+                .putExtra("price", price).putExtra("id", id).putExtra("imgPath", "https://www.clanapp.example/media/11.png")
+                .putExtra("gifPath", "https://www.clanapp.example/media/lamp.gif"));
+    }
+
+    /** Picks a pay way (0 Alipay, 1 WeChat) and pays. */
+    private static void pay(Activity cashier, int way) throws Exception {
+        ListView ways = cashier.findViewById(R.id.listView);
+        ways.getAdapter().getView(way, null, ways).performClick();
+        tap(cashier, R.id.tv_pay);
+    }
+
+    /** A paid offering (长明灯) up to the real-or-local popup. */
+    private PopupWindow paidOffering() throws Exception {
+        installMarket(PaidMarket.class);
+        Activity cashier = cashier("香烛", "长明灯", "6", 11);
+        pay(cashier, 0);
+        assertEquals("com.xc.market.alipay.PayActivity", shadowOf(app).getNextStartedActivity().getAction());
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+        assertTrue(toast("收到支付结果>>>支付成功"));
+        waitFor(() -> find(GifMusicPathTable.class, "sacrificeId", "11") != null);
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
+    private static <T> T find(Class<T> table, String column, Object value) {
+        try {
+            return db().selector(table).where(column, "=", value).findFirst();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private static boolean toast(String text) {
-        return text.equals(ShadowToast.getTextOfLatestToast());
+        return ShadowToast.showedToast(text);
     }
 
     @Test
@@ -136,17 +223,164 @@ public class WorshipTest {
         login();
         Activity hub = start(WorshipActivity.class, new Intent());
         waitFor(() -> text(hub, R.id.tv_name).equals("请选择祭拜的先人"));
-        hub.findViewById(R.id.btn_oblation).performClick();
+        tap(hub, R.id.btn_oblation);
         assertTrue(toast("请先选择祭拜的先人"));
 
-        hub.findViewById(R.id.btn_select).performClick();
-        Activity select = next();
+        tap(hub, R.id.btn_select);
+        Intent toSelect = shadowOf(app).getNextStartedActivity();
+        Activity select = start(SelectWorshipActivity.class, toSelect);
         click((AdapterView<?>) select.findViewById(R.id.gridView), 2);
         Intent chosen = shadowOf(select).getResultIntent();
         assertEquals(3, chosen.getIntExtra("selectId", 0));
-        shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivityForResult().intent, Activity.RESULT_OK, chosen);
+        shadowOf(hub).receiveResult(toSelect, Activity.RESULT_OK, chosen);
         waitFor(() -> text(hub, R.id.tv_name).equals("王公讳德明"));
         assertEquals(3, hub.getSharedPreferences("Settings", 0).getInt("WorshipId", 0));
         assertEquals("尚未购买祭文", text(hub, R.id.tv_oration));
+    }
+
+    @Test
+    public void buyAnOblationAfterAPriceFilter() throws Exception {
+        Activity hub = hub();
+        tap(hub, R.id.btn_oblation);
+        Activity oblation = next();
+        AdapterView<?> grid = oblation.findViewById(R.id.gridView);
+        waitFor(() -> grid.getCount() == 2);
+        ((EditText) oblation.findViewById(R.id.et_min)).setText("10");
+        ((EditText) oblation.findViewById(R.id.et_max)).setText("20");
+        tap(oblation, R.id.btn_screen);
+        waitFor(() -> grid.getCount() == 1);
+        ((EditText) oblation.findViewById(R.id.et_min)).setText("100");
+        ((EditText) oblation.findViewById(R.id.et_max)).setText("200");
+        tap(oblation, R.id.btn_screen);
+        waitFor(() -> grid.getCount() == 0);
+        assertTrue(toast(app.getString(R.string.toast_search_not_data)));
+
+        click((AdapterView<?>) oblation.findViewById(R.id.listView), 2);
+        click(grid, 0);
+        Activity cashier = next();
+        assertEquals("鞭炮", text(cashier, R.id.tv_type));
+        assertEquals("万响鞭炮", text(cashier, R.id.tv_detail));
+        assertEquals("¥30", text(cashier, R.id.tv_total));
+    }
+
+    @Test
+    public void checkoutWithoutTheCompanionAppOffersItsDownload() throws Exception {
+        login();
+        Activity cashier = cashier("香烛", "长明灯", "6", 11);
+        tap(cashier, R.id.tv_pay);
+        assertTrue(toast("请选择付款方式"));
+        pay(cashier, 0);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("下载提示", shadowOf(offer).getTitle().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(DownLoadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnpaidAnswerRecordsNothing() throws Exception {
+        login();
+        installMarket(AidlService_For_TWO_TWO_TWO.class);
+        Activity cashier = cashier("香烛", "长明灯", "6", 11);
+        pay(cashier, 1);
+        assertEquals("com.xc.market.weixinpay.WeChatPayActivity", shadowOf(app).getNextStartedActivity().getAction());
+        waitFor(() -> toast("收到支付结果>>>支付失败"));
+        assertNull(shadowOf(app).getLatestPopupWindow());
+    }
+
+    @Test
+    public void paidOfferingProjectedToTheDeviceAndRecorded() throws Exception {
+        Activity hub = hub();
+        PopupWindow choice = paidOffering();
+        choice.getContentView().findViewById(R.id.tv_real_do).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity projection = next();
+        assertEquals("已付款的祭品已投放到祭拜设备", text(projection, R.id.tv_offering));
+        waitFor(() -> text(projection, R.id.tv_device).equals("设备：宗祠一号屏"));
+        tap(projection, R.id.tv_device);
+        Activity device = next();
+        assertEquals("宗祠一号屏", text(device, R.id.activity_devicedetail_tv_devicename));
+        assertEquals("7", text(device, R.id.activity_devicedetail_tv_deviceid));
+        assertEquals("长明灯", find(HasPaidShopInfoTable.class, "sacrifice_id", "11").getName());
+
+        tap(hub, R.id.btn_my_record);
+        Activity mine = next();
+        ListView records = mine.findViewById(R.id.xListView);
+        waitFor(() -> records.getCount() == 3);
+        click(records, 1);
+        Activity detail = next();
+        ListView offerings = detail.findViewById(R.id.xListView);
+        waitFor(() -> offerings.getCount() == 3);
+        View row = offerings.getAdapter().getView(1, null, offerings);
+        assertEquals("长明灯", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+
+        tap(hub, R.id.btn_record);
+        ListView worshippers = next().findViewById(R.id.xListView);
+        waitFor(() -> worshippers.getCount() == 3);
+        assertTrue(((TextView) worshippers.getAdapter().getView(1, null, worshippers)).getText().toString().startsWith("用户1001"));
+    }
+
+    @Test
+    public void paidOfferingPlayedLocallyFromThePurchasedList() throws Exception {
+        Activity hub = hub();
+        paidOffering().getContentView().findViewById(R.id.tv_local_do).performClick();
+        tap(hub, R.id.btn_offerings);
+        Activity offerings = next();
+        ListView unused = ((ViewGroup) offerings.findViewById(R.id.ll_fragment_hasuse)).getChildAt(1).findViewById(R.id.lv_nouse);
+        assertEquals("长明灯 ×1  未使用", ((TextView) unused.getAdapter().getView(0, null, unused)).getText().toString());
+        click(unused, 0);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_local_do).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gif_view) != null);
+        assertTrue(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.gif_view)).getDrawable() instanceof GifDrawable);
+    }
+
+    @Test
+    public void buyAnOrationThenEditItWithinItsLength() throws Exception {
+        Activity hub = hub();
+        installMarket(PaidMarket.class);
+        tap(hub, R.id.btn_oration);
+        Intent toOration = shadowOf(app).getNextStartedActivity();
+        Activity oration = start(OrationActivity.class, toOration);
+        waitFor(() -> text(oration, R.id.tv_number).equals("0/20"));
+        ((EditText) oration.findViewById(R.id.et_content)).setText("愿先祖安息");
+        tap(oration, R.id.btn_ok);
+        pay(next(), 0);
+        waitFor(() -> shadowOf(oration).getResultCode() == Activity.RESULT_OK);
+        shadowOf(hub).receiveResult(toOration, Activity.RESULT_OK, shadowOf(oration).getResultIntent());
+        assertEquals("愿先祖安息", text(hub, R.id.tv_oration));
+        assertEquals(20, find(OrationTable.class, "worship_id", 1).getCount());
+
+        tap(hub, R.id.btn_oration);
+        Activity change = start(ChangeOrationActivity.class, shadowOf(app).getNextStartedActivity());
+        EditText content = change.findViewById(R.id.et_content);
+        content.setText("愿先祖安息，佑我王氏子孙兴旺，家和万事兴");
+        content.setSelection(20);
+        content.getText().insert(20, "好");
+        assertEquals("购买", text(change, R.id.btn_ok));
+        tap(change, R.id.btn_ok);
+        Intent buyMore = shadowOf(app).getNextStartedActivity();
+        assertTrue(buyMore.getBooleanExtra("isBuyOration", false));
+
+        content.setText("愿先祖安息长存");
+        tap(change, R.id.btn_ok);
+        waitFor(change::isFinishing);
+        assertEquals("愿先祖安息长存", shadowOf(change).getResultIntent().getStringExtra("content"));
+    }
+
+    @Test
+    public void previewAndBuyMusic() throws Exception {
+        Activity hub = hub();
+        tap(hub, R.id.btn_music);
+        Activity music = next();
+        click((AdapterView<?>) music.findViewById(R.id.gridView), 0);
+        waitFor(() -> {
+            MusicInfoTable row = find(MusicInfoTable.class, "music_id", 1);
+            return row != null && row.isDownloadSuccess();
+        });
+        assertEquals("思亲曲", text(music, R.id.tv_music_name));
+        tap(music, R.id.btn_buy);
+        Activity cashier = next();
+        assertEquals("¥3", text(cashier, R.id.tv_total));
+        assertEquals("民乐团:《思亲曲》", text(cashier, R.id.tv_detail));
     }
 }

@@ -94,9 +94,6 @@ public class ChangeOrationActivity extends BaseActivity {
                 // just typed there. The button's tag switches to true, so a click goes to buying
                 // instead of saving.
                 if (inputNum > totalNum) {
-                    btnOk.setText("购买");
-                    btnOk.setTag(true);
-                    tvToast.setVisibility(View.VISIBLE);
                     s.delete(start - 1, end);
                     // Calling setText from inside afterTextChanged runs this watcher again, this
                     // time with a length within the limit.
@@ -104,6 +101,10 @@ public class ChangeOrationActivity extends BaseActivity {
                     // The cursor is put back one place earlier, where the removed char was. If the
                     // cursor was at 0, this value is -1.
                     etContent.setSelection(tempSelection);
+                    // Set after the nested runs above, which reset the button
+                    btnOk.setText("购买");
+                    btnOk.setTag(true);
+                    tvToast.setVisibility(View.VISIBLE);
                 } else {
                     // The counter is updated only within the limit, so it never shows a number
                     // above totalNum.

@@ -306,7 +306,7 @@ public class MusicListActivity extends BaseActivity{
     }
 
     @Event(R.id.btn_buy)
-    public void buyMusic(View view){
+    private void buyMusic(View view){
         // Sends the last selected item's price plus the header's name and singer; before any tap
         // the price is null and the text views hold whatever the layout set.
         Intent intent = new Intent(this, CashierDeskActivity.class);
