@@ -64,8 +64,8 @@ public class Backend {
         Zutong.register(backend);
         News.register(backend);
         ClanMap.register(backend);
-        System.setProperty("backend.url", backend.start(port));
         Me.register(backend);
+        System.setProperty("backend.url", backend.start(port));
         return backend;
     }
 
@@ -92,7 +92,6 @@ public class Backend {
         }
         int status = 200;
         String out;
-        byte[] raw = null;
         if (endpoint == null) {
             status = 404;
             out = "{\"message\":\"no such endpoint: " + path + "\"}";
@@ -108,7 +107,6 @@ public class Backend {
                     }
                     return;
                 }
-                raw = result instanceof byte[] ? (byte[]) result : null;
                 out = result instanceof String ? (String) result : JSON.toJSONString(result);
             } catch (Exception e) {
                 status = 500;
@@ -116,8 +114,8 @@ public class Backend {
             }
         }
         System.out.println("backend: " + path + " " + params + " -> " + status);
-        byte[] bytes = raw != null ? raw : out.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", raw != null ? "image/jpeg" : "application/json;charset=UTF-8");
+        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);

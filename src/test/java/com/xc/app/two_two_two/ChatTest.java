@@ -231,6 +231,7 @@ public class ChatTest {
         details.findViewById(R.id.btn_add_friend).performClick();
         SendVerificationActivity verify = start(SendVerificationActivity.class, next());
         ((EditText) verify.findViewById(R.id.et_content)).setText("我是王一");
+        Thread.sleep(300); // xUtils drops a click within 300 ms of the one before
         verify.findViewById(R.id.btn_send).performClick();
         await(() -> chat.applies.size() == 1);
         assertEquals("我是王一", chat.applies.get(0).get("remark"));

@@ -81,6 +81,7 @@ public class ClanPostsTest {
             publish.showSelectImg(img.getPath());
         }
         // a fourth is refused
+        Thread.sleep(400); // xUtils drops a second click on the same view within 300 ms
         publish.getView().findViewById(R.id.tv_select_img).performClick();
         assertEquals("最多只能上传3张图片", ShadowToast.getTextOfLatestToast());
 
