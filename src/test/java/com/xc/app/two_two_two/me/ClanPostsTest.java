@@ -1,5 +1,6 @@
 package com.xc.app.two_two_two.me;
 
+import static com.xc.app.two_two_two.me.MeSupport.click;
 import static com.xc.app.two_two_two.me.MeSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,7 +74,7 @@ public class ClanPostsTest {
         assertFalse(publish.getView().findViewById(R.id.btn_submit_dynamic).isEnabled());
 
         // picking an image goes through the host's dialog
-        publish.getView().findViewById(R.id.tv_select_img).performClick();
+        click(publish.getView().findViewById(R.id.tv_select_img));
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         File img = File.createTempFile("img", ".jpg");
         Files.write(img.toPath(), new byte[]{1, 2, 3});
@@ -81,11 +82,11 @@ public class ClanPostsTest {
             publish.showSelectImg(img.getPath());
         }
         // a fourth is refused
-        publish.getView().findViewById(R.id.tv_select_img).performClick();
+        click(publish.getView().findViewById(R.id.tv_select_img));
         assertEquals("最多只能上传3张图片", ShadowToast.getTextOfLatestToast());
 
         content.setText("清明祭祖");
-        publish.getView().findViewById(R.id.btn_submit_dynamic).performClick();
+        click(publish.getView().findViewById(R.id.btn_submit_dynamic));
         until("post saved", () -> me.posts.size() == 1);
         assertEquals(3, me.posts.values().iterator().next().getJSONArray("imgList").size());
 

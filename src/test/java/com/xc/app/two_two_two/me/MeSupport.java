@@ -2,6 +2,8 @@ package com.xc.app.two_two_two.me;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import backend.Backend;
 
 import com.xc.app.two_two_two.db.UserInfoTable;
@@ -9,6 +11,8 @@ import com.xc.app.two_two_two.http.HostRedirect;
 import com.xc.app.two_two_two.util.DBUtils;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.xutils.DbManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,13 +25,22 @@ final class MeSupport {
     /** Logs user 7 in (the application started before the backend, so the redirect is installed here). */
     static void login(Backend backend) throws Exception {
         HostRedirect.install();
-        UserInfoTable user = new UserInfoTable();
+        // the app reads the first row (one may be left by an earlier start in this process)
+        DbManager db = DBUtils.getInstance().getDbManager();
+        UserInfoTable user = db.selector(UserInfoTable.class).findFirst();
+        user = user == null ? new UserInfoTable() : user;
         user.setToken(TOKEN);
         user.setCustomerId(USER);
         user.setAccount("13800000007");
         user.setLogin(true);
-        DBUtils.getInstance().getDbManager().save(user);
+        db.saveOrUpdate(user);
         backend.tokens.put(TOKEN, USER);
+    }
+
+    /** A click the app's xUtils handlers take: they drop a click within 300 ms of the last one. */
+    static void click(View view) throws Exception {
+        Thread.sleep(400);
+        assertTrue(view.performClick());
     }
 
     static void until(String what, BooleanSupplier condition) throws Exception {
@@ -35,6 +48,6 @@ final class MeSupport {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        assertTrue(what, condition.getAsBoolean());
+        assertTrue(what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")", condition.getAsBoolean());
     }
 }

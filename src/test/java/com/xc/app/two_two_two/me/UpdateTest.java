@@ -1,5 +1,6 @@
 package com.xc.app.two_two_two.me;
 
+import static com.xc.app.two_two_two.me.MeSupport.click;
 import static com.xc.app.two_two_two.me.MeSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -69,12 +70,11 @@ public class UpdateTest {
     /** Asks the about page for the update package of version 2 and returns the service's intent. */
     private Intent askForUpdate() throws Exception {
         AboutZutongActivity about = Robolectric.buildActivity(AboutZutongActivity.class).setup().get();
-        about.findViewById(R.id.btn_check_update).performClick();
+        click(about.findViewById(R.id.btn_check_update));
         until("no newer version", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
         Me.of(backend).apks.get("1").put(2, newApk);
-        Thread.sleep(400); // xUtils drops a second click on the same view within 300 ms
-        about.findViewById(R.id.btn_check_update).performClick();
+        click(about.findViewById(R.id.btn_check_update));
         until("update offered", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until("update service started", () -> shadowOf(app).peekNextStartedService() != null);
