@@ -58,6 +58,7 @@ public class Backend {
     /** Starts a backend with every area's endpoints and points the app at it. */
     public static Backend startForApp(int port) throws IOException {
         Backend backend = new Backend();
+        Accounts.register(backend);
         System.setProperty("backend.url", backend.start(port));
         return backend;
     }

@@ -1,0 +1,130 @@
+package com.xc.app.two_two_two.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.IBinder;
+import android.webkit.WebView;
+
+import com.xc.app.two_two_two.R;
+import com.xc.app.two_two_two.http.response.NewsLocalResponse;
+import com.xc.app.two_two_two.http.response.RecommendNewsResponse;
+import com.xc.app.two_two_two.service.ShareResultService;
+import com.xc.app.two_two_two.ui.base.BaseWebActivity;
+import com.xc.app.two_two_two.util.DBUtils;
+import com.xc.market.ShareResult;
+import com.xc.market.ShareResultManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest extends AccountTestBase {
+    private static final String P = "https://www.portal.example/";
+
+    private static BaseWebActivity open(int code, String data, java.io.Serializable item) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWebActivity.class).putExtra("WebView", code);
+        if (item != null) {
+            intent.putExtra("data", item);
+        } else if (data != null) {
+            intent.putExtra("data", data).putExtra("KeyWords", data);
+        }
+        return start(BaseWebActivity.class, intent);
+    }
+
+    private static String loaded(BaseWebActivity a) {
+        return Shadows.shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void everyPageCodeLoadsTheUrlItBuilds() throws Exception {
+        seedUser("13800000011", "secret1");
+        login("13800000011", "secret1");
+        String t = DBUtils.getInstance().getToken();
+        int uid = DBUtils.getInstance().getUserId();
+        RecommendNewsResponse act = new RecommendNewsResponse();
+        act.setUrl(P + "cn_xc_news/app/activity.jsp?id=5");
+        NewsLocalResponse news = new NewsLocalResponse();
+        news.setUrl(P + "cn_xc_news/app/getNewsDetaild.jsp?id=1");
+        Object[][] pages = {
+                {101, null, P + "cn_xc_news/app/news_more.jsp?clan_id=1"},
+                {102, "祭祖", P + "cn_xc_news/app/news_search.jsp?clan_id=1&word=祭祖"},
+                {103, null, P + "cn_xc_genealogy/app/clandetail/list.do?clanId=1&token=" + t},
+                {104, null, P + "cn_xc_news/webpage/initContribute?clan_id=1&user_id=" + uid},
+                {105, act, act.getUrl()},
+                {106, null, P + "cn_xc_genealogy/app/gdx/list.do?clanId=1&token=" + t},
+                {107, null, P + "cn_xc_mall/webpage/indexInfo?token=" + t + "&clanId=1"},
+                {108, news, news.getUrl()},
+                {109, null, P + "XcRoleManager/app/allopatric/add/advice?token=" + t},
+                {110, null, P + "cn_xc_protal/web/agreement.html"},
+                {111, null, P + "XcRoleManager/webPage/customer/get/info?token=" + t + "&address="},
+                {112, null, P + "XcRoleManager/webPage/card/jump/businessCardWeb?token=" + t + "&firstName=王&share=false"},
+                {113, null, P + "XcRoleManager/webPage/customer/get/info?token=" + t},
+                {114, null, P + "XcRoleManager/webPage/customer/search/resources?token=" + t},
+                {115, P + "card/jump/1/" + t, P + "card/jump/1/" + t},
+                {116, null, P + "cn_xc_mall/webpage/integralParize?token=" + t},
+                {117, null, P + "cn_xc_financial/customer/get/customerVip.do?token=" + t},
+        };
+        for (Object[] page : pages) {
+            BaseWebActivity a = page[1] instanceof java.io.Serializable && !(page[1] instanceof String)
+                    ? open((Integer) page[0], null, (java.io.Serializable) page[1])
+                    : open((Integer) page[0], (String) page[1], null);
+            assertEquals("page " + page[0], page[2], loaded(a));
+        }
+    }
+
+    @Test
+    public void shareANewsPageAndRecordTheCancelledShare() throws Exception {
+        seedUser("13800000012", "secret2");
+        login("13800000012", "secret2");
+        NewsLocalResponse news = new NewsLocalResponse();
+        news.setUrl(P + "cn_xc_news/app/getNewsDetaild.jsp?id=1");
+        BaseWebActivity a = open(108, null, news);
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(Shadows.shadowOf(board).getTitle().toString().startsWith("王氏宗亲会春季祭祖\n" + news.getUrl()));
+        Shadows.shadowOf(board).clickOnItem(0);
+        waitForToast("WEIXIN 分享失败");
+        board.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !accounts.shareRecords.isEmpty());
+        assertEquals(DBUtils.getInstance().getUserId() + ":1", accounts.shareRecords.get(0));
+    }
+
+    @Test
+    public void shareMyCardRenewsALapsedToken() throws Exception {
+        seedUser("13800000013", "secret3");
+        login("13800000013", "secret3");
+        String old = DBUtils.getInstance().getToken();
+        BaseWebActivity a = open(112, null, null);
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        waitForToast("该名片不能分享");
+        accounts.find("13800000013").realName = "王小明";
+        accounts.find("13800000013").description = "王氏宗亲会";
+        backend.tokens.remove(old);     // the session lapses
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        String title = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+        assertTrue(title, title.startsWith("王小明\n" + P + "XcRoleManager/webPage/card/jump/businessCardWeb?token=" + old));
+        assertTrue(title.endsWith("share=true"));
+        assertNotEquals(old, DBUtils.getInstance().getToken());
+        assertEquals(Integer.valueOf(DBUtils.getInstance().getUserId()), backend.userOf(DBUtils.getInstance().getToken()));
+    }
+
+    @Test
+    public void theCompanionAppHandsItsShareResultBack() throws Exception {
+        open(110, null, null);
+        IBinder binder = Robolectric.buildService(ShareResultService.class).create().get().onBind(new Intent());
+        ShareResultManager.Stub.asInterface(binder).getResult(new ShareResult(1));
+        waitForToast("收到分享结果>>>分享成功");
+    }
+}
