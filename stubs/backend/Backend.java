@@ -62,9 +62,11 @@ public class Backend {
         Chat.register(backend);
         Worship.register(backend);
         Zutong.register(backend);
-        News.register(backend);
+        News news = News.register(backend);
         ClanMap.register(backend);
         Me.register(backend);
+        Accounts.register(backend);
+        Shares.register(backend, Accounts.of(backend).shareRecords, news);
         System.setProperty("backend.url", backend.start(port));
         return backend;
     }

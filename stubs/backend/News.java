@@ -22,7 +22,7 @@ public class News {
     /** The items of news.txt, each as its fields: kind, id, clan_id, city, date, subject, description. */
     final List<String[]> items = new ArrayList<>();
 
-    public static void register(Backend backend) throws IOException {
+    public static News register(Backend backend) throws IOException {
         News news = new News();
         for (String line : Files.readAllLines(Paths.get("stubs/backend/news.txt"), StandardCharsets.UTF_8)) {
             if (!line.isEmpty() && !line.startsWith("#")) {
@@ -32,17 +32,27 @@ public class News {
         backend.on("news/activityList", p -> news.list("activity", p.get("clan_id"), null));
         backend.on("news/newsList", p -> news.list("news", p.get("clan_id"), p.get("city_name")));
         backend.on("news/applyNews", p -> {
-            for (String[] item : news.items) {
-                if (item[1].equals(p.get("id"))) {
-                    Map<String, Object> share = new LinkedHashMap<>();
-                    share.put("title", item[5]);
-                    share.put("description", item[6]);
-                    share.put("imgPath", image(item));
-                    return share;
-                }
+            String[] item = news.find(p.get("id"));
+            if (item == null) {
+                return Collections.singletonMap("message", "no such news");
             }
-            return Collections.singletonMap("message", "no such news");
+            Map<String, Object> share = new LinkedHashMap<>();
+            share.put("title", item[5]);
+            share.put("description", item[6]);
+            share.put("imgPath", image(item));
+            return share;
         });
+        return news;
+    }
+
+    /** The item with this id, or null. */
+    String[] find(String id) {
+        for (String[] item : items) {
+            if (item[1].equals(id)) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /** The items of one kind for a clan and, when a city is given, that city. */

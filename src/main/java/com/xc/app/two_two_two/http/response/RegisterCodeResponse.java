@@ -5,7 +5,7 @@ import com.xc.app.two_two_two.http.BaseParser;
 import org.xutils.http.annotation.HttpResponse;
 
 /**
- * 申请类操作（如添加好友）的结果
+ * 发送验证码、校验验证码的结果
  */
 @HttpResponse(parser = BaseParser.class)
 public class RegisterCodeResponse {
