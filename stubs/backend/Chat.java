@@ -1,6 +1,7 @@
 /*
  * The chat module of the app's backend (module 4, cn_xc_social): users' public profiles,
- * friends and friend requests, groups, phone-contact matching, and the RongCloud token
+ * friends and friend requests, groups, phone-contact matching, another member's card (company/get,
+ * module 1, with the units saved through company/save), and the RongCloud token
  * (chat/getToken asks the RongCloud stand-in's server API for it). State in memory.
  */
 package backend;
@@ -197,6 +198,22 @@ public class Chat {
                 c.collects.remove(key);
             }
             return map("state", ok);
+        });
+        backend.on("company/get", p -> {
+            Integer user = backend.userOf(p.get("token"));
+            if (user == null) {
+                return map("state", 0);
+            }
+            int target = Integer.parseInt(p.get("targetId"));
+            Map<String, Object> u = c.users.get(target);
+            if (u == null) {
+                return map("state", -1);
+            }
+            Map<String, Object> card = map("name", u.get("nickname"), "photo", u.get("photo"), "mobile", u.get("mobile"),
+                    "address", u.get("address"), "sites", u.get("sites"), "description", u.get("description"),
+                    "gender", u.get("gender"), "friend", c.friendsOf(user).containsKey(target),
+                    "companys", Me.of(backend).companys.get(target));
+            return map("state", 1, "result", card);
         });
         backend.on("group/detailInfo", p -> {
             Map<String, Object> g = c.groups.get(Integer.parseInt(p.get("groupId")));

@@ -14,14 +14,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.xc.app.two_two_two.db.UserInfoTable;
 import com.xc.app.two_two_two.ui.activity.AddressBookActivity;
 import com.xc.app.two_two_two.ui.activity.ConversationActivity;
 import com.xc.app.two_two_two.ui.activity.FriendDetailsActivity;
 import com.xc.app.two_two_two.ui.activity.GroupSettingsActivity;
+import com.xc.app.two_two_two.ui.activity.LoginActivity;
 import com.xc.app.two_two_two.ui.activity.MainActivity;
 import com.xc.app.two_two_two.ui.activity.NewFriendsActivity;
+import com.xc.app.two_two_two.ui.activity.NewUserRegistActivity;
+import com.xc.app.two_two_two.ui.activity.PersonalDetailsActivity;
 import com.xc.app.two_two_two.ui.activity.PhoneContactsActivity;
 import com.xc.app.two_two_two.ui.activity.SearchResultActivity;
 import com.xc.app.two_two_two.ui.activity.SendVerificationActivity;
@@ -44,6 +48,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 import backend.Chat;
+import backend.Me;
 import io.rong.cloud.RongCloud;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -275,6 +280,64 @@ public class ChatTest {
         await(() -> chat.applies.size() == 1);
         assertEquals(3, chat.applies.get(0).get("fid"));
         click(list, 0);
+        assertEquals("rong://com.xc.app.two_two_two/conversation/private?targetId=2&title=%E8%81%8A%E5%A4%A9", next().getDataString());
+    }
+
+    @Test
+    public void messagesTabOffersLoginLoggedOutAndListsConversationsLoggedIn() throws Exception {
+        MainActivity out = Robolectric.buildActivity(MainActivity.class).setup().get();
+        out.findViewById(R.id.rb_conversation).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, out.findViewById(R.id.ll_login).getVisibility());
+        out.findViewById(R.id.tv_register).performClick();
+        assertEquals(NewUserRegistActivity.class.getName(), next().getComponent().getClassName());
+        Thread.sleep(350);
+        out.findViewById(R.id.tv_login).performClick();
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(out.isFinishing());
+
+        login();
+        connect();
+        RongIMClient.getInstance().sendMessage(io.rong.imlib.model.Message.obtain("2", Conversation.ConversationType.PRIVATE,
+                io.rong.message.TextMessage.obtain("你好")), null);
+        MainActivity in = Robolectric.buildActivity(MainActivity.class).setup().get();
+        in.findViewById(R.id.rb_conversation).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, in.findViewById(R.id.ll_login).getVisibility());
+        ListView list = find(in.findViewById(R.id.rong_content), ListView.class);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getItem(0).toString().endsWith("你好"));
+        await(() -> io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfo("2") != null);
+        assertEquals("王二", io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfo("2").getName());
+    }
+
+    @Test
+    public void anotherMembersCardOffersAFriendRequestOrAChat() throws Exception {
+        login();
+        chat.users.get(2).put("address", "北京");
+        Me.of(backend).companys.put(2, com.alibaba.fastjson.JSON.parseArray(
+                "[{\"companyName\":\"王氏宗亲会\",\"dutys\":[{\"dutyName\":\"会长\"}]}]"));
+        Intent card = new Intent().putExtra("targetId", 2);
+        PersonalDetailsActivity stranger = start(PersonalDetailsActivity.class, card);
+        Button option = stranger.findViewById(R.id.btn_option);
+        await(() -> "加好友".equals(option.getText().toString()));
+        assertEquals("王二", ((TextView) stranger.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("北京", ((TextView) stranger.findViewById(R.id.tv_area)).getText().toString());
+        android.widget.ExpandableListAdapter units = ((android.widget.ExpandableListView) stranger.findViewById(R.id.elv))
+                .getExpandableListAdapter();
+        assertEquals("会长", ((com.xc.app.two_two_two.ui.entity.Job) units.getChild(0, 0)).getDutyName());
+        Thread.sleep(350);
+        option.performClick();
+        Intent verify = next();
+        assertEquals(SendVerificationActivity.class.getName(), verify.getComponent().getClassName());
+        assertEquals(2, verify.getIntExtra("uid", 0));
+
+        befriend(1, 2);
+        PersonalDetailsActivity friend = start(PersonalDetailsActivity.class, card);
+        Button send = friend.findViewById(R.id.btn_option);
+        await(() -> "发消息".equals(send.getText().toString()));
+        Thread.sleep(350);
+        send.performClick();
         assertEquals("rong://com.xc.app.two_two_two/conversation/private?targetId=2&title=%E8%81%8A%E5%A4%A9", next().getDataString());
     }
 }
