@@ -2,7 +2,7 @@
  * Accounts of the backend replacement (see Backend): verification codes (it stands in for the
  * SMS and e-mail gateway too: it makes each code, keeps it, checks it and prints it to its log),
  * registration, login (password or third-party), session tokens and their renewal, password
- * reset and the user-info check.
+ * reset and change, and the user-info check.
  */
 package backend;
 
@@ -74,6 +74,7 @@ public class Accounts {
         backend.on("customer/update/token", a::updateToken);
         backend.on("customer/reset/password", a::resetPassword);
         backend.on("customer/check/userInfo", a::checkUserInfo);
+        backend.on("customer/mdy/password", a::changePassword);
     }
 
     public synchronized User find(String account) {
@@ -88,7 +89,7 @@ public class Accounts {
     /** The user of a session token, or null. */
     public synchronized User user(String token) {
         Integer id = backend.userOf(token);
-        return id == null ? null : users.get(id - 1);
+        return id == null || id > users.size() ? null : users.get(id - 1);
     }
 
     private synchronized Map<String, Object> sendSms(String mobile, String mark) {
@@ -213,6 +214,24 @@ public class Accounts {
             state = -2;
         } else if (!verified.remove(u.account)) {
             state = -3;     // no checked code for this account
+        } else {
+            u.password = p.get("password");
+            state = 1;
+        }
+        return Map.of("state", state);
+    }
+
+    private synchronized Map<String, Object> changePassword(Map<String, String> p) {
+        User u = find(p.get("username"));
+        int state;
+        if (u == null) {
+            state = 2;
+        } else if (!u.password.equals(p.get("oldPassword"))) {
+            state = -1;
+        } else if (p.get("password") == null || !p.get("password").equals(p.get("confirmPassword"))) {
+            state = 0;
+        } else if (u.password.equals(p.get("password"))) {
+            state = -2;
         } else {
             u.password = p.get("password");
             state = 1;

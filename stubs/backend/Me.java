@@ -75,6 +75,12 @@ public class Me {
                 return state(-3);
             }
             JSONObject o = new JSONObject(profiles.getOrDefault(user, new JSONObject()));
+            // fields not filled in yet come from the account
+            Accounts.User u = Accounts.of(backend).user(p.get("token"));
+            o.putIfAbsent("name", u == null ? "" : u.name);
+            o.putIfAbsent("mobile", u == null ? "" : u.account);
+            o.putIfAbsent("userCode", String.valueOf(user));
+            o.putIfAbsent("gender", "");
             o.put("id", user);
             o.put("state", 1);
             return o;

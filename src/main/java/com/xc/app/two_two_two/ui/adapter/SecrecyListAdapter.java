@@ -12,6 +12,8 @@ import com.xc.app.two_two_two.R;
 import com.xc.app.two_two_two.db.SecrecyOptionTable;
 import com.xc.app.two_two_two.util.DBUtils;
 
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 
 import java.util.List;
@@ -55,7 +57,9 @@ public class SecrecyListAdapter extends BaseAdapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 option.setSecrecy(isChecked);
                 try {
-                    DBUtils.getInstance().getDbManager().update(option, "secrecy");
+                    // 默认选项保存时未取回sid，按attribute更新
+                    DBUtils.getInstance().getDbManager().update(SecrecyOptionTable.class,
+                            WhereBuilder.b("attribute", "=", option.getAttribute()), new KeyValue("secrecy", isChecked));
                 } catch (DbException e) {
                     e.printStackTrace();
                 }

@@ -1,0 +1,177 @@
+package com.xc.app.two_two_two.me;
+
+import static com.xc.app.two_two_two.me.MeSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import backend.Me;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.xc.app.two_two_two.R;
+import com.xc.app.two_two_two.account.AccountTestBase;
+import com.xc.app.two_two_two.db.SecrecyOptionTable;
+import com.xc.app.two_two_two.db.UserDetailsTable;
+import com.xc.app.two_two_two.db.UserInfoTable;
+import com.xc.app.two_two_two.ui.activity.AddUnitJobActivity;
+import com.xc.app.two_two_two.ui.activity.InviteCodeActivity;
+import com.xc.app.two_two_two.ui.activity.LoginActivity;
+import com.xc.app.two_two_two.ui.activity.MainActivity;
+import com.xc.app.two_two_two.ui.activity.NewUserRegistActivity;
+import com.xc.app.two_two_two.ui.activity.SecrecySettingsActivity;
+import com.xc.app.two_two_two.ui.activity.SettingsActivity;
+import com.xc.app.two_two_two.util.DBUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.DbManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest extends AccountTestBase {
+
+    private static final String PHONE = "13800000021";
+
+    /** The empty rows SplashActivity leaves for a first start. */
+    @Before
+    public void seedRows() throws Exception {
+        DbManager db = DBUtils.getInstance().getDbManager();
+        db.delete(UserDetailsTable.class);
+        db.delete(SecrecyOptionTable.class);
+        db.save(new UserInfoTable());
+        db.save(new UserDetailsTable());
+        db.save(new SecrecyOptionTable());
+    }
+
+    private static View meTab() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        ((RadioButton) main.findViewById(R.id.rb_account)).performClick();
+        until("Me tab shown", () -> main.findViewById(R.id.ll_login) != null);
+        return main.findViewById(R.id.ll_login).getRootView();
+    }
+
+    @Test
+    public void loggedOutMeTabOffersLoginAndRegister() throws Exception {
+        View tab = meTab();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_login).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.ll_content).getVisibility());
+        MeSupport.click(tab.findViewById(R.id.btn_register));
+        assertEquals(NewUserRegistActivity.class.getName(), nextStarted().getComponent().getClassName());
+        MeSupport.click(tab.findViewById(R.id.btn_login));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInMeTabLoadsTheProfileAndRenewsAnInvalidToken() throws Exception {
+        seedUser(PHONE, "secret1");
+        login(PHONE, "secret1");
+        TextView phone = meTab().findViewById(R.id.tv_phone);
+        until("profile shown", () -> PHONE.equals(phone.getText().toString()));
+        assertEquals(PHONE, DBUtils.getInstance().getDbManager().selector(UserDetailsTable.class).findFirst().getMobile());
+
+        String lapsed = DBUtils.getInstance().getToken();
+        backend.tokens.remove(lapsed);
+        meTab();
+        until("token renewed", () -> !lapsed.equals(DBUtils.getInstance().getToken()));
+        assertEquals(Integer.valueOf(1), backend.userOf(DBUtils.getInstance().getToken()));
+    }
+
+    private static void changePassword(SettingsActivity settings, String old, String password) throws Exception {
+        ListView list = settings.findViewById(R.id.lv_settings);
+        Thread.sleep(400);
+        list.performItemClick(null, 5, list.getAdapter().getItemId(5));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.et_old_password)).setText(old);
+        ((EditText) dialog.findViewById(R.id.et_new_password)).setText(password);
+        ((EditText) dialog.findViewById(R.id.et_confirm_password)).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void settingsChangePasswordThenLogOut() throws Exception {
+        seedUser(PHONE, "secret1");
+        login(PHONE, "secret1");
+        SettingsActivity settings = start(SettingsActivity.class);
+        changePassword(settings, "wrong", "secret2");
+        waitForToast("原密码不正确，请使用找回密码功能");
+        changePassword(settings, "secret1", "secret1");
+        waitForToast("新密码和旧密码一致，请输入新的密码");
+
+        changePassword(settings, "secret1", "secret2");
+        waitForToast("修改密码成功，请使用新密码登录");
+        assertEquals("secret2", accounts.find(PHONE).password);
+        assertFalse(DBUtils.getInstance().isLogin());
+        assertTrue(settings.isFinishing());
+        assertNotEquals(null, nextStarted());
+    }
+
+    @Test
+    public void privacySettingsAreSavedOnLeaving() throws Exception {
+        MeSupport.login(backend);
+        SecrecySettingsActivity secrecy = start(SecrecySettingsActivity.class);
+        ListView list = secrecy.findViewById(R.id.listView);
+        assertEquals(5, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).performClick();
+        secrecy.onBackPressed();
+        until("settings saved", () -> Me.of(backend).secrecy.containsKey(MeSupport.USER));
+        JSONArray rows = JSON.parseArray(Me.of(backend).secrecy.get(MeSupport.USER));
+        assertEquals("mobile", rows.getJSONObject(1).getString("attribute"));
+        assertTrue(rows.getJSONObject(1).getBooleanValue("secrecy"));
+        assertFalse(rows.getJSONObject(0).getBooleanValue("secrecy"));
+        waitForToast("保存成功");
+    }
+
+    @Test
+    public void unitsAndPositionsLoadAndSave() throws Exception {
+        MeSupport.login(backend);
+        Me.of(backend).companys.put(MeSupport.USER,
+                JSON.parseArray("[{\"companyName\":\"王氏公司\",\"dutys\":[{\"dutyName\":\"经理\"},{\"dutyName\":\"会计\"}]}]"));
+        AddUnitJobActivity units = start(AddUnitJobActivity.class);
+        EditText unit = units.findViewById(R.id.et_job_1);
+        until("units shown", () -> "王氏公司".equals(unit.getText().toString()));
+        assertEquals("会计", ((EditText) units.findViewById(R.id.et_job_3)).getText().toString());
+        assertEquals(View.VISIBLE, units.findViewById(R.id.ll_job_3).getVisibility());
+
+        shadowOf(units).clickMenuItem(R.id.action_add);
+        assertEquals(View.VISIBLE, units.findViewById(R.id.ll_2).getVisibility());
+        ((EditText) units.findViewById(R.id.et_job_5)).setText("宗亲会");
+        MeSupport.click(units.findViewById(R.id.btn_ok));
+        until("units saved", units::isFinishing);
+        JSONArray saved = Me.of(backend).companys.get(MeSupport.USER);
+        assertEquals(3, saved.size());
+        assertEquals("宗亲会", saved.getJSONObject(1).getString("companyName"));
+        assertEquals("会计", saved.getJSONObject(0).getJSONArray("dutys").getJSONObject(1).getString("dutyName"));
+    }
+
+    @Test
+    public void inviteCodeIsShownCountedAndShared() throws Exception {
+        MeSupport.login(backend);
+        Me.of(backend).inviteCodes.put(MeSupport.USER, "654321");
+        Me.of(backend).signUps.put("654321", 2);
+        InviteCodeActivity invite = start(InviteCodeActivity.class);
+        TextView count = invite.findViewById(R.id.tv_count);
+        until("code and count shown", () -> "2".equals(count.getText().toString())
+                && "654321".equals(((TextView) invite.findViewById(R.id.tv_invite_code)).getText().toString()));
+        assertEquals("654321", DBUtils.getInstance().getDbManager().selector(UserDetailsTable.class).findFirst().getInviteCode());
+
+        shadowOf(invite).clickMenuItem(R.id.action_share);
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(board).getTitle().toString().contains("ApkStream.do?apkName="));
+        board.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        until("share cancelled", () -> "分享取消".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
