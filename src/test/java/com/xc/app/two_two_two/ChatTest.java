@@ -233,6 +233,7 @@ public class ChatTest {
         await(() -> list.getAdapter() != null);
         click(list, 0);
         FriendDetailsActivity details = start(FriendDetailsActivity.class, next());
+        Thread.sleep(300); // xUtils drops a click within 300 ms of the one before
         details.findViewById(R.id.btn_add_friend).performClick();
         SendVerificationActivity verify = start(SendVerificationActivity.class, next());
         ((EditText) verify.findViewById(R.id.et_content)).setText("我是王一");
@@ -320,8 +321,10 @@ public class ChatTest {
         Intent card = new Intent().putExtra("targetId", 2);
         PersonalDetailsActivity stranger = start(PersonalDetailsActivity.class, card);
         Button option = stranger.findViewById(R.id.btn_option);
-        await(() -> "加好友".equals(option.getText().toString()));
-        assertEquals("王二", ((TextView) stranger.findViewById(R.id.tv_name)).getText().toString());
+        TextView name = stranger.findViewById(R.id.tv_name);
+        await(() -> name.getText().length() > 0);
+        assertEquals("王二", name.getText().toString());
+        assertEquals("加好友", option.getText().toString());
         assertEquals("北京", ((TextView) stranger.findViewById(R.id.tv_area)).getText().toString());
         android.widget.ExpandableListAdapter units = ((android.widget.ExpandableListView) stranger.findViewById(R.id.elv))
                 .getExpandableListAdapter();

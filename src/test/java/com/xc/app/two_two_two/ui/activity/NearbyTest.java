@@ -97,6 +97,9 @@ public class NearbyTest {
             c.pause().stop().destroy();
         }
         backend.stop();
+        for (String key : new String[]{"latitude", "longitude", "city", "address"}) {
+            System.clearProperty("location." + key);
+        }
     }
 
     @Test
