@@ -26,6 +26,7 @@ public class Accounts {
         public String name;
         public String realName;
         public String description;
+        public String companyName;
         public String photoPath;
         public String inviteCode;
         /** The invite code given at registration, or null. */
@@ -88,7 +89,12 @@ public class Accounts {
     /** The user of a session token, or null. */
     public synchronized User user(String token) {
         Integer id = backend.userOf(token);
-        return id == null ? null : users.get(id - 1);
+        for (User u : users) {
+            if (id != null && u.id == id) {
+                return u;
+            }
+        }
+        return null;
     }
 
     private synchronized Map<String, Object> sendSms(String mobile, String mark) {
@@ -150,7 +156,10 @@ public class Accounts {
 
     private User add(String account, String password) {
         User u = new User();
-        u.id = users.size() + 1;
+        for (User other : users) {
+            u.id = Math.max(u.id, other.id);
+        }
+        u.id++;
         u.account = account;
         u.password = password;
         u.name = account;
@@ -227,7 +236,10 @@ public class Accounts {
         }
         Map<String, Object> out = new HashMap<>();
         out.put("state", 1);
-        out.put("isNull", u.realName == null || u.realName.isEmpty());
+        boolean isNull = u.realName == null || u.realName.isEmpty();
+        out.put("isNull", isNull);
+        // the card exchange also asks (isCheckAll) whether the card lacks a description or a unit
+        out.put("prompt", !isNull && "true".equals(p.get("isCheckAll")) && (u.description == null || u.companyName == null));
         out.put("name", u.realName);
         out.put("description", u.description);
         out.put("photoPath", u.photoPath);

@@ -22,10 +22,9 @@ import java.util.WeakHashMap;
 
 public class Zutong {
 
-    /** A member of the clan as the cards, activities and donations see them. */
-    public static class Person {
-        public int id;
-        public String userCode, password, realName, mobile, photo, description, address, companyName, jobName, industryName;
+    /** A user of Accounts as the cards, activities and donations see them; logs in with the user code. */
+    public static class Person extends Accounts.User {
+        public String userCode, mobile, photo, address, jobName, industryName;
     }
 
     /** A request to exchange cards; stateCode 1 open, 2 exchanged, 3 refused. */
@@ -83,7 +82,6 @@ public class Zutong {
         backend.on("card/find/cardMsg", p -> z.cardMsg(p));
         backend.on("card/find/exchangeInfo", p -> z.details(z.people.get(num(p.get("accountId")))));
         backend.on("card/noPass", p -> z.refuse(p));
-        backend.on("customer/check/userInfo", p -> z.checkUserInfo(p));
         backend.on("customer/save/exchangeCard", p -> z.exchange(p));
         backend.on("activity/create", p -> z.createActivity(p));
         backend.on("activity/find/cardActivity", p -> z.activityList(p));
@@ -99,14 +97,17 @@ public class Zutong {
         backend.on("customer/save/gdxQrCodeState", p -> z.saveQrCode(p));
     }
 
-    /** Adds a member; the user code is derived from the id. */
+    /** Adds a member, also a user of Accounts; the user code is derived from the id. */
     public Person person(int id, String realName, String mobile) {
         Person person = new Person();
         person.id = id;
         person.userCode = String.valueOf(100000 + id);
+        person.account = person.userCode;
+        person.name = realName;
         person.realName = realName;
         person.mobile = mobile;
         people.put(id, person);
+        Accounts.of(backend).users.add(person);
         return person;
     }
 
@@ -215,18 +216,6 @@ public class Zutong {
         }
         m.stateCode = 3;
         return state(1);
-    }
-
-    /** isNull: no real name yet; prompt (with isCheckAll): the card lacks a description or a unit. */
-    private Object checkUserInfo(Map<String, String> p) {
-        Integer user = backend.userOf(p.get("token"));
-        if (user == null) {
-            return state(-1);
-        }
-        Person me = people.get(user);
-        boolean isNull = me == null || me.realName == null || me.realName.isEmpty();
-        boolean prompt = !isNull && "true".equals(p.get("isCheckAll")) && (me.description == null || me.companyName == null);
-        return new JSONObject(state(1)).fluentPut("isNull", isNull).fluentPut("prompt", prompt);
     }
 
     private Object exchange(Map<String, String> p) {

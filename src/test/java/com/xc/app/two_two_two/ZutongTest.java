@@ -47,11 +47,16 @@ public class ZutongTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.startForApp(0);
+        backend = loggedIn();
+        z = Zutong.of(backend);
+    }
+
+    /** A backend with member 7 (王明) logged in as token t7. */
+    static Backend loggedIn() throws Exception {
+        Backend backend = Backend.startForApp(0);
         // the application was made before the backend had an address
         HostRedirect.install();
-        z = Zutong.of(backend);
-        z.person(7, "王明", "13800000007");
+        Zutong.of(backend).person(7, "王明", "13800000007");
         UserInfoTable user = new UserInfoTable();
         user.setToken("t7");
         user.setCustomerId(7);
@@ -60,6 +65,7 @@ public class ZutongTest {
         DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
         DBUtils.getInstance().getDbManager().save(user);
         backend.tokens.put("t7", 7);
+        return backend;
     }
 
     @After
@@ -89,7 +95,7 @@ public class ZutongTest {
 
     /** xUtils drops a click that comes within 300 ms of the one before. */
     static void click(Activity a, int id) throws InterruptedException {
-        Thread.sleep(350);
+        Thread.sleep(400);
         a.findViewById(id).performClick();
     }
 

@@ -7,6 +7,11 @@ public class DeviceInfo {
     private int id;
     private String name;
 
+    public DeviceInfo(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public int getId() {
         return id;
     }
