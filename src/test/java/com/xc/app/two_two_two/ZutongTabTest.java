@@ -86,6 +86,19 @@ public class ZutongTabTest {
     }
 
     @Test
+    public void theOtherTilesOpenTheMallTheMapThePersonalPagesAndWorship() throws Exception {
+        MainActivity main = zutongTab();
+        click(main, R.id.ll_shop);
+        assertEquals(107, nextStarted().getIntExtra("WebView", 0));
+        click(main, R.id.ll_my_map);
+        assertEquals(NearbyActivity.class.getName(), nextStarted().getComponent().getClassName());
+        click(main, R.id.ll_person_detail);
+        assertEquals(111, nextStarted().getIntExtra("WebView", 0));
+        click(main, R.id.ll_online_worship);
+        assertEquals(WorshipActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void theCardHolderListsCardsAndOpensOne() throws Exception {
         Zutong.Person card = z.person(9, "王芳", "13900000009");
         card.companyName = "王氏茶行";

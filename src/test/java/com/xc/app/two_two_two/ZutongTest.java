@@ -2,6 +2,7 @@ package com.xc.app.two_two_two;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.xc.app.two_two_two.ui.activity.QRCodeInfoByIdActivity;
 import com.xc.app.two_two_two.ui.activity.QRCodeInfoByNothingActivity;
 import com.xc.app.two_two_two.util.DBUtils;
 
+import backend.Accounts;
 import backend.Backend;
 import backend.Zutong;
 
@@ -164,6 +166,8 @@ public class ZutongTest {
         assertEquals("李四", donor.realName);
         String shown = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertEquals("捐赠成功，用户号：" + donor.userCode + "，登录密码：" + donor.password, shown);
+        // an account of Accounts: the donor logs in with the user code
+        assertSame(donor, Accounts.of(backend).find(donor.userCode));
     }
 
     @Test
