@@ -2,6 +2,7 @@ package com.xc.app.two_two_two;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.xc.app.two_two_two.ui.activity.QRCodeInfoByIdActivity;
 import com.xc.app.two_two_two.ui.activity.QRCodeInfoByNothingActivity;
 import com.xc.app.two_two_two.util.DBUtils;
 
+import backend.Accounts;
 import backend.Backend;
 import backend.Zutong;
 
@@ -47,11 +49,16 @@ public class ZutongTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.startForApp(0);
+        backend = loggedIn();
+        z = Zutong.of(backend);
+    }
+
+    /** A backend with member 7 (王明) logged in as token t7. */
+    static Backend loggedIn() throws Exception {
+        Backend backend = Backend.startForApp(0);
         // the application was made before the backend had an address
         HostRedirect.install();
-        z = Zutong.of(backend);
-        z.person(7, "王明", "13800000007");
+        Zutong.of(backend).person(7, "王明", "13800000007");
         UserInfoTable user = new UserInfoTable();
         user.setToken("t7");
         user.setCustomerId(7);
@@ -60,6 +67,7 @@ public class ZutongTest {
         DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
         DBUtils.getInstance().getDbManager().save(user);
         backend.tokens.put("t7", 7);
+        return backend;
     }
 
     @After
@@ -89,7 +97,7 @@ public class ZutongTest {
 
     /** xUtils drops a click that comes within 300 ms of the one before. */
     static void click(Activity a, int id) throws InterruptedException {
-        Thread.sleep(350);
+        Thread.sleep(400);
         a.findViewById(id).performClick();
     }
 
@@ -158,6 +166,8 @@ public class ZutongTest {
         assertEquals("李四", donor.realName);
         String shown = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertEquals("捐赠成功，用户号：" + donor.userCode + "，登录密码：" + donor.password, shown);
+        // an account of Accounts: the donor logs in with the user code
+        assertSame(donor, Accounts.of(backend).find(donor.userCode));
     }
 
     @Test
