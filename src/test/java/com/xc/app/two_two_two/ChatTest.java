@@ -63,9 +63,9 @@ public class ChatTest {
         backend = Backend.startForApp(0);
         com.xc.app.two_two_two.http.HostRedirect.install();
         chat = Chat.of(backend);
-        chat.addUser(1, "王一", "13800000001");
-        chat.addUser(2, "王二", "13800000002");
-        chat.addUser(3, "王三", "13800000003");
+        chat.addUser(1, "高一", "13800000001");
+        chat.addUser(2, "高二", "13800000002");
+        chat.addUser(3, "高三", "13800000003");
         RongIMClient.getInstance().logout();
         DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
     }
@@ -79,7 +79,7 @@ public class ChatTest {
         UserInfoTable user = new UserInfoTable();
         user.setToken("t1");
         user.setCustomerId(1);
-        user.setName("王一");
+        user.setName("高一");
         user.setLogin(true);
         DBUtils.getInstance().getDbManager().save(user);
         backend.tokens.put("t1", 1);
@@ -228,7 +228,7 @@ public class ChatTest {
         SearchResultActivity empty = start(SearchResultActivity.class, new Intent().putExtra("SearchContent", "李"));
         await(() -> empty.findViewById(R.id.tv_toast).getVisibility() == View.VISIBLE);
 
-        SearchResultActivity search = start(SearchResultActivity.class, new Intent().putExtra("SearchContent", "王三"));
+        SearchResultActivity search = start(SearchResultActivity.class, new Intent().putExtra("SearchContent", "高三"));
         ListView list = search.findViewById(R.id.lv_result);
         await(() -> list.getAdapter() != null);
         click(list, 0);
@@ -236,11 +236,11 @@ public class ChatTest {
         Thread.sleep(300); // xUtils drops a click within 300 ms of the one before
         details.findViewById(R.id.btn_add_friend).performClick();
         SendVerificationActivity verify = start(SendVerificationActivity.class, next());
-        ((EditText) verify.findViewById(R.id.et_content)).setText("我是王一");
+        ((EditText) verify.findViewById(R.id.et_content)).setText("我是高一");
         Thread.sleep(300); // xUtils drops a click within 300 ms of the one before
         verify.findViewById(R.id.btn_send).performClick();
         await(() -> chat.applies.size() == 1);
-        assertEquals("我是王一", chat.applies.get(0).get("remark"));
+        assertEquals("我是高一", chat.applies.get(0).get("remark"));
         assertEquals(3, chat.applies.get(0).get("fid"));
     }
 
@@ -250,7 +250,7 @@ public class ChatTest {
         befriend(1, 2);
         FriendDetailsActivity details = start(FriendDetailsActivity.class, new Intent()
                 .putExtra("IsFromQRCode", true).putExtra("IntentType", 4).putExtra("data", 2));
-        await(() -> "王二".equals(((android.widget.TextView) details.findViewById(R.id.tv_nickname)).getText().toString()));
+        await(() -> "高二".equals(((android.widget.TextView) details.findViewById(R.id.tv_nickname)).getText().toString()));
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         details.findViewById(R.id.btn_add_friend).performClick();
@@ -260,7 +260,7 @@ public class ChatTest {
     @Test
     public void acceptsAnIncomingFriendRequest() throws Exception {
         login();
-        chat.applies.add(new java.util.LinkedHashMap<>(java.util.Map.of("id", 1, "uid", 3, "fid", 1, "remark", "我是王三", "state", 2)));
+        chat.applies.add(new java.util.LinkedHashMap<>(java.util.Map.of("id", 1, "uid", 3, "fid", 1, "remark", "我是高三", "state", 2)));
         NewFriendsActivity screen = start(NewFriendsActivity.class, new Intent());
         ListView list = screen.findViewById(R.id.lv_check);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -309,7 +309,7 @@ public class ChatTest {
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).toString().endsWith("你好"));
         await(() -> io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfo("2") != null);
-        assertEquals("王二", io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfo("2").getName());
+        assertEquals("高二", io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfo("2").getName());
     }
 
     @Test
@@ -317,13 +317,13 @@ public class ChatTest {
         login();
         chat.users.get(2).put("address", "北京");
         Me.of(backend).companys.put(2, com.alibaba.fastjson.JSON.parseArray(
-                "[{\"companyName\":\"王氏宗亲会\",\"dutys\":[{\"dutyName\":\"会长\"}]}]"));
+                "[{\"companyName\":\"高氏宗亲会\",\"dutys\":[{\"dutyName\":\"会长\"}]}]"));
         Intent card = new Intent().putExtra("targetId", 2);
         PersonalDetailsActivity stranger = start(PersonalDetailsActivity.class, card);
         Button option = stranger.findViewById(R.id.btn_option);
         TextView name = stranger.findViewById(R.id.tv_name);
         await(() -> name.getText().length() > 0);
-        assertEquals("王二", name.getText().toString());
+        assertEquals("高二", name.getText().toString());
         assertEquals("加好友", option.getText().toString());
         assertEquals("北京", ((TextView) stranger.findViewById(R.id.tv_area)).getText().toString());
         android.widget.ExpandableListAdapter units = ((android.widget.ExpandableListView) stranger.findViewById(R.id.elv))

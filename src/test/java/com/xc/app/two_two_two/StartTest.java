@@ -22,7 +22,7 @@ public class StartTest {
     public void firstOpenShowsTheGuideAndALaterOpenTheMainScreen() throws Exception {
         Activity splash = AppStart.launch();
         assertTrue(splash instanceof SplashActivity);
-        assertTrue(AppStart.texts(splash).contains("王氏宗亲©示例工作室"));
+        assertTrue(AppStart.texts(splash).contains("高家©示例工作室"));
         Activity guide = AppStart.next(0);
         assertTrue(guide instanceof GuideActivity);
 

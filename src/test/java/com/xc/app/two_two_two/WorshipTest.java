@@ -105,7 +105,7 @@ public class WorshipTest {
         UserInfoTable user = new UserInfoTable();
         user.setToken("tk");
         user.setCustomerId(1001);
-        user.setName("王明");
+        user.setName("高明");
         user.setLogin(true);
         db().save(user);
     }
@@ -156,7 +156,7 @@ public class WorshipTest {
         tap(hub, R.id.btn_select);
         shadowOf(hub).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("selectId", 1));
-        waitFor(() -> text(hub, R.id.tv_name).equals("王公讳守仁"));
+        waitFor(() -> text(hub, R.id.tv_name).equals("高公讳守仁"));
         return hub;
     }
 
@@ -233,7 +233,7 @@ public class WorshipTest {
         Intent chosen = shadowOf(select).getResultIntent();
         assertEquals(3, chosen.getIntExtra("selectId", 0));
         shadowOf(hub).receiveResult(toSelect, Activity.RESULT_OK, chosen);
-        waitFor(() -> text(hub, R.id.tv_name).equals("王公讳德明"));
+        waitFor(() -> text(hub, R.id.tv_name).equals("高公讳德明"));
         assertEquals(3, hub.getSharedPreferences("Settings", 0).getInt("WorshipId", 0));
         assertEquals("尚未购买祭文", text(hub, R.id.tv_oration));
     }
@@ -353,7 +353,7 @@ public class WorshipTest {
         tap(hub, R.id.btn_oration);
         Activity change = start(ChangeOrationActivity.class, shadowOf(app).getNextStartedActivity());
         EditText content = change.findViewById(R.id.et_content);
-        content.setText("愿先祖安息，佑我王氏子孙兴旺，家和万事兴");
+        content.setText("愿先祖安息，佑我高氏子孙兴旺，家和万事兴");
         content.setSelection(20);
         content.getText().insert(20, "好");
         assertEquals("购买", text(change, R.id.btn_ok));

@@ -100,8 +100,8 @@ public class ZutongTabTest {
 
     @Test
     public void theCardHolderListsCardsAndOpensOne() throws Exception {
-        Zutong.Person card = z.person(9, "王芳", "13900000009");
-        card.companyName = "王氏茶行";
+        Zutong.Person card = z.person(9, "高芳", "13900000009");
+        card.companyName = "高氏茶行";
         card.jobName = "经理";
         z.holders.put(7, new HashSet<>(Arrays.asList(9)));
         click(zutongTab(), R.id.ll_card_organizer);
@@ -112,7 +112,7 @@ public class ZutongTabTest {
 
         Shadows.shadowOf(list).performItemClick(0);
         BusinessCardDetailActivity detail = follow(BusinessCardDetailActivity.class);
-        await(() -> "王芳".contentEquals(((TextView) detail.findViewById(R.id.tv_name)).getText()));
+        await(() -> "高芳".contentEquals(((TextView) detail.findViewById(R.id.tv_name)).getText()));
         assertEquals(1, ((ListView) detail.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
@@ -120,8 +120,8 @@ public class ZutongTabTest {
     public void anExchangeRequestIsAcceptedAndBothHoldTheCards() throws Exception {
         Zutong.Person me = z.people.get(7);
         me.description = "族谱编修";
-        me.companyName = "王氏宗亲会";
-        z.person(9, "王芳", null);
+        me.companyName = "高氏宗亲会";
+        z.person(9, "高芳", null);
         z.message(9, 7);
         click(zutongTab(), R.id.ll_message);
         ChangeBusinessListActivity messages = follow(ChangeBusinessListActivity.class);
@@ -130,7 +130,7 @@ public class ZutongTabTest {
         Shadows.shadowOf(list).performItemClick(0);
 
         ChangeBusinessDetailsActivity details = follow(ChangeBusinessDetailsActivity.class);
-        await(() -> "王芳".contentEquals(((TextView) details.findViewById(R.id.tv_name)).getText()));
+        await(() -> "高芳".contentEquals(((TextView) details.findViewById(R.id.tv_name)).getText()));
         click(details, R.id.btn_change);
         awaitToast("交换名片成功");
         assertEquals(Collections.singleton(9), z.holders.get(7));
@@ -141,7 +141,7 @@ public class ZutongTabTest {
     @Test
     public void anIncompleteProfileIsSentToTheFillInPages() throws Exception {
         z.people.get(7).realName = null;
-        z.person(9, "王芳", null);
+        z.person(9, "高芳", null);
         z.message(9, 7);
         MainActivity main = zutongTab();
         click(main, R.id.ll_search_resource);
@@ -173,7 +173,7 @@ public class ZutongTabTest {
 
     @Test
     public void anActivityNeedsATitleAndDatesAndIsCreatedWithTheChosenMembers() throws Exception {
-        z.person(9, "王芳", null);
+        z.person(9, "高芳", null);
         z.holders.put(7, new HashSet<>(Arrays.asList(9)));
         click(zutongTab(), R.id.ll_creat_event);
         ActiveRecordListActivity records = follow(ActiveRecordListActivity.class);
@@ -218,7 +218,7 @@ public class ZutongTabTest {
 
     @Test
     public void anActivityShowsItsRankingAndInvitesByMobile() throws Exception {
-        z.person(12, "王强", "13900000012");
+        z.person(12, "高强", "13900000012");
         Zutong.Activity a = new Zutong.Activity();
         a.id = 1;
         a.title = "清明祭祖";
@@ -244,7 +244,7 @@ public class ZutongTabTest {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
         ListView rank = (ListView) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         await(() -> rank.getAdapter().getCount() == 2);
-        assertEquals("王明", ((ActiveSortResponse.ResultBean) rank.getAdapter().getItem(0)).getRealName());
+        assertEquals("高明", ((ActiveSortResponse.ResultBean) rank.getAdapter().getItem(0)).getRealName());
     }
 
     @Test

@@ -53,12 +53,12 @@ public class ZutongTest {
         z = Zutong.of(backend);
     }
 
-    /** A backend with member 7 (王明) logged in as token t7. */
+    /** A backend with member 7 (高明) logged in as token t7. */
     static Backend loggedIn() throws Exception {
         Backend backend = Backend.startForApp(0);
         // the application was made before the backend had an address
         HostRedirect.install();
-        Zutong.of(backend).person(7, "王明", "13800000007");
+        Zutong.of(backend).person(7, "高明", "13800000007");
         UserInfoTable user = new UserInfoTable();
         user.setToken("t7");
         user.setCustomerId(7);
@@ -116,11 +116,11 @@ public class ZutongTest {
 
     @Test
     public void cashierRecordsTheDonationOfAMemberFoundByUserCode() throws Exception {
-        z.person(9, "王芳", null).address = "山西太原";
+        z.person(9, "高芳", null).address = "山西太原";
         QRCodeInfoByIdActivity a = donationForm();
         type(a, R.id.et_user_id, "100009");
         click(a, R.id.btn_find_user);
-        await(() -> "王芳".contentEquals(((TextView) a.findViewById(R.id.tv_name)).getText()));
+        await(() -> "高芳".contentEquals(((TextView) a.findViewById(R.id.tv_name)).getText()));
         assertEquals("山西太原", ((TextView) a.findViewById(R.id.tv_address)).getText().toString());
 
         click(a, R.id.btn_generate);
@@ -172,7 +172,7 @@ public class ZutongTest {
 
     @Test
     public void invitingByMobileReturnsTheMemberFound() throws Exception {
-        z.person(12, "王强", "13900000012");
+        z.person(12, "高强", "13900000012");
         InviteMemberActivity a = start(InviteMemberActivity.class);
         SearchView search = a.findViewById(R.id.searchView);
         search.setQuery("13900000000", true);
@@ -184,6 +184,6 @@ public class ZutongTest {
         Shadows.shadowOf(list).performItemClick(0);
         Intent result = Shadows.shadowOf(a).getResultIntent();
         assertEquals("12", result.getStringExtra(InviteMemberActivity.USER_ID));
-        assertEquals("王强", result.getStringExtra(InviteMemberActivity.NAME));
+        assertEquals("高强", result.getStringExtra(InviteMemberActivity.NAME));
     }
 }

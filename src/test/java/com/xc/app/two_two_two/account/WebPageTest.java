@@ -67,7 +67,7 @@ public class WebPageTest extends AccountTestBase {
                 {109, null, P + "XcRoleManager/app/allopatric/add/advice?token=" + t},
                 {110, null, P + "cn_xc_protal/web/agreement.html"},
                 {111, null, P + "XcRoleManager/webPage/customer/get/info?token=" + t + "&address="},
-                {112, null, P + "XcRoleManager/webPage/card/jump/businessCardWeb?token=" + t + "&firstName=王&share=false"},
+                {112, null, P + "XcRoleManager/webPage/card/jump/businessCardWeb?token=" + t + "&firstName=高&share=false"},
                 {113, null, P + "XcRoleManager/webPage/customer/get/info?token=" + t},
                 {114, null, P + "XcRoleManager/webPage/customer/search/resources?token=" + t},
                 {115, P + "card/jump/1/" + t, P + "card/jump/1/" + t},
@@ -108,13 +108,13 @@ public class WebPageTest extends AccountTestBase {
         BaseWebActivity a = open(112, null, null);
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
         waitForToast("该名片不能分享");
-        accounts.find("13800000013").realName = "王小明";
-        accounts.find("13800000013").description = "王氏宗亲会";
+        accounts.find("13800000013").realName = "高小明";
+        accounts.find("13800000013").description = "高氏宗亲会";
         backend.tokens.remove(old);     // the session lapses
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         String title = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
-        assertTrue(title, title.startsWith("王小明\n" + P + "XcRoleManager/webPage/card/jump/businessCardWeb?token=" + old));
+        assertTrue(title, title.startsWith("高小明\n" + P + "XcRoleManager/webPage/card/jump/businessCardWeb?token=" + old));
         assertTrue(title.endsWith("share=true"));
         assertNotEquals(old, DBUtils.getInstance().getToken());
         assertEquals(Integer.valueOf(DBUtils.getInstance().getUserId()), backend.userOf(DBUtils.getInstance().getToken()));

@@ -48,7 +48,7 @@ public class ClanPostsTest {
         backend = Backend.startForApp(0);
         me = Me.of(backend);
         MeSupport.login(backend);
-        me.profiles.put(MeSupport.USER, JSONObject.parseObject("{\"name\":\"王一\"}"));
+        me.profiles.put(MeSupport.USER, JSONObject.parseObject("{\"name\":\"高一\"}"));
         activity = Robolectric.buildActivity(ClanDynamicActivity.class).setup().get();
     }
 

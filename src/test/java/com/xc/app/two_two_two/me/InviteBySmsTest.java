@@ -39,10 +39,10 @@ public class InviteBySmsTest {
         me = Me.of(backend);
         MeSupport.login(backend);
         me.contacts.put(MeSupport.USER, new ArrayList<>(Arrays.asList(
-                JSONObject.parseObject("{\"name\":\"王二\",\"phoneNumber\":\"13800000002\"}"),
-                JSONObject.parseObject("{\"name\":\"王三\",\"phoneNumber\":\"13800000003\"}"))));
-        // 王三 was invited yesterday
-        JSONObject record = JSONObject.parseObject("{\"userId\":\"7\",\"mobile\":\"13800000003\",\"name\":\"王三\"}");
+                JSONObject.parseObject("{\"name\":\"高二\",\"phoneNumber\":\"13800000002\"}"),
+                JSONObject.parseObject("{\"name\":\"高三\",\"phoneNumber\":\"13800000003\"}"))));
+        // 高三 was invited yesterday
+        JSONObject record = JSONObject.parseObject("{\"userId\":\"7\",\"mobile\":\"13800000003\",\"name\":\"高三\"}");
         record.put("time", System.currentTimeMillis() - 86400000L);
         me.shareRecords.add(record);
     }

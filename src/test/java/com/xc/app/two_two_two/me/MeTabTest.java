@@ -139,10 +139,10 @@ public class MeTabTest extends AccountTestBase {
     public void unitsAndPositionsLoadAndSave() throws Exception {
         MeSupport.login(backend);
         Me.of(backend).companys.put(MeSupport.USER,
-                JSON.parseArray("[{\"companyName\":\"王氏公司\",\"dutys\":[{\"dutyName\":\"经理\"},{\"dutyName\":\"会计\"}]}]"));
+                JSON.parseArray("[{\"companyName\":\"高氏公司\",\"dutys\":[{\"dutyName\":\"经理\"},{\"dutyName\":\"会计\"}]}]"));
         AddUnitJobActivity units = start(AddUnitJobActivity.class);
         EditText unit = units.findViewById(R.id.et_job_1);
-        until("units shown", () -> "王氏公司".equals(unit.getText().toString()));
+        until("units shown", () -> "高氏公司".equals(unit.getText().toString()));
         assertEquals("会计", ((EditText) units.findViewById(R.id.et_job_3)).getText().toString());
         assertEquals(View.VISIBLE, units.findViewById(R.id.ll_job_3).getVisibility());
 

@@ -156,7 +156,7 @@ public class NearbyTest {
 
     @Test
     public void searchByTypeShowsTheStoreItsDetailsAndItsPicture() throws Exception {
-        save("老王饭店", 1, LAT + 0.001, LNG, jpeg());
+        save("老高饭店", 1, LAT + 0.001, LNG, jpeg());
         SelectStoreTypeActivity types = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SelectStoreTypeActivity.class)
                 .putExtra("currentLatitude", LAT).putExtra("currentLongitude", LNG));
         AdapterView<?> grid = types.findViewById(R.id.gv_type);
@@ -166,7 +166,7 @@ public class NearbyTest {
         ListView rows = list.findViewById(R.id.listView);
         until(() -> rows.getAdapter().getCount() == 1);
         View row = rows.getAdapter().getView(0, null, rows);
-        assertEquals("老王饭店", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("老高饭店", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         click(row.findViewById(R.id.all_details));
 
         StoreDetailsActivity details = start(shadowOf(list).getNextStartedActivity());
@@ -175,7 +175,7 @@ public class NearbyTest {
         click(details.findViewById(R.id.tv_phone));
         assertEquals("tel:13800000000", shadowOf(details).getNextStartedActivity().getDataString());
         click(details.findViewById(R.id.tv_navigation));
-        assertEquals("老王饭店的地址", BaiduMapNavigation.requests.get(0).endName);
+        assertEquals("老高饭店的地址", BaiduMapNavigation.requests.get(0).endName);
         assertEquals(LAT + 0.001, BaiduMapNavigation.requests.get(0).endPoint.latitude, 1e-9);
 
         click(((android.view.ViewGroup) details.findViewById(R.id.carouselView)).getChildAt(0));
@@ -187,9 +187,9 @@ public class NearbyTest {
 
     @Test
     public void searchKeepsToTypeAndDistanceAndOrdersByDistance() throws Exception {
-        save("老王饭店", 1, LAT + 0.001, LNG, "");
-        save("王家酒楼", 1, LAT + 0.02, LNG, "");
-        save("王氏酒店", 2, LAT + 0.03, LNG, "");
+        save("老高饭店", 1, LAT + 0.001, LNG, "");
+        save("高家酒楼", 1, LAT + 0.02, LNG, "");
+        save("高氏酒店", 2, LAT + 0.03, LNG, "");
         StoreListActivity hotels = start(list("酒店"));
         ListView rows = hotels.findViewById(R.id.listView);
         until(() -> "没有搜索到相关店铺信息".equals(ShadowToast.getTextOfLatestToast()));
@@ -201,9 +201,9 @@ public class NearbyTest {
         ListView foodRows = food.findViewById(R.id.listView);
         ((Spinner) food.findViewById(R.id.sp_distance)).setSelection(2);
         until(() -> foodRows.getAdapter().getCount() == 2);
-        assertEquals("老王饭店", name(foodRows, 0));
+        assertEquals("老高饭店", name(foodRows, 0));
         ((Spinner) food.findViewById(R.id.sp_type)).setSelection(1);
-        until(() -> "王家酒楼".equals(name(foodRows, 0)));
+        until(() -> "高家酒楼".equals(name(foodRows, 0)));
     }
 
     @Test
@@ -235,7 +235,7 @@ public class NearbyTest {
         CropImage crop = start(cropIntent);
         shadowOf(nearby).receiveResult(cropIntent, shadowOf(crop).getResultCode(), null);
 
-        fill(form, "老王饭店", "家常菜", "老王", "13800000000");
+        fill(form, "老高饭店", "家常菜", "老高", "13800000000");
         click(form.findViewById(R.id.bt_upload));
         until(() -> "上传店铺信息成功".equals(ShadowToast.getTextOfLatestToast()));
         String stored = get("clanMap/findClanMapID.do?id=1");
@@ -255,10 +255,10 @@ public class NearbyTest {
         NearbyActivity nearby = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NearbyActivity.class));
         View form = page(nearby, UploadLocationFragment.class).getView();
         until(() -> ((Spinner) form.findViewById(R.id.sp_type)).getAdapter() != null);
-        fill(form, "", "家常菜", "老王", "13800000000");
+        fill(form, "", "家常菜", "老高", "13800000000");
         click(form.findViewById(R.id.bt_upload));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-        fill(form, "老王饭店", "家常菜", "老王", "13800000000");
+        fill(form, "老高饭店", "家常菜", "老高", "13800000000");
         ShadowToast.reset();
         click(form.findViewById(R.id.bt_upload));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
