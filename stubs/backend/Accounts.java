@@ -2,7 +2,8 @@
  * Accounts of the backend replacement (see Backend): verification codes (it stands in for the
  * SMS and e-mail gateway too: it makes each code, keeps it, checks it and prints it to its log),
  * registration, login (password or third-party), session tokens and their renewal, password
- * reset and change, and the user-info check.
+ * reset and change, and the user-info check. It is the replacement's one store of users: every
+ * other area takes users, names, phones and ids from it, and keys what it keeps more by the id.
  */
 package backend;
 
@@ -28,6 +29,9 @@ public class Accounts {
         public String description;
         public String companyName;
         public String photoPath;
+        public String mobile, email, gender, address, sites, jobName, industryName;
+        /** The code a member is found by (donations, QR codes); it is also the login of a donor's account. */
+        public String userCode;
         public String inviteCode;
         /** The invite code given at registration, or null. */
         public String referrer;
@@ -90,8 +94,12 @@ public class Accounts {
     /** The user of a session token, or null. */
     public synchronized User user(String token) {
         Integer id = backend.userOf(token);
+        return id == null ? null : byId(id);
+    }
+
+    public synchronized User byId(int id) {
         for (User u : users) {
-            if (id != null && u.id == id) {
+            if (u.id == id) {
                 return u;
             }
         }
@@ -155,15 +163,19 @@ public class Accounts {
         return Map.of("state", state);
     }
 
-    private User add(String account, String password) {
+    /** A new user with the next id; with no account given, the user code is the login. */
+    public synchronized User add(String account, String password) {
         User u = new User();
         for (User other : users) {
             u.id = Math.max(u.id, other.id);
         }
         u.id++;
-        u.account = account;
+        u.userCode = String.valueOf(100000 + u.id);
+        u.account = account == null ? u.userCode : account;
         u.password = password;
-        u.name = account;
+        u.name = u.account;
+        u.mobile = u.account.matches("1\\d{10}") ? u.account : null;
+        u.email = u.account.contains("@") ? u.account : null;
         u.inviteCode = String.format("%06d", 100000 + u.id);
         users.add(u);
         return u;

@@ -58,6 +58,7 @@ public class Backend {
     /** Starts a backend with every area's endpoints and points the app at it. */
     public static Backend startForApp(int port) throws IOException {
         Backend backend = new Backend();
+        Accounts.register(backend);
         RedPacket.register(backend);
         Chat.register(backend);
         Worship.register(backend);
@@ -65,7 +66,6 @@ public class Backend {
         News news = News.register(backend);
         ClanMap.register(backend);
         Me.register(backend);
-        Accounts.register(backend);
         Shares.register(backend, Accounts.of(backend).shareRecords, news);
         System.setProperty("backend.url", backend.start(port));
         return backend;

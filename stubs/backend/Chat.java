@@ -1,5 +1,6 @@
 /*
- * The chat module of the app's backend (module 4, cn_xc_social): users' public profiles,
+ * The chat module of the app's backend (module 4, cn_xc_social): users' public profiles (of the
+ * users of Accounts),
  * friends and friend requests, groups, phone-contact matching, another member's card (company/get,
  * module 1, with the units saved through company/save), and the RongCloud token
  * (chat/getToken asks the RongCloud stand-in's server API for it). State in memory.
@@ -20,8 +21,6 @@ public class Chat {
 
     private static final Map<Backend, Chat> states = new HashMap<>();
 
-    /** Profiles by user id: nickname, photo, mobile. */
-    public final Map<Integer, Map<String, Object>> users = new LinkedHashMap<>();
     /** Friends of each user, with the remark the user gave them. */
     public final Map<Integer, Map<Integer, String>> friends = new HashMap<>();
     /** Friend requests: id, uid (from), fid (to), remark, state (2 waiting, 1 added). */
@@ -37,34 +36,36 @@ public class Chat {
         return states.get(backend);
     }
 
-    public Map<String, Object> addUser(int id, String nickname, String mobile) {
-        Map<String, Object> u = new LinkedHashMap<>();
-        u.put("userId", id);
-        u.put("nickname", nickname);
-        u.put("photo", "");
-        u.put("mobile", mobile);
-        users.put(id, u);
-        return u;
+    private final Accounts accounts;
+
+    private Chat(Accounts accounts) {
+        this.accounts = accounts;
+    }
+
+    /** The public profile of a user of Accounts: userId, nickname, photo, mobile; null for no such user. */
+    private Map<String, Object> profile(int id) {
+        Accounts.User u = accounts.byId(id);
+        return u == null ? null : map("userId", u.id, "nickname", u.name, "photo", u.photoPath == null ? "" : u.photoPath,
+                "mobile", u.mobile);
     }
 
     public static void register(Backend backend) {
-        final Chat c = new Chat();
+        final Chat c = new Chat(Accounts.of(backend));
         states.put(backend, c);
         backend.on("chat/getToken", p -> {
             String user = p.get("userId");
-            if (!c.users.containsKey(Integer.parseInt(user))) {
+            if (c.profile(Integer.parseInt(user)) == null) {
                 return map("code", 404);
             }
             return map("code", 200, "result", map("userId", user, "token", RongCloud.getToken(user)));
         });
-        backend.on("getUserInfo", p -> c.users.get(Integer.parseInt(p.get("uid"))));
+        backend.on("getUserInfo", p -> c.profile(Integer.parseInt(p.get("uid"))));
         backend.on("searchUser", p -> {
             List<Object> found = new ArrayList<>();
             String word = p.get("word") == null ? "" : p.get("word");
-            for (Map<String, Object> u : c.users.values()) {
-                if (!word.isEmpty() && (u.get("nickname").toString().contains(word) || word.equals(u.get("mobile"))
-                        || word.equals(u.get("userId").toString()))) {
-                    found.add(u);
+            for (Accounts.User u : new ArrayList<>(c.accounts.users)) {
+                if (!word.isEmpty() && (u.name.contains(word) || word.equals(u.mobile) || word.equals(String.valueOf(u.id)))) {
+                    found.add(c.profile(u.id));
                 }
             }
             return map("state", !found.isEmpty(), "result", found);
@@ -72,7 +73,7 @@ public class Chat {
         backend.on("friendList", p -> {
             List<Object> list = new ArrayList<>();
             for (Integer f : c.friendsOf(Integer.parseInt(p.get("uid"))).keySet()) {
-                list.add(c.users.get(f));
+                list.add(c.profile(f));
             }
             return map("state", !list.isEmpty(), "result", list);
         });
@@ -97,7 +98,7 @@ public class Chat {
         backend.on("addApply", p -> {
             int uid = Integer.parseInt(p.get("uid"));
             int fid = Integer.parseInt(p.get("fid"));
-            if (uid == fid || !c.users.containsKey(fid) || c.friendsOf(uid).containsKey(fid)) {
+            if (uid == fid || c.profile(fid) == null || c.friendsOf(uid).containsKey(fid)) {
                 return map("state", false);
             }
             c.applies.add(map("id", c.applies.size() + 1, "uid", uid, "fid", fid, "remark", p.get("remark"), "state", 2));
@@ -107,7 +108,7 @@ public class Chat {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> a : c.applies) {
                 if (a.get("fid").toString().equals(p.get("uid"))) {
-                    Map<String, Object> from = c.users.get((Integer) a.get("uid"));
+                    Map<String, Object> from = c.profile((Integer) a.get("uid"));
                     list.add(map("id", a.get("id"), "userId", a.get("uid"), "nickname", from.get("nickname"),
                             "photo", from.get("photo"), "remark", a.get("remark"), "state", a.get("state")));
                 }
@@ -133,10 +134,10 @@ public class Chat {
             List<String> book = c.phoneBooks.get(uid);
             for (String phone : book == null ? new ArrayList<String>() : book) {
                 Map<String, Object> row = map("userId", 0, "phoneNumber", phone, "state", 3);
-                for (Map<String, Object> u : c.users.values()) {
-                    if (phone.equals(u.get("mobile"))) {
-                        row.put("userId", u.get("userId"));
-                        row.put("state", c.friendsOf(uid).containsKey((Integer) u.get("userId")) ? 1 : 2);
+                for (Accounts.User u : new ArrayList<>(c.accounts.users)) {
+                    if (phone.equals(u.mobile)) {
+                        row.put("userId", u.id);
+                        row.put("state", c.friendsOf(uid).containsKey(u.id) ? 1 : 2);
                     }
                 }
                 list.add(row);
@@ -154,6 +155,9 @@ public class Chat {
             int id = c.groups.size() + 1;
             c.groups.put(id, map("group_id", id, "groupName", "群聊", "createId", members.get(0),
                     "members", members, "clan_id", p.get("clan_id")));
+            List<String> ids = new ArrayList<>();
+            members.forEach(m -> ids.add(String.valueOf(m)));
+            RongCloud.createGroup(String.valueOf(id), ids);
             return map("state", members.size() > 1, "groupId", id);
         });
         backend.on("chat/updateGroupInfo", p -> {
@@ -169,6 +173,7 @@ public class Chat {
             boolean ok = g != null && g.get("createId").toString().equals(p.get("userId"));
             if (ok) {
                 c.groups.remove(Integer.parseInt(p.get("groupId")));
+                RongCloud.dismissGroup(p.get("groupId"));
             }
             return map("state", ok);
         });
@@ -205,13 +210,13 @@ public class Chat {
                 return map("state", 0);
             }
             int target = Integer.parseInt(p.get("targetId"));
-            Map<String, Object> u = c.users.get(target);
+            Accounts.User u = c.accounts.byId(target);
             if (u == null) {
                 return map("state", -1);
             }
-            Map<String, Object> card = map("name", u.get("nickname"), "photo", u.get("photo"), "mobile", u.get("mobile"),
-                    "address", u.get("address"), "sites", u.get("sites"), "description", u.get("description"),
-                    "gender", u.get("gender"), "friend", c.friendsOf(user).containsKey(target),
+            Map<String, Object> card = map("name", u.name, "photo", u.photoPath, "mobile", u.mobile,
+                    "address", u.address, "sites", u.sites, "description", u.description,
+                    "gender", u.gender, "friend", c.friendsOf(user).containsKey(target),
                     "companys", Me.of(backend).companys.get(target));
             return map("state", 1, "result", card);
         });
@@ -220,7 +225,7 @@ public class Chat {
             List<Object> list = new ArrayList<>();
             if (g != null) {
                 for (Object id : (List<?>) g.get("members")) {
-                    list.add(c.users.get((Integer) id));
+                    list.add(c.profile((Integer) id));
                 }
             }
             return map("state", g != null, "result", list);

@@ -1,7 +1,8 @@
 /*
  * The app's backend for the Me tab (replacement, see Backend): profile, privacy settings, units and
  * positions, invite code, app versions and updates (patches made with Debian's bsdiff), SMS
- * invitations of the user's contacts, and clan posts. State in memory; Me.of(backend) reaches it.
+ * invitations of the user's contacts, and clan posts. Users, their profiles and invite codes are those
+ * of Accounts. State in memory; Me.of(backend) reaches it.
  */
 package backend;
 
@@ -31,17 +32,12 @@ public class Me {
     private static final String SOCIAL = "https://www.clanapp.example/cn_xc_social/";
     private static final Map<Backend, Me> INSTANCES = new WeakHashMap<>();
 
-    /** Profiles by user id (name, mobile, gender, photo, ...). */
-    public final Map<Integer, JSONObject> profiles = new HashMap<>();
     /** Each user's address book as the server holds it: name, phoneNumber. */
     public final Map<Integer, List<JSONObject>> contacts = new HashMap<>();
     /** Released apks: app name -> version code -> apk bytes. */
     public final Map<String, TreeMap<Integer, byte[]>> apks = new HashMap<>();
-    /** Sign-ups per invite code (registration adds to it). */
-    public final Map<String, Integer> signUps = new HashMap<>();
     public final Map<Integer, String> secrecy = new HashMap<>();
     public final Map<Integer, JSONArray> companys = new HashMap<>();
-    public final Map<Integer, String> inviteCodes = new HashMap<>();
     /** SMS invitations: userId, mobile, name, time (ms). */
     public final List<JSONObject> shareRecords = new ArrayList<>();
     public final Map<Integer, JSONObject> posts = new LinkedHashMap<>();
@@ -74,15 +70,19 @@ public class Me {
             if (user == null) {
                 return state(-3);
             }
-            JSONObject o = new JSONObject(profiles.getOrDefault(user, new JSONObject()));
-            // fields not filled in yet come from the account
             Accounts.User u = Accounts.of(backend).user(p.get("token"));
-            o.putIfAbsent("name", u == null ? "" : u.name);
-            o.putIfAbsent("mobile", u == null ? "" : u.account);
-            o.putIfAbsent("userCode", String.valueOf(user));
-            o.putIfAbsent("gender", "");
+            JSONObject o = state(1);
             o.put("id", user);
-            o.put("state", 1);
+            o.put("name", u.name);
+            o.put("realName", u.realName);
+            o.put("gender", u.gender == null ? "" : u.gender);
+            o.put("mobile", u.mobile);
+            o.put("email", u.email);
+            o.put("photo", u.photoPath);
+            o.put("address", u.address);
+            o.put("description", u.description);
+            o.put("sites", u.sites);
+            o.put("userCode", u.userCode);
             return o;
         });
         backend.on("setting/update/secrecySetting", p -> {
@@ -129,7 +129,7 @@ public class Me {
                 return state(-3);
             }
             JSONObject o = state(1);
-            o.put("number", inviteCodes.computeIfAbsent(user, u -> String.format("%06d", 100000 + u * 7919 % 900000)));
+            o.put("number", Accounts.of(backend).user(p.get("token")).inviteCode);
             return o;
         });
         backend.on("customer/get/inviteToll", p -> {
@@ -137,8 +137,13 @@ public class Me {
             if (user == null) {
                 return state(-2);
             }
+            String code = Accounts.of(backend).user(p.get("token")).inviteCode;
+            int toll = 0;
+            for (Accounts.User u : new ArrayList<>(Accounts.of(backend).users)) {
+                toll += code.equals(u.referrer) ? 1 : 0;
+            }
             JSONObject o = state(1);
-            o.put("toll", signUps.getOrDefault(inviteCodes.get(user), 0));
+            o.put("toll", toll);
             return o;
         });
     }
@@ -272,13 +277,13 @@ public class Me {
                 images.put(id + "-" + i, Base64.getDecoder().decode(imgs.getJSONObject(i).getString("img")));
                 urls.add(SOCIAL + "circleImg?img=" + id + "-" + i);
             }
-            JSONObject profile = profiles.getOrDefault(Integer.valueOf(p.get("uid")), new JSONObject());
+            Accounts.User author = Accounts.of(backend).byId(Integer.parseInt(p.get("uid")));
             JSONObject post = new JSONObject();
             post.put("id", id);
             post.put("uid", p.get("uid"));
             post.put("clan_id", p.get("clan_id"));
-            post.put("nickname", profile.getString("name"));
-            post.put("photo", profile.getString("photo"));
+            post.put("nickname", author == null ? null : author.name);
+            post.put("photo", author == null ? null : author.photoPath);
             post.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             post.put("content", content);
             post.put("imgList", urls);

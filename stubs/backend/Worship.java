@@ -2,7 +2,8 @@
  * Online worship of the replacement backend (api.md modules 3, 5 and 6): the ancestors, the
  * catalogues (oblation types and items, oration prices, music) and the worship devices come from
  * worship.json beside this file; the user's chosen ancestor, bought orations and worship records
- * are kept in memory. The catalogue's media files are served under media/<name>.
+ * are kept in memory. The catalogue's media files are served under media/<name>. The worship
+ * device is bound to the user whose id the setting worship.device.user (a system property) names.
  */
 package backend;
 
@@ -227,7 +228,7 @@ public class Worship {
             worship = new JSONObject(new LinkedHashMap<>());
             worship.put("id", worships.size() + 1);
             worship.put("userId", user);
-            worship.put("userName", "用户" + user);
+            worship.put("userName", Accounts.of(backend).byId(user).name);
             worship.put("detailId", a.getIntValue("id"));
             worship.put("detailName", a.getString("name"));
             worship.put("time", day);
@@ -275,7 +276,8 @@ public class Worship {
 
     private JSONObject player(Map<String, String> p) {
         for (JSONObject player : data.getJSONArray("players").toJavaList(JSONObject.class)) {
-            if (player.getString("redis_id").equals(p.get("redis_id"))) {
+            if (String.valueOf(p.get("redis_id")).equals(System.getProperty("worship.device.user"))) {
+                player.put("redis_id", p.get("redis_id"));
                 return player;
             }
         }

@@ -1,7 +1,7 @@
 /*
  * Endpoints of the 祖通 tab for the backend replacement: the card holder and card exchange,
  * activities (create, list, details, ranking, invite), the cashier's donation records and QR
- * codes. State in memory, one Zutong per Backend (Zutong.of).
+ * codes. Members are the users of Accounts. State in memory, one Zutong per Backend (Zutong.of).
  */
 package backend;
 
@@ -22,11 +22,6 @@ import java.util.WeakHashMap;
 
 public class Zutong {
 
-    /** A user of Accounts as the cards, activities and donations see them; logs in with the user code. */
-    public static class Person extends Accounts.User {
-        public String userCode, mobile, photo, address, jobName, industryName;
-    }
-
     /** A request to exchange cards; stateCode 1 open, 2 exchanged, 3 refused. */
     public static class Message {
         public int id, from, to, stateCode = 1;
@@ -41,7 +36,6 @@ public class Zutong {
 
     private static final Map<Backend, Zutong> areas = new WeakHashMap<>();
 
-    public final Map<Integer, Person> people = new LinkedHashMap<>();
     /** Whose cards each user holds. */
     public final Map<Integer, Set<Integer>> holders = new HashMap<>();
     public final List<Message> messages = new ArrayList<>();
@@ -55,10 +49,12 @@ public class Zutong {
     /** Donation QR codes by the cashier who made them. */
     public final Map<String, Integer> qrCodes = new HashMap<>();
     private final Backend backend;
+    private final Accounts accounts;
     private final Random random = new Random();
 
     private Zutong(Backend backend) {
         this.backend = backend;
+        this.accounts = Accounts.of(backend);
         Map<Integer, String> lists = new LinkedHashMap<>();
         lists.put(1, "修谱功德榜");
         gdx.put("1", lists);
@@ -80,7 +76,7 @@ public class Zutong {
         backend.on("company/get/cards", p -> z.cards(p));
         backend.on("company/get/cardInfo", p -> z.cardInfo(p));
         backend.on("card/find/cardMsg", p -> z.cardMsg(p));
-        backend.on("card/find/exchangeInfo", p -> z.details(z.people.get(num(p.get("accountId")))));
+        backend.on("card/find/exchangeInfo", p -> z.details(z.accounts.byId(num(p.get("accountId")))));
         backend.on("card/noPass", p -> z.refuse(p));
         backend.on("customer/save/exchangeCard", p -> z.exchange(p));
         backend.on("activity/create", p -> z.createActivity(p));
@@ -95,20 +91,6 @@ public class Zutong {
         backend.on("customer/get/customerByUserCode.do", p -> z.findByUserCode(p));
         backend.on("gdx/save/customerDonate.do", p -> z.donate(p));
         backend.on("customer/save/gdxQrCodeState", p -> z.saveQrCode(p));
-    }
-
-    /** Adds a member, also a user of Accounts; the user code is derived from the id. */
-    public Person person(int id, String realName, String mobile) {
-        Person person = new Person();
-        person.id = id;
-        person.userCode = String.valueOf(100000 + id);
-        person.account = person.userCode;
-        person.name = realName;
-        person.realName = realName;
-        person.mobile = mobile;
-        people.put(id, person);
-        Accounts.of(backend).users.add(person);
-        return person;
     }
 
     public Message message(int from, int to) {
@@ -154,11 +136,11 @@ public class Zutong {
         }
         List<Object> list = new ArrayList<>();
         for (int id : holders.getOrDefault(user, new HashSet<>())) {
-            Person c = people.get(id);
+            Accounts.User c = accounts.byId(id);
             list.add(new JSONObject().fluentPut("id", c.id).fluentPut("exchangePeopleId", c.id)
                     .fluentPut("realName", c.realName).fluentPut("companyName", c.companyName)
                     .fluentPut("industryName", c.industryName).fluentPut("contactNumber", c.mobile)
-                    .fluentPut("thumbnailPhoto", c.photo));
+                    .fluentPut("thumbnailPhoto", c.photoPath));
         }
         return list.isEmpty() ? state(0) : result(1, list);
     }
@@ -169,10 +151,10 @@ public class Zutong {
             return state(-1);
         }
         int card = num(p.get("cardId"));
-        return holders.getOrDefault(user, new HashSet<>()).contains(card) ? details(people.get(card)) : state(0);
+        return holders.getOrDefault(user, new HashSet<>()).contains(card) ? details(accounts.byId(card)) : state(0);
     }
 
-    private Object details(Person c) {
+    private Object details(Accounts.User c) {
         if (c == null) {
             return state(0);
         }
@@ -180,7 +162,7 @@ public class Zutong {
         if (c.companyName != null) {
             companys.add(new JSONObject().fluentPut("companyName", c.companyName).fluentPut("jobName", c.jobName));
         }
-        return new JSONObject(state(1)).fluentPut("photo", c.photo)
+        return new JSONObject(state(1)).fluentPut("photo", c.photoPath)
                 .fluentPut("name", c.realName).fluentPut("description", c.description).fluentPut("companys", companys);
     }
 
@@ -193,7 +175,7 @@ public class Zutong {
         for (Message m : messages) {
             if (m.to == user) {
                 list.add(new JSONObject().fluentPut("id", m.id).fluentPut("stateCode", m.stateCode)
-                        .fluentPut("sendAccountId", m.from).fluentPut("sendName", people.get(m.from).realName));
+                        .fluentPut("sendAccountId", m.from).fluentPut("sendName", accounts.byId(m.from).realName));
             }
         }
         return list.isEmpty() ? state(0) : result(1, list);
@@ -225,7 +207,7 @@ public class Zutong {
         }
         int other = num(p.get("accountId1"));
         Message m = openMessage(p.get("msgId"));
-        if (other == user || m == null || !people.containsKey(other)) {
+        if (other == user || m == null || accounts.byId(other) == null) {
             return state(0);
         }
         holders.computeIfAbsent(user, k -> new HashSet<>()).add(other);
@@ -312,9 +294,9 @@ public class Zutong {
         order.sort((x, y) -> y.getValue() - x.getValue());
         List<Object> list = new ArrayList<>();
         for (Map.Entry<Integer, Integer> e : order) {
-            Person m = people.get(e.getKey());
+            Accounts.User m = accounts.byId(e.getKey());
             list.add(new JSONObject().fluentPut("rownum", list.size() + 1).fluentPut("count", e.getValue())
-                    .fluentPut("realName", m == null ? null : m.realName).fluentPut("thumbnailPhoto", m == null ? null : m.photo));
+                    .fluentPut("realName", m == null ? null : m.realName).fluentPut("thumbnailPhoto", m == null ? null : m.photoPath));
         }
         return result(1, list);
     }
@@ -324,10 +306,10 @@ public class Zutong {
             return state(-1);
         }
         List<Object> list = new ArrayList<>();
-        for (Person m : people.values()) {
+        for (Accounts.User m : new ArrayList<>(accounts.users)) {
             if (m.mobile != null && m.mobile.equals(p.get("mobile"))) {
                 list.add(new JSONObject().fluentPut("id", String.valueOf(m.id)).fluentPut("realName", m.realName)
-                        .fluentPut("photoPath", m.photo));
+                        .fluentPut("photoPath", m.photoPath));
             }
         }
         return list.isEmpty() ? state(0) : result(1, list);
@@ -339,7 +321,7 @@ public class Zutong {
             return state(-1);
         }
         int member = num(p.get("customerId"));
-        if (a.members.containsKey(member) || !people.containsKey(member)) {
+        if (a.members.containsKey(member) || accounts.byId(member) == null) {
             return state(0);
         }
         int user = backend.userOf(p.get("token"));
@@ -357,10 +339,10 @@ public class Zutong {
     }
 
     private Object findByUserCode(Map<String, String> p) {
-        for (Person m : people.values()) {
+        for (Accounts.User m : new ArrayList<>(accounts.users)) {
             if (m.userCode.equals(p.get("userCode"))) {
                 return new JSONObject(state(1)).fluentPut("customerId", m.id).fluentPut("realName", m.realName)
-                        .fluentPut("description", m.description).fluentPut("address", m.address).fluentPut("photoPath", m.photo);
+                        .fluentPut("description", m.description).fluentPut("address", m.address).fluentPut("photoPath", m.photoPath);
             }
         }
         return state(-1);
@@ -377,19 +359,16 @@ public class Zutong {
             known |= lists.containsKey(num(p.get("gdxId")));
         }
         int customer = num(p.get("customerId"));
-        if (!known || !donateTypes.containsKey(num(p.get("donateType"))) || customer != 0 && !people.containsKey(customer)) {
+        if (!known || !donateTypes.containsKey(num(p.get("donateType"))) || customer != 0 && accounts.byId(customer) == null) {
             return state(0);
         }
         Map<String, Object> out = state(1);
         if (customer == 0) {
-            int id = 1;
-            for (int k : people.keySet()) {
-                id = Math.max(id, k + 1);
-            }
-            Person donor = person(id, p.get("donateName"), null);
+            Accounts.User donor = accounts.add(null, String.valueOf(100000 + random.nextInt(900000)));
+            donor.name = p.get("donateName");
+            donor.realName = p.get("donateName");
             donor.address = p.get("address");
-            donor.photo = p.get("photo");
-            donor.password = String.valueOf(100000 + random.nextInt(900000));
+            donor.photoPath = p.get("photo");
             out.put("userCode", donor.userCode);
             out.put("password", donor.password);
             p.put("customerId", String.valueOf(donor.id));

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the RongCloud IM service itself, which can't be had: its server API hands out
- * tokens for users (user/getToken, called by the app's backend), and it keeps in memory the
- * conversations and messages of each user. The client stand-in (io.rong.imlib.RongIMClient)
+ * tokens for users (user/getToken, called by the app's backend) and keeps the members of groups
+ * (group/create and group/dismiss), and it keeps in memory the conversations and messages of each user. The client stand-in (io.rong.imlib.RongIMClient)
  * talks to it directly.
  */
 package io.rong.cloud;
@@ -22,6 +22,7 @@ public class RongCloud {
     private static final Map<String, String> tokens = new HashMap<>();
     private static final Map<String, Map<String, Conversation>> conversations = new HashMap<>();
     private static final Map<String, List<Message>> messages = new HashMap<>();
+    private static final Map<String, List<String>> groups = new HashMap<>();
     private static int lastId;
 
     /** Server API user/getToken: a new token for the user. */
@@ -36,11 +37,28 @@ public class RongCloud {
         return token == null ? null : tokens.get(token);
     }
 
-    /** Stores a message from the sender, and a copy for the other side of a private chat. */
+    /** Server API group/create: the members who receive the group's messages. */
+    public static synchronized void createGroup(String groupId, List<String> members) {
+        groups.put(groupId, new ArrayList<>(members));
+    }
+
+    /** Server API group/dismiss. */
+    public static synchronized void dismissGroup(String groupId) {
+        groups.remove(groupId);
+    }
+
+    /** Stores a message from the sender, and a copy for the other side of a private chat or each other member of a group. */
     public static synchronized Message send(String senderId, Conversation.ConversationType type, String targetId, MessageContent content) {
         Message sent = store(senderId, type, targetId, senderId, Message.MessageDirection.SEND, content);
         if (type == Conversation.ConversationType.PRIVATE && !targetId.equals(senderId)) {
             store(targetId, type, senderId, senderId, Message.MessageDirection.RECEIVE, content);
+        }
+        if (type == Conversation.ConversationType.GROUP) {
+            for (String member : groups.getOrDefault(targetId, new ArrayList<String>())) {
+                if (!member.equals(senderId)) {
+                    store(member, type, targetId, senderId, Message.MessageDirection.RECEIVE, content);
+                }
+            }
         }
         return sent;
     }

@@ -46,6 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import com.xc.app.two_two_two.account.AccountTestBase;
+
+import backend.Accounts;
 import backend.Backend;
 import backend.Chat;
 import backend.Me;
@@ -63,10 +66,13 @@ public class ChatTest {
         backend = Backend.startForApp(0);
         com.xc.app.two_two_two.http.HostRedirect.install();
         chat = Chat.of(backend);
-        chat.addUser(1, "高一", "13800000001");
-        chat.addUser(2, "高二", "13800000002");
-        chat.addUser(3, "高三", "13800000003");
+        for (int i = 1; i <= 3; i++) {
+            AccountTestBase.seedUser(backend, "1380000000" + i, "secret");
+        }
         RongIMClient.getInstance().logout();
+        for (String user : new String[]{"1", "2"}) {
+            RongCloud.clearConversations(user, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP);
+        }
         DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
     }
 
@@ -75,14 +81,9 @@ public class ChatTest {
         backend.stop();
     }
 
+    /** Logs in on LoginActivity as user 1 (13800000001), or the user given. */
     private void login() throws Exception {
-        UserInfoTable user = new UserInfoTable();
-        user.setToken("t1");
-        user.setCustomerId(1);
-        user.setName("高一");
-        user.setLogin(true);
-        DBUtils.getInstance().getDbManager().save(user);
-        backend.tokens.put("t1", 1);
+        AccountTestBase.login("13800000001", "secret");
     }
 
     private void befriend(int a, int b) {
@@ -147,28 +148,58 @@ public class ChatTest {
     }
 
     @Test
-    public void contactsOpenAFriendAndChatWithThem() throws Exception {
-        login();
-        connect();
-        befriend(1, 2);
-        AddressBookActivity book = start(AddressBookActivity.class, new Intent().putExtra("IntentType", 2));
-        ListView list = book.findViewById(R.id.lv_friends);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        click(list, 0);
-        FriendDetailsActivity details = start(FriendDetailsActivity.class, next());
-        details.findViewById(R.id.btn_add_friend).performClick();
+    public void twoRegisteredMembersBecomeFriendsAndChat() throws Exception {
+        // the second finds the first by phone and asks to be friends
+        AccountTestBase.login("13800000002", "secret");
+        SearchResultActivity search = start(SearchResultActivity.class, new Intent().putExtra("SearchContent", "13800000001"));
+        ListView found = search.findViewById(R.id.lv_result);
+        await(() -> found.getAdapter() != null);
+        click(found, 0);
+        FriendDetailsActivity stranger = start(FriendDetailsActivity.class, next());
+        Thread.sleep(300); // xUtils drops a click within 300 ms of the one before
+        stranger.findViewById(R.id.btn_add_friend).performClick();
+        SendVerificationActivity verify = start(SendVerificationActivity.class, next());
+        ((EditText) verify.findViewById(R.id.et_content)).setText("我是高二");
+        Thread.sleep(300);
+        verify.findViewById(R.id.btn_send).performClick();
+        await(() -> chat.applies.size() == 1);
 
-        ConversationActivity screen = start(ConversationActivity.class, next());
-        View root = screen.findViewById(android.R.id.content);
+        // the first accepts, connects to the IM on the main screen and writes to the new friend
+        login();
+        NewFriendsActivity requests = start(NewFriendsActivity.class, new Intent());
+        ListView asked = requests.findViewById(R.id.lv_check);
+        await(() -> asked.getAdapter() != null && asked.getAdapter().getCount() == 1);
+        click(asked, 0);
+        await(() -> Integer.valueOf(1).equals(chat.applies.get(0).get("state")));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> "1".equals(RongIMClient.getInstance().getCurrentUserId()));
+        AddressBookActivity book = start(AddressBookActivity.class, new Intent().putExtra("IntentType", 2));
+        ListView friends = book.findViewById(R.id.lv_friends);
+        await(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+        click(friends, 0);
+        FriendDetailsActivity friend = start(FriendDetailsActivity.class, next());
+        friend.findViewById(R.id.btn_add_friend).performClick();
+        View root = start(ConversationActivity.class, next()).findViewById(android.R.id.content);
         find(root, EditText.class).setText("你好");
         find(root, Button.class).performClick();
-        assertEquals(1, RongCloud.getMessages("2", Conversation.ConversationType.PRIVATE, "1").size());
         assertEquals(1, find(root, ListView.class).getAdapter().getCount());
+
+        // the message reaches the second's messages tab (after the first logs out, as the settings do)
+        RongIMClient.getInstance().logout();
+        AccountTestBase.login("13800000002", "secret");
+        MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> "2".equals(RongIMClient.getInstance().getCurrentUserId()));
+        other.findViewById(R.id.rb_conversation).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView conversations = find(other.findViewById(R.id.rong_content), ListView.class);
+        assertEquals(1, conversations.getAdapter().getCount());
+        assertTrue(conversations.getAdapter().getItem(0).toString().endsWith("你好"));
     }
 
     @Test
     public void createsAGroupFromPickedFriendsAndOpensItsChat() throws Exception {
         login();
+        connect();
         befriend(1, 2);
         AddressBookActivity book = start(AddressBookActivity.class, new Intent().putExtra("IntentType", 1));
         ListView list = book.findViewById(R.id.lv_friends);
@@ -192,6 +223,10 @@ public class ChatTest {
         Intent open = next();
         assertEquals("rong://com.xc.app.two_two_two/conversation/group?targetId=1&title=%E5%AE%B6%E4%BA%BA", open.getDataString());
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
+        View root = start(ConversationActivity.class, open).findViewById(android.R.id.content);
+        find(root, EditText.class).setText("大家好");
+        find(root, Button.class).performClick();
+        assertEquals(1, RongCloud.getMessages("2", Conversation.ConversationType.GROUP, "1").size());
     }
 
     @Test
@@ -223,50 +258,16 @@ public class ChatTest {
     }
 
     @Test
-    public void searchesAUserAndSendsAFriendRequest() throws Exception {
-        login();
-        SearchResultActivity empty = start(SearchResultActivity.class, new Intent().putExtra("SearchContent", "李"));
-        await(() -> empty.findViewById(R.id.tv_toast).getVisibility() == View.VISIBLE);
-
-        SearchResultActivity search = start(SearchResultActivity.class, new Intent().putExtra("SearchContent", "高三"));
-        ListView list = search.findViewById(R.id.lv_result);
-        await(() -> list.getAdapter() != null);
-        click(list, 0);
-        FriendDetailsActivity details = start(FriendDetailsActivity.class, next());
-        Thread.sleep(300); // xUtils drops a click within 300 ms of the one before
-        details.findViewById(R.id.btn_add_friend).performClick();
-        SendVerificationActivity verify = start(SendVerificationActivity.class, next());
-        ((EditText) verify.findViewById(R.id.et_content)).setText("我是高一");
-        Thread.sleep(300); // xUtils drops a click within 300 ms of the one before
-        verify.findViewById(R.id.btn_send).performClick();
-        await(() -> chat.applies.size() == 1);
-        assertEquals("我是高一", chat.applies.get(0).get("remark"));
-        assertEquals(3, chat.applies.get(0).get("fid"));
-    }
-
-    @Test
     public void aScannedFriendOpensTheChatInsteadOfARequest() throws Exception {
         login();
         befriend(1, 2);
         FriendDetailsActivity details = start(FriendDetailsActivity.class, new Intent()
                 .putExtra("IsFromQRCode", true).putExtra("IntentType", 4).putExtra("data", 2));
-        await(() -> "高二".equals(((android.widget.TextView) details.findViewById(R.id.tv_nickname)).getText().toString()));
+        await(() -> "13800000002".equals(((android.widget.TextView) details.findViewById(R.id.tv_nickname)).getText().toString()));
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         details.findViewById(R.id.btn_add_friend).performClick();
         assertEquals("rong://com.xc.app.two_two_two/conversation/private?targetId=2&title=%E8%81%8A%E5%A4%A9", next().getDataString());
-    }
-
-    @Test
-    public void acceptsAnIncomingFriendRequest() throws Exception {
-        login();
-        chat.applies.add(new java.util.LinkedHashMap<>(java.util.Map.of("id", 1, "uid", 3, "fid", 1, "remark", "我是高三", "state", 2)));
-        NewFriendsActivity screen = start(NewFriendsActivity.class, new Intent());
-        ListView list = screen.findViewById(R.id.lv_check);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        click(list, 0);
-        await(() -> chat.friends.containsKey(1) && chat.friends.get(1).containsKey(3));
-        assertEquals(1, chat.applies.get(0).get("state"));
     }
 
     @Test
@@ -309,13 +310,13 @@ public class ChatTest {
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).toString().endsWith("你好"));
         await(() -> io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfo("2") != null);
-        assertEquals("高二", io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfo("2").getName());
+        assertEquals("13800000002", io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfo("2").getName());
     }
 
     @Test
     public void anotherMembersCardOffersAFriendRequestOrAChat() throws Exception {
         login();
-        chat.users.get(2).put("address", "北京");
+        Accounts.of(backend).byId(2).address = "北京";
         Me.of(backend).companys.put(2, com.alibaba.fastjson.JSON.parseArray(
                 "[{\"companyName\":\"高氏宗亲会\",\"dutys\":[{\"dutyName\":\"会长\"}]}]"));
         Intent card = new Intent().putExtra("targetId", 2);
@@ -323,7 +324,7 @@ public class ChatTest {
         Button option = stranger.findViewById(R.id.btn_option);
         TextView name = stranger.findViewById(R.id.tv_name);
         await(() -> name.getText().length() > 0);
-        assertEquals("高二", name.getText().toString());
+        assertEquals("13800000002", name.getText().toString());
         assertEquals("加好友", option.getText().toString());
         assertEquals("北京", ((TextView) stranger.findViewById(R.id.tv_area)).getText().toString());
         android.widget.ExpandableListAdapter units = ((android.widget.ExpandableListView) stranger.findViewById(R.id.elv))

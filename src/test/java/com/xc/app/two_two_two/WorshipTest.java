@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.xc.app.two_two_two.account.AccountTestBase;
 import com.xc.app.two_two_two.db.GifMusicPathTable;
 import com.xc.app.two_two_two.db.HasPaidShopInfoTable;
 import com.xc.app.two_two_two.db.MusicInfoTable;
@@ -98,16 +99,13 @@ public class WorshipTest {
             db().delete(table);
         }
         EventBus.getDefault().removeAllStickyEvents();
+        System.clearProperty("worship.device.user");
     }
 
+    /** Registers and logs in; the worship device is bound to this account (id 1) by the setting. */
     private void login() throws Exception {
-        backend.tokens.put("tk", 1001);
-        UserInfoTable user = new UserInfoTable();
-        user.setToken("tk");
-        user.setCustomerId(1001);
-        user.setName("高明");
-        user.setLogin(true);
-        db().save(user);
+        AccountTestBase.member(backend, "13800000007");
+        System.setProperty("worship.device.user", "1");
     }
 
     private static DbManager db() {
@@ -317,7 +315,7 @@ public class WorshipTest {
         tap(hub, R.id.btn_record);
         ListView worshippers = next().findViewById(R.id.xListView);
         waitFor(() -> worshippers.getCount() == 3);
-        assertTrue(((TextView) worshippers.getAdapter().getView(1, null, worshippers)).getText().toString().startsWith("用户1001"));
+        assertTrue(((TextView) worshippers.getAdapter().getView(1, null, worshippers)).getText().toString().startsWith("13800000007"));
     }
 
     @Test

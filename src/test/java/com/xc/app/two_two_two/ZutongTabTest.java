@@ -22,6 +22,7 @@ import com.xc.app.two_two_two.http.response.ActiveSortResponse;
 import com.xc.app.two_two_two.ui.activity.*;
 import com.xc.app.two_two_two.util.DBUtils;
 
+import backend.Accounts;
 import backend.Backend;
 import backend.Zutong;
 
@@ -100,10 +101,10 @@ public class ZutongTabTest {
 
     @Test
     public void theCardHolderListsCardsAndOpensOne() throws Exception {
-        Zutong.Person card = z.person(9, "高芳", "13900000009");
+        Accounts.User card = member(backend, "13900000009", "高芳");
         card.companyName = "高氏茶行";
         card.jobName = "经理";
-        z.holders.put(7, new HashSet<>(Arrays.asList(9)));
+        z.holders.put(1, new HashSet<>(Arrays.asList(2)));
         click(zutongTab(), R.id.ll_card_organizer);
         BusinessCardActivity cards = follow(BusinessCardActivity.class);
         ListView list = cards.findViewById(R.id.lv_business_card);
@@ -118,11 +119,11 @@ public class ZutongTabTest {
 
     @Test
     public void anExchangeRequestIsAcceptedAndBothHoldTheCards() throws Exception {
-        Zutong.Person me = z.people.get(7);
+        Accounts.User me = Accounts.of(backend).byId(1);
         me.description = "族谱编修";
         me.companyName = "高氏宗亲会";
-        z.person(9, "高芳", null);
-        z.message(9, 7);
+        member(backend, "13900000009", "高芳");
+        z.message(2, 1);
         click(zutongTab(), R.id.ll_message);
         ChangeBusinessListActivity messages = follow(ChangeBusinessListActivity.class);
         ListView list = messages.findViewById(R.id.listView);
@@ -133,28 +134,28 @@ public class ZutongTabTest {
         await(() -> "高芳".contentEquals(((TextView) details.findViewById(R.id.tv_name)).getText()));
         click(details, R.id.btn_change);
         awaitToast("交换名片成功");
-        assertEquals(Collections.singleton(9), z.holders.get(7));
-        assertEquals(Collections.singleton(7), z.holders.get(9));
+        assertEquals(Collections.singleton(2), z.holders.get(1));
+        assertEquals(Collections.singleton(1), z.holders.get(2));
         assertEquals(2, z.messages.get(0).stateCode);
     }
 
     @Test
     public void anIncompleteProfileIsSentToTheFillInPages() throws Exception {
-        z.people.get(7).realName = null;
-        z.person(9, "高芳", null);
-        z.message(9, 7);
+        Accounts.of(backend).byId(1).realName = null;
+        member(backend, "13900000009", "高芳");
+        z.message(2, 1);
         MainActivity main = zutongTab();
         click(main, R.id.ll_search_resource);
         await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(113, nextStarted().getIntExtra("WebView", 0));
 
-        Intent open = new Intent(main, ChangeBusinessDetailsActivity.class).putExtra("data", 9).putExtra("msgId", 1);
+        Intent open = new Intent(main, ChangeBusinessDetailsActivity.class).putExtra("data", 2).putExtra("msgId", 1);
         ChangeBusinessDetailsActivity details = Robolectric.buildActivity(ChangeBusinessDetailsActivity.class, open).setup().get();
         click(details, R.id.btn_change);
         await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent web = nextStarted();
         assertEquals(115, web.getIntExtra("WebView", 0));
-        assertTrue(web.getStringExtra("data").endsWith("/7/t7/9/integrityInfoPage"));
+        assertTrue(web.getStringExtra("data").matches(".*/1/\\w+/2/integrityInfoPage"));
 
         click(details, R.id.btn_refuse);
         awaitToast("已拒绝交换名片");
@@ -173,8 +174,8 @@ public class ZutongTabTest {
 
     @Test
     public void anActivityNeedsATitleAndDatesAndIsCreatedWithTheChosenMembers() throws Exception {
-        z.person(9, "高芳", null);
-        z.holders.put(7, new HashSet<>(Arrays.asList(9)));
+        member(backend, "13900000009", "高芳");
+        z.holders.put(1, new HashSet<>(Arrays.asList(2)));
         click(zutongTab(), R.id.ll_creat_event);
         ActiveRecordListActivity records = follow(ActiveRecordListActivity.class);
         awaitToast(records.getString(R.string.ex_nothing_data));
@@ -210,7 +211,7 @@ public class ZutongTabTest {
         awaitToast("创建成功");
         Zutong.Activity created = z.activities.get(1);
         assertEquals("2030-5-5", created.start);
-        assertEquals(Arrays.asList(7, 9), new ArrayList<>(created.members.keySet()));
+        assertEquals(Arrays.asList(1, 2), new ArrayList<>(created.members.keySet()));
         Shadows.shadowOf(records).receiveResult(create, Activity.RESULT_OK, null);
         ListView activities = records.findViewById(R.id.lv_activity);
         await(() -> activities.getAdapter().getCount() == 1);
@@ -218,13 +219,13 @@ public class ZutongTabTest {
 
     @Test
     public void anActivityShowsItsRankingAndInvitesByMobile() throws Exception {
-        z.person(12, "高强", "13900000012");
+        member(backend, "13900000012", "高强");
         Zutong.Activity a = new Zutong.Activity();
         a.id = 1;
         a.title = "清明祭祖";
         a.start = "2030-5-5";
         a.end = "2030-5-6";
-        a.members.put(7, 0);
+        a.members.put(1, 0);
         z.activities.put(1, a);
         ActiveRecordListActivity records = start(ActiveRecordListActivity.class);
         ListView list = records.findViewById(R.id.lv_activity);
@@ -236,9 +237,9 @@ public class ZutongTabTest {
         ShadowLooper.idleMainLooper();
         Intent invite = nextStarted();
         assertEquals(InviteMemberActivity.class.getName(), invite.getComponent().getClassName());
-        Shadows.shadowOf(records).receiveResult(invite, Activity.RESULT_OK, new Intent().putExtra(InviteMemberActivity.USER_ID, "12"));
+        Shadows.shadowOf(records).receiveResult(invite, Activity.RESULT_OK, new Intent().putExtra(InviteMemberActivity.USER_ID, "2"));
         awaitToast("邀请成功");
-        assertEquals(Integer.valueOf(1), a.members.get(7));
+        assertEquals(Integer.valueOf(1), a.members.get(1));
 
         Shadows.shadowOf(list).performItemClick(0);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
@@ -253,7 +254,7 @@ public class ZutongTabTest {
         click(main, R.id.ll_record_desert);
         awaitToast("该功能仅限族谱出纳人员使用");
 
-        z.cashiers.put("1", new HashSet<>(Arrays.asList(7)));
+        z.cashiers.put("1", new HashSet<>(Arrays.asList(1)));
         click(main, R.id.ll_record_desert);
         await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         SelectQRCodeTypeActivity select = follow(SelectQRCodeTypeActivity.class);

@@ -15,13 +15,12 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.xc.app.two_two_two.db.UserInfoTable;
+import com.xc.app.two_two_two.account.AccountTestBase;
 import com.xc.app.two_two_two.http.HostRedirect;
 import com.xc.app.two_two_two.ui.activity.GenerateQRCodeActivity;
 import com.xc.app.two_two_two.ui.activity.InviteMemberActivity;
 import com.xc.app.two_two_two.ui.activity.QRCodeInfoByIdActivity;
 import com.xc.app.two_two_two.ui.activity.QRCodeInfoByNothingActivity;
-import com.xc.app.two_two_two.util.DBUtils;
 
 import backend.Accounts;
 import backend.Backend;
@@ -53,21 +52,21 @@ public class ZutongTest {
         z = Zutong.of(backend);
     }
 
-    /** A backend with member 7 (高明) logged in as token t7. */
+    /** A backend with member 1 (高明, 13800000007) registered and logged in. */
     static Backend loggedIn() throws Exception {
         Backend backend = Backend.startForApp(0);
         // the application was made before the backend had an address
         HostRedirect.install();
-        Zutong.of(backend).person(7, "高明", "13800000007");
-        UserInfoTable user = new UserInfoTable();
-        user.setToken("t7");
-        user.setCustomerId(7);
-        user.setLogin(true);
-        // the database outlives a test: the splash of an earlier one may have left its empty row
-        DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
-        DBUtils.getInstance().getDbManager().save(user);
-        backend.tokens.put("t7", 7);
+        member(backend, "13800000007", "高明");
+        AccountTestBase.login("13800000007", "secret");
         return backend;
+    }
+
+    /** A member who registered, with the real name filled in on the personal page. */
+    static Accounts.User member(Backend backend, String phone, String realName) throws Exception {
+        Accounts.User u = AccountTestBase.seedUser(backend, phone, "secret");
+        u.realName = realName;
+        return u;
     }
 
     @After
@@ -116,18 +115,18 @@ public class ZutongTest {
 
     @Test
     public void cashierRecordsTheDonationOfAMemberFoundByUserCode() throws Exception {
-        z.person(9, "高芳", null).address = "山西太原";
+        member(backend, "13900000009", "高芳").address = "山西太原";
         QRCodeInfoByIdActivity a = donationForm();
-        type(a, R.id.et_user_id, "100009");
+        type(a, R.id.et_user_id, "100002");
         click(a, R.id.btn_find_user);
         await(() -> "高芳".contentEquals(((TextView) a.findViewById(R.id.tv_name)).getText()));
         assertEquals("山西太原", ((TextView) a.findViewById(R.id.tv_address)).getText().toString());
 
         click(a, R.id.btn_generate);
         awaitToast("捐赠成功");
-        assertEquals("9", z.donations.get(0).get("customerId"));
+        assertEquals("2", z.donations.get(0).get("customerId"));
         assertEquals("200", z.donations.get(0).get("totalDonate"));
-        assertEquals("7", z.donations.get(0).get("cashier"));
+        assertEquals("1", z.donations.get(0).get("cashier"));
         assertTrue(a.isFinishing());
     }
 
@@ -144,7 +143,7 @@ public class ZutongTest {
         assertEquals(GenerateQRCodeActivity.class.getName(), intent.getComponent().getClassName());
         GenerateQRCodeActivity qr = Robolectric.buildActivity(GenerateQRCodeActivity.class, intent).setup().get();
         await(() -> z.qrCodes.size() == 1);
-        assertEquals(Integer.valueOf(7), z.qrCodes.values().iterator().next());
+        assertEquals(Integer.valueOf(1), z.qrCodes.values().iterator().next());
         assertEquals("修谱功德榜", ((TextView) qr.findViewById(R.id.tv_name)).getText().toString());
         assertNotNull(((ImageView) qr.findViewById(R.id.iv_qr_code)).getDrawable());
     }
@@ -162,7 +161,7 @@ public class ZutongTest {
         click(a, R.id.btn_generate);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-        Zutong.Person donor = z.people.get(8);
+        Accounts.User donor = Accounts.of(backend).byId(2);
         assertEquals("李四", donor.realName);
         String shown = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertEquals("捐赠成功，用户号：" + donor.userCode + "，登录密码：" + donor.password, shown);
@@ -172,7 +171,7 @@ public class ZutongTest {
 
     @Test
     public void invitingByMobileReturnsTheMemberFound() throws Exception {
-        z.person(12, "高强", "13900000012");
+        member(backend, "13900000012", "高强");
         InviteMemberActivity a = start(InviteMemberActivity.class);
         SearchView search = a.findViewById(R.id.searchView);
         search.setQuery("13900000000", true);
@@ -183,7 +182,7 @@ public class ZutongTest {
         await(() -> list.getAdapter().getCount() == 1);
         Shadows.shadowOf(list).performItemClick(0);
         Intent result = Shadows.shadowOf(a).getResultIntent();
-        assertEquals("12", result.getStringExtra(InviteMemberActivity.USER_ID));
+        assertEquals("2", result.getStringExtra(InviteMemberActivity.USER_ID));
         assertEquals("高强", result.getStringExtra(InviteMemberActivity.NAME));
     }
 }

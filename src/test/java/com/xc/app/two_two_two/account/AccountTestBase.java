@@ -46,11 +46,11 @@ public abstract class AccountTestBase {
         backend.stop();
     }
 
-    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    protected static <T extends Activity> T start(Class<T> cls) {
+    public static <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
@@ -95,20 +95,37 @@ public abstract class AccountTestBase {
         return nextStarted();
     }
 
-    /** An account made as a client of the backend would make it (code sent, checked, registered). */
-    protected void seedUser(String phone, String password) throws Exception {
-        call("customer/send/sms?mark=REGISTER&mobile=" + phone);
-        call("customer/check/code?regAccount=" + phone + "&code=" + accounts.codeSentTo(phone));
-        call("customer/reg?username=" + phone + "&password=" + password + "&confirmPassword=" + password);
+    protected Accounts.User seedUser(String phone, String password) throws Exception {
+        return seedUser(backend, phone, password);
     }
 
-    private void call(String path) throws Exception {
+    public static Accounts.User seedUser(Backend backend, String phone, String password) throws Exception {
+        return seedUser(backend, phone, password, "");
+    }
+
+    /** An account made as a client of the backend would make it (code sent, checked, registered with the invite code). */
+    public static Accounts.User seedUser(Backend backend, String phone, String password, String inviteCode) throws Exception {
+        call("customer/send/sms?mark=REGISTER&mobile=" + phone);
+        call("customer/check/code?regAccount=" + phone + "&code=" + Accounts.of(backend).codeSentTo(phone));
+        call("customer/reg?username=" + phone + "&password=" + password + "&confirmPassword=" + password
+                + "&referenceNumber=" + inviteCode);
+        return Accounts.of(backend).find(phone);
+    }
+
+    /** A member who registered and logged in on this phone (the password is "secret"). */
+    public static Accounts.User member(Backend backend, String phone) throws Exception {
+        Accounts.User u = seedUser(backend, phone, "secret");
+        login(phone, "secret");
+        return u;
+    }
+
+    private static void call(String path) throws Exception {
         new String(new URL(System.getProperty("backend.url") + "/XcRoleManager/app/" + path).openStream()
                 .readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Logs in through LoginActivity. */
-    protected void login(String account, String password) throws Exception {
+    public static void login(String account, String password) throws Exception {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_account, account);
         type(login, R.id.et_password, password);

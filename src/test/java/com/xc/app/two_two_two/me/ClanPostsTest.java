@@ -17,7 +17,7 @@ import android.widget.ListView;
 import backend.Backend;
 import backend.Me;
 
-import com.alibaba.fastjson.JSONObject;
+import android.widget.TextView;
 import com.xc.app.two_two_two.R;
 import com.xc.app.two_two_two.ui.activity.ClanDynamicActivity;
 import com.xc.app.two_two_two.ui.fragment.AllDynamicFragment;
@@ -48,7 +48,6 @@ public class ClanPostsTest {
         backend = Backend.startForApp(0);
         me = Me.of(backend);
         MeSupport.login(backend);
-        me.profiles.put(MeSupport.USER, JSONObject.parseObject("{\"name\":\"高一\"}"));
         activity = Robolectric.buildActivity(ClanDynamicActivity.class).setup().get();
     }
 
@@ -92,6 +91,8 @@ public class ClanPostsTest {
 
         ListView all = page(AllDynamicFragment.class).getView().findViewById(R.id.lv_dynamic);
         until("all posts reloaded", () -> all.getAdapter() != null && all.getAdapter().getCount() == 1);
+        TextView author = all.getAdapter().getView(0, null, all).findViewById(R.id.tv_name);
+        assertEquals("13800000007", author.getText().toString());
         ListView mine = page(MyDynamicFragment.class).getView().findViewById(R.id.lv_dynamic);
         until("my posts reloaded", () -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1);
         assertEquals("", content.getText().toString());

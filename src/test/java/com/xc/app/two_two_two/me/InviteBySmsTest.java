@@ -42,7 +42,7 @@ public class InviteBySmsTest {
                 JSONObject.parseObject("{\"name\":\"高二\",\"phoneNumber\":\"13800000002\"}"),
                 JSONObject.parseObject("{\"name\":\"高三\",\"phoneNumber\":\"13800000003\"}"))));
         // 高三 was invited yesterday
-        JSONObject record = JSONObject.parseObject("{\"userId\":\"7\",\"mobile\":\"13800000003\",\"name\":\"高三\"}");
+        JSONObject record = JSONObject.parseObject("{\"userId\":\"1\",\"mobile\":\"13800000003\",\"name\":\"高三\"}");
         record.put("time", System.currentTimeMillis() - 86400000L);
         me.shareRecords.add(record);
     }

@@ -6,12 +6,10 @@ import android.view.View;
 
 import backend.Backend;
 
-import com.xc.app.two_two_two.db.UserInfoTable;
+import com.xc.app.two_two_two.account.AccountTestBase;
 import com.xc.app.two_two_two.http.HostRedirect;
-import com.xc.app.two_two_two.util.DBUtils;
 
 import org.robolectric.shadows.ShadowLooper;
-import org.xutils.DbManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -19,22 +17,13 @@ import java.util.function.BooleanSupplier;
 /** Logged-in state and waiting for the app's asynchronous calls, for the Me tab's tests. */
 final class MeSupport {
 
-    static final int USER = 7;
-    static final String TOKEN = "token-7";
+    /** The id of the first account registered. */
+    static final int USER = 1;
 
-    /** Logs user 7 in (the application started before the backend, so the redirect is installed here). */
+    /** Registers 13800000007 and logs in (the application started before the backend, so the redirect is installed here). */
     static void login(Backend backend) throws Exception {
         HostRedirect.install();
-        // the app reads the first row (one may be left by an earlier start in this process)
-        DbManager db = DBUtils.getInstance().getDbManager();
-        UserInfoTable user = db.selector(UserInfoTable.class).findFirst();
-        user = user == null ? new UserInfoTable() : user;
-        user.setToken(TOKEN);
-        user.setCustomerId(USER);
-        user.setAccount("13800000007");
-        user.setLogin(true);
-        db.saveOrUpdate(user);
-        backend.tokens.put(TOKEN, USER);
+        AccountTestBase.member(backend, "13800000007");
     }
 
     /** A click the app's xUtils handlers take: they drop a click within 300 ms of the last one. */

@@ -160,13 +160,13 @@ public class MeTabTest extends AccountTestBase {
     @Test
     public void inviteCodeIsShownCountedAndShared() throws Exception {
         MeSupport.login(backend);
-        Me.of(backend).inviteCodes.put(MeSupport.USER, "654321");
-        Me.of(backend).signUps.put("654321", 2);
+        String code = accounts.byId(MeSupport.USER).inviteCode;
+        seedUser(backend, "13800000008", "secret", code);
         InviteCodeActivity invite = start(InviteCodeActivity.class);
         TextView count = invite.findViewById(R.id.tv_count);
-        until("code and count shown", () -> "2".equals(count.getText().toString())
-                && "654321".equals(((TextView) invite.findViewById(R.id.tv_invite_code)).getText().toString()));
-        assertEquals("654321", DBUtils.getInstance().getDbManager().selector(UserDetailsTable.class).findFirst().getInviteCode());
+        until("code and count shown", () -> "1".equals(count.getText().toString())
+                && code.equals(((TextView) invite.findViewById(R.id.tv_invite_code)).getText().toString()));
+        assertEquals(code, DBUtils.getInstance().getDbManager().selector(UserDetailsTable.class).findFirst().getInviteCode());
 
         shadowOf(invite).clickMenuItem(R.id.action_share);
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();

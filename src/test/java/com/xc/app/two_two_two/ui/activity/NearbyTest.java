@@ -27,7 +27,7 @@ import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.xc.app.two_two_two.R;
 import com.xc.app.two_two_two.db.CityTable;
 import com.xc.app.two_two_two.db.ProvinceTable;
-import com.xc.app.two_two_two.db.UserInfoTable;
+import com.xc.app.two_two_two.account.AccountTestBase;
 import com.xc.app.two_two_two.http.HostRedirect;
 import com.xc.app.two_two_two.ui.fragment.FamilyNameMapFragment;
 import com.xc.app.two_two_two.ui.fragment.UploadLocationFragment;
@@ -82,12 +82,7 @@ public class NearbyTest {
         System.setProperty("location.longitude", "" + LNG);
         System.setProperty("location.city", "北京市");
         System.setProperty("location.address", ADDRESS);
-        UserInfoTable user = new UserInfoTable();
-        user.setToken("t7");
-        user.setCustomerId(7);
-        user.setLogin(true);
-        DBUtils.getInstance().getDbManager().save(user);
-        backend.tokens.put("t7", 7);
+        AccountTestBase.member(backend, "13800000007");
         BaiduMapNavigation.requests.clear();
     }
 
@@ -263,7 +258,7 @@ public class NearbyTest {
         click(form.findViewById(R.id.bt_upload));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(post("token=7&clan_id=1&store_name=a&address=b&store_type_id=0&lat=0&lon=0").contains("\"state\":false"));
+        assertTrue(post("token=1&clan_id=1&store_name=a&address=b&store_type_id=0&lat=0&lon=0").contains("\"state\":false"));
         backend.tokens.clear();
         ((TextView) form.findViewById(R.id.tv_address)).setText(ADDRESS);
         click(form.findViewById(R.id.bt_upload));
@@ -347,7 +342,7 @@ public class NearbyTest {
     }
 
     private void save(String name, int type, double lat, double lng, String picture) throws Exception {
-        post("token=7&clan_id=1&store_name=" + enc(name) + "&address=" + enc(name + "的地址") + "&describe=d&contacts=c"
+        post("token=1&clan_id=1&store_name=" + enc(name) + "&address=" + enc(name + "的地址") + "&describe=d&contacts=c"
                 + "&contact_phone=13800000000&store_type_id=" + type + "&lat=" + lat + "&lon=" + lng + "&picture_one=" + enc(picture));
     }
 
