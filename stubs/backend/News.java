@@ -1,7 +1,7 @@
 /*
  * The news part (module 2, news/*) of the app's backend replacement: the clan's activities for the
- * home carousel, its news by city, and the share data of one news item. Items come from the
- * plain data file news.txt beside this file.
+ * home carousel, its news by city, the share data of one news item, and each item's picture. Items
+ * come from the plain data file news.txt beside this file, their pictures from images/<id>.png.
  */
 package backend;
 
@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class News {
 
-    static final String PAGE = "https://www.portal.example/cn_xc_news/app/news_details.jsp?id=";
+    static final String PAGE = "https://www.portal.example/cn_xc_news/app/getNewsDetaild.jsp?id=";
 
     /** The items of news.txt, each as its fields: kind, id, clan_id, city, date, subject, description. */
     final List<String[]> items = new ArrayList<>();
@@ -42,6 +42,10 @@ public class News {
             share.put("imgPath", image(item));
             return share;
         });
+        for (String[] item : news.items) {
+            byte[] png = Files.readAllBytes(Paths.get("stubs/backend/images/" + item[1] + ".png"));
+            backend.on("news/" + item[1] + ".png", p -> png);
+        }
         return news;
     }
 
