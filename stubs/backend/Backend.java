@@ -31,6 +31,8 @@ public class Backend {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** Session tokens handed out at login, with the id of their user. */
     public final Map<String, Integer> tokens = new HashMap<>();
+    /** The path of the request being served (the server's one thread serves a request at a time). */
+    public String path;
     private HttpServer server;
 
     /** Registers an endpoint under a path that ends the request's path, e.g. "customer/login". */
@@ -67,12 +69,14 @@ public class Backend {
         Me.register(backend);
         Accounts.register(backend);
         Shares.register(backend, Accounts.of(backend).shareRecords, news);
+        Pages.register(backend, news);
         System.setProperty("backend.url", backend.start(port));
         return backend;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        this.path = path;
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -117,7 +121,8 @@ public class Backend {
         }
         System.out.println("backend: " + path + " " + params + " -> " + status);
         byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        // a page (a String that starts with "<") is HTML, any other answer JSON
+        exchange.getResponseHeaders().set("Content-Type", (out.startsWith("<") ? "text/html" : "application/json") + ";charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);

@@ -43,7 +43,8 @@ public class RedPacket {
     public static Map<String, Envelope> envelopes;
     /** The last code each phone was sent by SMS. */
     public static Map<String, String> sms;
-    private static Map<String, Wallet> tokens;
+    /** The wallet of each user and web token handed out. */
+    static Map<String, Wallet> tokens;
     private static Map<String, String> codes;
 
     public static void register(Backend backend) {
