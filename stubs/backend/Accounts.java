@@ -1,11 +1,13 @@
 /*
  * Accounts of the backend replacement (see Backend): verification codes (it stands in for the
  * SMS and e-mail gateway too: it makes each code, keeps it, checks it and prints it to its log),
- * registration, login (password or third-party), session tokens and their renewal, password
- * reset and change, and the user-info check.
+ * registration (by e-mail: the mail carries an activation link), login (password or third-party),
+ * session tokens and their renewal, password reset and change, and the user-info check.
  */
 package backend;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,6 +37,8 @@ public class Accounts {
 
     private static final Map<Backend, Accounts> OF = new IdentityHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The link of an activation mail, followed by "?mail=...&code=...". */
+    static final String ACTIVATE = "https://www.clanapp.example/XcRoleManager/app/customer/activate";
 
     public final List<User> users = new ArrayList<>();
     /** News shares recorded by webpage/recordShare, as "uid:newsId". */
@@ -70,6 +74,7 @@ public class Accounts {
         backend.on("customer/send/mail", a::sendMail);
         backend.on("customer/check/code", p -> a.checkCode(p.get("regAccount"), p.get("code")));
         backend.on("customer/reg", a::register);
+        backend.on("customer/activate", a::activate);
         backend.on("customer/login", a::login);
         backend.on("customer/umengLogin", a::umengLogin);
         backend.on("customer/update/token", a::updateToken);
@@ -121,7 +126,9 @@ public class Accounts {
     private void send(String to, String how) {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         codes.put(to, code);
-        System.out.println("backend: " + how + " to " + to + ": 验证码 " + code);
+        System.out.println("backend: " + how + " to " + to + ": " + (how.equals("mail")
+                ? "激活链接 " + ACTIVATE + "?mail=" + URLEncoder.encode(to, StandardCharsets.UTF_8) + "&code=" + code
+                : "验证码 " + code));
     }
 
     private synchronized Map<String, Object> checkCode(String account, String code) {
@@ -153,6 +160,18 @@ public class Accounts {
             state = 1;
         }
         return Map.of("state", state);
+    }
+
+    /** The activation link of a mail: makes the account of the pending e-mail registration. */
+    private synchronized String activate(Map<String, String> p) {
+        String mail = p.get("mail");
+        boolean ok = p.get("code") != null && p.get("code").equals(codes.get(mail)) && mailPasswords.containsKey(mail);
+        if (ok) {
+            codes.remove(mail);
+            add(mail, mailPasswords.remove(mail));
+        }
+        return Pages.page("邮箱激活", ok ? "<p>账号 " + Pages.esc(mail) + " 已激活，请登录。</p>"
+                : "<p>激活链接无效或已用过。</p>");
     }
 
     private User add(String account, String password) {
