@@ -1,7 +1,8 @@
 /*
  * The app's backend for the Me tab (replacement, see Backend): profile, privacy settings, units and
- * positions, invite code, app versions and updates (patches made with Debian's bsdiff), SMS
- * invitations of the user's contacts, and clan posts. State in memory; Me.of(backend) reaches it.
+ * positions, invite code, app versions and updates (patches made with Debian's bsdiff), apk
+ * downloads, SMS invitations of the user's contacts, and clan posts. State in memory;
+ * Me.of(backend) reaches it.
  */
 package backend;
 
@@ -10,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -180,6 +182,14 @@ public class Me {
             return o;
         });
         backend.on("version/download", p -> downloads.get(p.get("name")));
+        // the newest apk held under a name (the companion app's download); none held answers an error
+        backend.on("clanApp/get/apk.do", p -> {
+            TreeMap<Integer, byte[]> released = apks.get(p.get("apkName"));
+            if (released == null || released.isEmpty()) {
+                throw new FileNotFoundException("no apk " + p.get("apkName"));
+            }
+            return released.lastEntry().getValue();
+        });
     }
 
     private void registerInvites(Backend backend) {
