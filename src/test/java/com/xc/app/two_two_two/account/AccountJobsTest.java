@@ -26,6 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AccountTestBase {
 
@@ -52,7 +58,7 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void olderFlowRegistersByPhoneThenOpensLoginAndSendsTheMailCode() throws Exception {
+    public void olderFlowRegistersByPhoneThenOpensLogin() throws Exception {
         RegisterActivity a = start(RegisterActivity.class);
         type(a, R.id.et_userName, "13800000002");
         type(a, R.id.et_userPassword, "secret2");
@@ -66,18 +72,33 @@ public class AccountJobsTest extends AccountTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("secret2", accounts.find("13800000002").password);
 
-        a = start(RegisterActivity.class);
-        type(a, R.id.et_userName, "wang@qq.com");
-        type(a, R.id.et_userPassword, "secret3");
-        click(a, R.id.btn_register);
-        next = waitForStart();
-        assertEquals(ValidateByEmailCodeActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(accounts.codeSentTo("wang@qq.com"));
-        click(start(ValidateByEmailCodeActivity.class, next), R.id.tv_go_email);
-        assertTrue(nextStarted().getDataString().startsWith("https://ui.ptlogin2.qq.com/"));
-
         click(a, R.id.tv_login);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void registerByMailThenFollowTheMailedLinkAndLogIn() throws Exception {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true, "UTF-8"));     // the replacement's log
+        Intent next;
+        try {
+            RegisterActivity a = start(RegisterActivity.class);
+            type(a, R.id.et_userName, "wang@qq.com");
+            type(a, R.id.et_userPassword, "secret3");
+            click(a, R.id.btn_register);
+            next = waitForStart();
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(ValidateByEmailCodeActivity.class.getName(), next.getComponent().getClassName());
+        click(start(ValidateByEmailCodeActivity.class, next), R.id.tv_go_email);
+        assertTrue(nextStarted().getDataString().startsWith("https://ui.ptlogin2.qq.com/"));
+        Matcher link = Pattern.compile("mail to wang@qq.com: 激活链接 (\\S+)").matcher(log.toString("UTF-8"));
+        assertTrue(link.find());
+        new URL(link.group(1)).openStream().close();    // the person follows the mail's link
+        login("wang@qq.com", "secret3");
+        assertEquals("wang@qq.com", DBUtils.getInstance().getUserAccount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.xc.app.two_two_two.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest extends AccountTestBase {
@@ -98,6 +104,24 @@ public class WebPageTest extends AccountTestBase {
         board.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> !accounts.shareRecords.isEmpty());
         assertEquals(DBUtils.getInstance().getUserId() + ":11", accounts.shareRecords.get(0));
+    }
+
+    @Test
+    public void aNewsItemReachedFromTheMoreNewsPageCanBeShared() throws Exception {
+        seedUser("13800000014", "secret4");
+        login("13800000014", "secret4");
+        BaseWebActivity a = open(101, null, null);
+        WebView web = a.findViewById(R.id.webView);
+        String page = new String(new URL(loaded(a)).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher link = Pattern.compile("<a href=\"([^\"]+)\"><img[^>]*> ([^<]+)</a>").matcher(page);
+        assertTrue(page, link.find());
+        // the person taps the link: the page's client sees it, then the view loads it
+        assertFalse(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
+        web.loadUrl(link.group(1));
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        String title = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+        assertTrue(title, title.startsWith(link.group(2) + "\n" + link.group(1) + "&isApp=false"));
     }
 
     @Test
