@@ -50,9 +50,14 @@ public class Me {
         return INSTANCES.get(backend);
     }
 
-    public static void register(Backend backend) {
+    public static void register(Backend backend) throws java.io.IOException {
         Me me = new Me();
         INSTANCES.put(backend, me);
+        // the packages held at start: stubs/backend/apks/<name>-<versionCode>.apk
+        for (File apk : new File("stubs/backend/apks").listFiles()) {
+            String[] name = apk.getName().replace(".apk", "").split("-");
+            me.apks.computeIfAbsent(name[0], k -> new TreeMap<>()).put(Integer.parseInt(name[1]), Files.readAllBytes(apk.toPath()));
+        }
         me.registerUser(backend);
         me.registerVersions(backend);
         me.registerInvites(backend);

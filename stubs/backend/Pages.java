@@ -4,7 +4,7 @@
  * home page, the wallet module's EnBrowserActivity). The news list by category, the search and one
  * item or activity (News); the merit board from the recorded donations (Zutong); the genealogy,
  * the resources search and the business card from the members' profiles (Accounts); the member's
- * own information as a form that saves; the contribution and advice forms, which keep what is
+ * own information as a form that saves; a shared card's exchange request; the contribution and advice forms, which keep what is
  * posted; the agreements; the points, lottery and mall pages with the token's user and their
  * records; the wallet and a red packet (RedPacket), whose link opens it.
  */
@@ -54,7 +54,7 @@ public class Pages {
             String[] parts = backend.path.split("/");   // .../card/jump/{uid}/{token}/{accountId}/integrityInfoPage
             return g.info(parts[parts.length - 3], p);
         });
-        backend.on("card/jump/businessCardWeb", p -> g.card(p.get("token")));
+        backend.on("card/jump/businessCardWeb", g::card);
         backend.on("customer/search/resources", p -> g.resources(p.get("token"), p.get("word")));
         backend.on("customerVip.do", p -> g.mine("积分", p.get("token")));
         backend.on("integralParize", p -> g.mine("抽奖", p.get("token")));
@@ -210,13 +210,28 @@ public class Pages {
                 + "<br><button type=\"submit\">保存</button></form>");
     }
 
-    private String card(String token) {
-        Accounts.User u = Accounts.of(backend).user(token);
+    /**
+     * The card of the token's user. Shared (share=true), it offers its reader, a member who gives
+     * account and password, to ask for an exchange, which the card's owner answers on the 祖通 tab.
+     */
+    private String card(Map<String, String> p) {
+        Accounts.User u = Accounts.of(backend).user(p.get("token"));
         if (u == null) {
             return page("名片", "<p>名片不存在。</p>");
         }
+        String exchange = "";
+        if ("true".equals(p.get("share"))) {
+            Accounts.User from = Accounts.of(backend).find(String.valueOf(p.get("account")));
+            boolean asked = from != null && from != u && from.password.equals(p.get("password"));
+            if (asked) {
+                Zutong.of(backend).message(from.id, u.id);
+            }
+            exchange = (p.get("account") == null ? "" : asked ? "<p>已发送交换请求。</p>" : "<p>账号或密码不正确。</p>")
+                    + "<form method=\"post\">账号 <input name=\"account\"> 密码 <input type=\"password\" name=\"password\">"
+                    + "<button type=\"submit\">交换名片</button></form>";
+        }
         return page("名片", "<p>" + name(u) + "</p><p>单位：" + esc(u.companyName)
-                + "</p><p>简介：" + esc(u.description) + "</p><p>账号：" + esc(u.account) + "</p>");
+                + "</p><p>简介：" + esc(u.description) + "</p><p>账号：" + esc(u.account) + "</p>" + exchange);
     }
 
     private String resources(String token, String word) {

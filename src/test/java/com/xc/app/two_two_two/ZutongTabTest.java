@@ -123,7 +123,13 @@ public class ZutongTabTest {
         me.description = "族谱编修";
         me.companyName = "高氏宗亲会";
         member(backend, "13900000009", "高芳");
-        z.message(2, 1);
+        // 高芳 reads the card 高明 shared and asks for an exchange on its page
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("backend.url")
+                + "/XcRoleManager/webPage/card/jump/businessCardWeb?share=true&token=" + DBUtils.getInstance().getToken())
+                .openConnection();
+        page.setDoOutput(true);
+        page.getOutputStream().write("account=13900000009&password=secret".getBytes());
+        assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("已发送交换请求"));
         click(zutongTab(), R.id.ll_message);
         ChangeBusinessListActivity messages = follow(ChangeBusinessListActivity.class);
         ListView list = messages.findViewById(R.id.listView);
