@@ -7,6 +7,8 @@
  */
 package backend;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -29,8 +31,6 @@ public class Chat {
     public final Map<Integer, Map<String, Object>> groups = new LinkedHashMap<>();
     /** "userId/groupId" of the groups saved to a user's list. */
     public final Set<String> collects = new TreeSet<>();
-    /** The phone numbers of each user's address book, as uploaded. */
-    public final Map<Integer, List<String>> phoneBooks = new HashMap<>();
 
     public static Chat of(Backend backend) {
         return states.get(backend);
@@ -131,8 +131,8 @@ public class Chat {
         backend.on("findPhoneList", p -> {
             int uid = Integer.parseInt(p.get("userId"));
             List<Object> list = new ArrayList<>();
-            List<String> book = c.phoneBooks.get(uid);
-            for (String phone : book == null ? new ArrayList<String>() : book) {
+            for (JSONObject entry : Me.of(backend).contacts.getOrDefault(uid, new ArrayList<>())) {
+                String phone = entry.getString("phoneNumber");
                 Map<String, Object> row = map("userId", 0, "phoneNumber", phone, "state", 3);
                 for (Accounts.User u : new ArrayList<>(c.accounts.users)) {
                     if (phone.equals(u.mobile)) {

@@ -33,7 +33,7 @@ public class Me {
     private static final String SOCIAL = "https://www.clanapp.example/cn_xc_social/";
     private static final Map<Backend, Me> INSTANCES = new WeakHashMap<>();
 
-    /** Each user's address book as the server holds it: name, phoneNumber. */
+    /** Each user's address book as uploaded (getUser): name, phoneNumber; the chat's phone matching reads it too. */
     public final Map<Integer, List<JSONObject>> contacts = new HashMap<>();
     /** Released apks: app name -> version code -> apk bytes. */
     public final Map<String, TreeMap<Integer, byte[]>> apks = new HashMap<>();
@@ -202,6 +202,14 @@ public class Me {
     }
 
     private void registerInvites(Backend backend) {
+        backend.on("getUser", p -> {
+            Integer user = backend.userOf(p.get("token"));
+            if (user == null) {
+                return state(false);
+            }
+            contacts.put(user, JSON.parseArray(p.get("data"), JSONObject.class));
+            return state(true);
+        });
         backend.on("checkSend", p -> {
             long since = System.currentTimeMillis() - SEND_DAY_LIMIT * 86400000L;
             boolean sent = false;

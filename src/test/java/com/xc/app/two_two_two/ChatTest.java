@@ -271,13 +271,21 @@ public class ChatTest {
     }
 
     @Test
-    public void phoneContactsOfferChatRequestOrInvitation() throws Exception {
-        login();
+    public void theUploadedPhoneBookShowsMembersAndOffersChatRequestOrInvitation() throws Exception {
+        PhoneBook.install("高二", "138 0000 0002", "高三", "13800000003", "李四", "13900000000");
         befriend(1, 2);
-        chat.phoneBooks.put(1, Arrays.asList("13800000002", "13800000003", "13900000000"));
-        PhoneContactsActivity screen = start(PhoneContactsActivity.class, new Intent());
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> Me.of(backend).contacts.containsKey(1)); // the main screen has uploaded the book
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_phone_contacts));
+        PhoneContactsActivity screen = start(PhoneContactsActivity.class, next());
         ListView list = screen.findViewById(R.id.lv_contacts);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        String[] actions = screen.getResources().getStringArray(R.array.contacts_state);
+        for (int row = 0; row < 3; row++) {
+            TextView state = list.getAdapter().getView(row, null, list).findViewById(R.id.tv_state);
+            assertEquals(actions[row + 1], state.getText().toString()); // friend, member, not a member
+        }
         click(list, 1);
         await(() -> chat.applies.size() == 1);
         assertEquals(3, chat.applies.get(0).get("fid"));

@@ -4,13 +4,19 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
+import com.alibaba.fastjson.JSON;
+import com.xc.app.two_two_two.Settings;
+import com.xc.app.two_two_two.http.param.UploadContactsParams;
 import com.xc.app.two_two_two.ui.entity.Contacts;
+
+import org.xutils.common.Callback;
+import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 读取手机通讯录
+ * 读取手机通讯录，并上传到服务器
  */
 public class ContactsUtils {
 
@@ -39,5 +45,22 @@ public class ContactsUtils {
         }
         cursor.close();
         return list;
+    }
+
+    /**
+     * 登录后上传通讯录（getUser），服务器据此回答手机联系人和短信邀请的名单
+     */
+    public void upload() {
+        DBUtils db = DBUtils.getInstance();
+        if (!db.isLogin()) {
+            return;
+        }
+        x.http().post(new UploadContactsParams(Settings.URL(4, "getUser"), db.getToken(), db.getUserAccount(),
+                JSON.toJSONString(getPhoneContacts())), new Callback.CommonCallback<String>() {
+            public void onSuccess(String result) { }
+            public void onError(Throwable ex, boolean isOnCallback) { }
+            public void onCancelled(CancelledException cex) { }
+            public void onFinished() { }
+        });
     }
 }

@@ -12,7 +12,9 @@ import backend.Backend;
 import backend.Me;
 
 import com.alibaba.fastjson.JSONObject;
+import com.xc.app.two_two_two.PhoneBook;
 import com.xc.app.two_two_two.R;
+import com.xc.app.two_two_two.ui.activity.MainActivity;
 import com.xc.app.two_two_two.ui.activity.ShareByMessageActivity;
 import com.xc.app.two_two_two.ui.fragment.GroupByNameFragment;
 
@@ -24,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteBySmsTest {
@@ -37,10 +37,10 @@ public class InviteBySmsTest {
     public void setUp() throws Exception {
         backend = Backend.startForApp(0);
         me = Me.of(backend);
+        PhoneBook.install("高二", "13800000002", "高三", "13800000003");
         MeSupport.login(backend);
-        me.contacts.put(MeSupport.USER, new ArrayList<>(Arrays.asList(
-                JSONObject.parseObject("{\"name\":\"高二\",\"phoneNumber\":\"13800000002\"}"),
-                JSONObject.parseObject("{\"name\":\"高三\",\"phoneNumber\":\"13800000003\"}"))));
+        Robolectric.buildActivity(MainActivity.class).setup(); // uploads the phone's address book
+        until("address book uploaded", () -> me.contacts.containsKey(MeSupport.USER));
         // 高三 was invited yesterday
         JSONObject record = JSONObject.parseObject("{\"userId\":\"1\",\"mobile\":\"13800000003\",\"name\":\"高三\"}");
         record.put("time", System.currentTimeMillis() - 86400000L);
