@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.joanzapata.iconify.Iconify;
+import com.joanzapata.iconify.fonts.FontAwesomeModule;
 import com.xc.app.two_two_two.http.HostRedirect;
 
 import org.xutils.x;
@@ -12,7 +14,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * 应用入口：初始化 xUtils，并记录需要一起关闭的界面
+ * 应用入口：初始化 xUtils 和 Iconify（FontAwesome 图标），并记录需要一起关闭的界面
  */
 public class BaseApplication extends Application {
 
@@ -26,6 +28,7 @@ public class BaseApplication extends Application {
         instance = this;
         mContext = getApplicationContext();
         x.Ext.init(this);
+        Iconify.with(new FontAwesomeModule());
         HostRedirect.install();
     }
 
