@@ -314,11 +314,10 @@ public class FriendDetailsActivity extends BaseActivity {
             @Override
             public void onSuccess(StateResponse result) {
 
-                // In the friend branch the button text is left unchanged; only isAdd changes the
-                // button's behaviour.
                 if (result.isState()) {
                     showToast("已是好友");
                     isAdd = true;
+                    btnAddFriend.setText("发消息");
                 } else {
                     isAdd = false;
                     btnAddFriend.setTag(false);
