@@ -163,6 +163,12 @@ public class ChangeOrationActivity extends BaseActivity {
                         break;
                     case 1:
                         showToast("保存成功");
+                        try {
+                            record.setContent(content);
+                            db.saveOrUpdate(record);
+                        } catch (DbException e) {
+                            e.printStackTrace();
+                        }
                         // 返回数据
                         Intent intent = new Intent();
                         // The edited text is returned to the caller, which can update its view
