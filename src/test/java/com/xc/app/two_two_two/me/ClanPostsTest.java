@@ -92,6 +92,7 @@ public class ClanPostsTest {
 
         ListView all = page(AllDynamicFragment.class).getView().findViewById(R.id.lv_dynamic);
         until("all posts reloaded", () -> all.getAdapter() != null && all.getAdapter().getCount() == 1);
+        assertEquals(android.view.View.VISIBLE, all.getVisibility());
         ListView mine = page(MyDynamicFragment.class).getView().findViewById(R.id.lv_dynamic);
         until("my posts reloaded", () -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1);
         assertEquals("", content.getText().toString());

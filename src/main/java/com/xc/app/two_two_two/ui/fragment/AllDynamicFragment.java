@@ -68,6 +68,8 @@ public class AllDynamicFragment extends BaseFragment {
             @Override
             public void onSuccess(DynamicResponse result) {
                 if (result.isState()){
+                    tvToast.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
                     DynamicListAdapter adapter = new DynamicListAdapter(getActivity(),result,false);
                     listView.setAdapter(adapter);
                 }else {
