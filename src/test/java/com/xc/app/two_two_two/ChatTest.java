@@ -209,6 +209,10 @@ public class ChatTest {
         GroupSettingsActivity settings = start(GroupSettingsActivity.class, next());
         android.widget.GridView members = settings.findViewById(R.id.gv_group_member);
         await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
+        Thread.sleep(300); // xUtils drops a click within 300 ms of the one before
+        members.performItemClick(null, 1, 1);
+        PersonalDetailsActivity card = start(PersonalDetailsActivity.class, next());
+        await(() -> "高二".equals(((TextView) card.findViewById(R.id.tv_name)).getText().toString()));
 
         ((Switch) settings.findViewById(R.id.sw_save_group)).setChecked(true);
         await(() -> chat.collects.contains("1/1"));

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.DbManager;
 
@@ -55,6 +59,16 @@ public class MeTabTest extends AccountTestBase {
         db.save(new UserInfoTable());
         db.save(new UserDetailsTable());
         db.save(new SecrecyOptionTable());
+    }
+
+    /** Opens a screen from the main screen's menu. */
+    private static <T extends Activity> T fromMainMenu(int item, Class<T> screen) {
+        MainActivity main = start(MainActivity.class);
+        ShadowLooper.idleMainLooper();
+        ((Toolbar) main.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(item, 0);
+        Intent next = nextStarted();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return start(screen, next);
     }
 
     private static View meTab() throws Exception {
@@ -140,7 +154,7 @@ public class MeTabTest extends AccountTestBase {
         MeSupport.login(backend);
         Me.of(backend).companys.put(MeSupport.USER,
                 JSON.parseArray("[{\"companyName\":\"高氏公司\",\"dutys\":[{\"dutyName\":\"经理\"},{\"dutyName\":\"会计\"}]}]"));
-        AddUnitJobActivity units = start(AddUnitJobActivity.class);
+        AddUnitJobActivity units = fromMainMenu(R.id.action_units, AddUnitJobActivity.class);
         EditText unit = units.findViewById(R.id.et_job_1);
         until("units shown", () -> "高氏公司".equals(unit.getText().toString()));
         assertEquals("会计", ((EditText) units.findViewById(R.id.et_job_3)).getText().toString());
@@ -162,7 +176,7 @@ public class MeTabTest extends AccountTestBase {
         MeSupport.login(backend);
         Me.of(backend).inviteCodes.put(MeSupport.USER, "654321");
         Me.of(backend).signUps.put("654321", 2);
-        InviteCodeActivity invite = start(InviteCodeActivity.class);
+        InviteCodeActivity invite = fromMainMenu(R.id.action_invite_code, InviteCodeActivity.class);
         TextView count = invite.findViewById(R.id.tv_count);
         until("code and count shown", () -> "2".equals(count.getText().toString())
                 && "654321".equals(((TextView) invite.findViewById(R.id.tv_invite_code)).getText().toString()));

@@ -25,6 +25,10 @@ public class GroupMemberResponse {
         private String nickname;
         private String photo;
 
+        public int getUserId() {
+            return userId;
+        }
+
         public String getNickname() {
             return nickname;
         }

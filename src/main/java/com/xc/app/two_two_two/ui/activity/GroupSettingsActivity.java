@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -392,6 +393,16 @@ public class GroupSettingsActivity extends BaseActivity
                     }
                 });
         dialog.create().show();
+    }
+
+    /**
+     * 成员的详细资料
+     */
+    @Event(value = R.id.gv_group_member, type = AdapterView.OnItemClickListener.class)
+    private void toMemberDetails(AdapterView<?> parent, View view, int position, long id){
+        Intent intent = new Intent(this, PersonalDetailsActivity.class);
+        intent.putExtra("targetId", ((GroupMemberResponse.ResultBean) parent.getItemAtPosition(position)).getUserId());
+        startActivity(intent);
     }
 
     /** 
