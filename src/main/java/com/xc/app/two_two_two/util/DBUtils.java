@@ -1,10 +1,19 @@
 package com.xc.app.two_two_two.util;
 
+import com.xc.app.two_two_two.db.CityTable;
+import com.xc.app.two_two_two.db.ProvinceTable;
 import com.xc.app.two_two_two.db.UserInfoTable;
 
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 import org.xutils.x;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 本地数据库，以及从 UserInfoTable 第一行读取的当前用户
@@ -66,5 +75,28 @@ public class DBUtils {
     public String getUserAccount() {
         UserInfoTable userInfo = getUserInfo();
         return userInfo == null ? "" : userInfo.getAccount();
+    }
+
+    /**
+     * 省份和城市（选择城市用）：assets/cities.txt 每行一个省，省名后是它的城市，空格分隔；省按行序从 1 编号
+     */
+    public void saveCities() throws DbException {
+        List<ProvinceTable> provinces = new ArrayList<>();
+        List<CityTable> cities = new ArrayList<>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(x.app().getAssets().open("cities.txt"),
+                StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                String[] names = line.split(" ");
+                provinces.add(new ProvinceTable(provinces.size() + 1, names[0]));
+                for (int i = 1; i < names.length; i++) {
+                    cities.add(new CityTable(cities.size() + 1, names[i], provinces.size()));
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        getDbManager().save(provinces);
+        getDbManager().save(cities);
     }
 }

@@ -8,6 +8,7 @@ import com.xc.app.two_two_two.R;
 import com.xc.app.two_two_two.db.FriendsTable;
 import com.xc.app.two_two_two.db.MusicInfoTable;
 import com.xc.app.two_two_two.db.OrationTable;
+import com.xc.app.two_two_two.db.ProvinceTable;
 import com.xc.app.two_two_two.db.SecrecyOptionTable;
 import com.xc.app.two_two_two.db.UserDetailsTable;
 import com.xc.app.two_two_two.db.UserInfoTable;
@@ -129,6 +130,11 @@ public class SplashActivity extends BaseActivity {
                     if (ot == null) {
                         ot = new OrationTable();
                         db.save(ot);
+                    }
+
+                    // 省份和城市（选择城市用）
+                    if (db.selector(ProvinceTable.class).findFirst() == null) {
+                        DBUtils.getInstance().saveCities();
                     }
                 } catch (DbException e) {
                     // If any single query or save fails, the tables after it are skipped. The

@@ -24,9 +24,8 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.navi.BaiduMapNavigation;
+import com.xc.app.two_two_two.AppStart;
 import com.xc.app.two_two_two.R;
-import com.xc.app.two_two_two.db.CityTable;
-import com.xc.app.two_two_two.db.ProvinceTable;
 import com.xc.app.two_two_two.db.UserInfoTable;
 import com.xc.app.two_two_two.http.HostRedirect;
 import com.xc.app.two_two_two.ui.fragment.FamilyNameMapFragment;
@@ -137,20 +136,18 @@ public class NearbyTest {
     }
 
     @Test
-    public void cityPickerListsCitiesByPinyinPerProvince() throws Exception {
-        DBUtils.getInstance().getDbManager().save(new ProvinceTable(1, "北京"));
-        DBUtils.getInstance().getDbManager().save(new ProvinceTable(2, "广东"));
-        for (CityTable c : new CityTable[]{new CityTable(1, "深圳市", 2), new CityTable(2, "北京市", 1),
-                new CityTable(3, "广州市", 2), new CityTable(4, "东莞市", 2)}) {
-            DBUtils.getInstance().getDbManager().save(c);
-        }
+    public void cityPickerListsTheProvincesAndCitiesLoadedAtTheStart() throws Exception {
+        AppStart.launch();
         SelectCityActivity picker = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SelectCityActivity.class));
-        ListView cities = picker.findViewById(R.id.lv_city);
-        assertEquals("[北京市, 东莞市, 广州市, 深圳市]", items(cities));
         AdapterView<?> provinces = picker.findViewById(R.id.gv_province);
-        provinces.performItemClick(null, 1, 1);
-        assertEquals("[东莞市, 广州市, 深圳市]", items(cities));
-        cities.performItemClick(null, 2, 2);
+        assertEquals(34, provinces.getAdapter().getCount());
+        assertEquals("广东", provinces.getAdapter().getItem(19));
+        ListView cities = picker.findViewById(R.id.lv_city);
+        assertEquals(348, cities.getAdapter().getCount());
+        provinces.performItemClick(null, 19, 19);
+        assertEquals("[潮州市, 东莞市, 佛山市, 广州市, 河源市, 惠州市, 江门市, 揭阳市, 茂名市, 梅州市, 清远市, 汕头市, 汕尾市, "
+                + "韶关市, 深圳市, 阳江市, 云浮市, 湛江市, 肇庆市, 中山市, 珠海市]", items(cities));
+        cities.performItemClick(null, 14, 14);
         assertEquals("深圳", shadowOf(picker).getResultIntent().getStringExtra("SelectCity"));
     }
 
