@@ -147,7 +147,6 @@ public class AccountJobsTest extends AccountTestBase {
     @Test
     public void forgotPasswordByCodeToTheBoundPhone() throws Exception {
         seedUser("13800000005", "secret5");
-        login("13800000005", "secret5");
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_account, "13800000005");
         click(login, R.id.tv_find_by_phone);
@@ -168,7 +167,8 @@ public class AccountJobsTest extends AccountTestBase {
         type(r, R.id.et_confirm_password, "newpass5");
         click(r, R.id.btn_enter);
         waitForToast("重置密码成功，请使用新密码登录");
-        assertEquals("newpass5", accounts.find("13800000005").password);
+        login("13800000005", "newpass5");
+        assertTrue(DBUtils.getInstance().isLogin());
         assertEquals("验证手机", start(BindPhoneActivity.class).getSupportActionBar().getTitle());
     }
 

@@ -100,12 +100,22 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * 账号绑定的手机收验证码找回，账号传给下一个页面
+     * 账号绑定的手机收验证码找回，账号传给下一个页面；未登录的本地用户行记下这个账号，重置密码页按它重置
      */
     @Event(R.id.tv_find_by_phone)
     private void toFindByPhone(View v) {
         String account = etAccount.getText().toString();
         if (StringUtils.isPhoneNumber(account)) {
+            UserInfoTable userInfo = new UserInfoTable();
+            userInfo.setAccount(account);
+            try {
+                DbManager db = DBUtils.getInstance().getDbManager();
+                db.delete(UserInfoTable.class);
+                db.save(userInfo);
+            } catch (DbException e) {
+                showToast(getString(R.string.ex_exception) + e.getMessage());
+                return;
+            }
             Intent intent = new Intent(this, ForgetPasswordActivity.class);
             intent.putExtra("account", account);
             startActivity(intent);
