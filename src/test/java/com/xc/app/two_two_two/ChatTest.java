@@ -217,6 +217,7 @@ public class ChatTest {
         ((Switch) settings.findViewById(R.id.sw_save_group)).setChecked(true);
         await(() -> chat.collects.contains("1/1"));
 
+        Thread.sleep(300);
         settings.findViewById(R.id.tv_dismiss_group).performClick();
         await(() -> settings.isFinishing());
         assertTrue(chat.groups.isEmpty());
