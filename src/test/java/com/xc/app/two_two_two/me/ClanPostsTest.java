@@ -93,6 +93,7 @@ public class ClanPostsTest {
         until("all posts reloaded", () -> all.getAdapter() != null && all.getAdapter().getCount() == 1);
         TextView author = all.getAdapter().getView(0, null, all).findViewById(R.id.tv_name);
         assertEquals("13800000007", author.getText().toString());
+        assertEquals(android.view.View.VISIBLE, all.getVisibility());
         ListView mine = page(MyDynamicFragment.class).getView().findViewById(R.id.lv_dynamic);
         until("my posts reloaded", () -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1);
         assertEquals("", content.getText().toString());
