@@ -1,9 +1,10 @@
 /*
  * Stand-in for the red-packet payment service that the wallet module (com.velnetor.rylib) calls at
  * api.redpacket.example: it is not rebuilt. A plain stand-in answers each call the module makes
- * (tokens, bank list, real-name and card checks, SMS codes, setting and resetting the pay
- * password) with its state in memory. A payment never completes: it is answered unpaid unless a
- * test sets paysComplete.
+ * (tokens, single and group envelopes, bank list, real-name and card checks, SMS codes, setting and
+ * resetting the pay password, the device data it collects) with its state in memory, and keeps each
+ * user's balance. A payment never completes: it is answered unpaid unless a test sets paysComplete.
+ * The packet's page (h5/.../redEnvelope/index.shtml) opens a paid packet for its receiver.
  */
 package backend;
 
@@ -24,14 +25,16 @@ public class RedPacket {
     public static class Wallet {
         public String realName, identityNo, phone, payPwd;
         public final List<String> cards = new ArrayList<>();
+        /** The balance in fen. */
+        public int fen;
     }
 
-    /** A red packet waiting for its payment. */
+    /** A red packet waiting for its payment; a group packet has a group and a number of shares. */
     public static class Envelope {
         public Wallet sender;
-        public String receiver, summary;
-        public int fen;
-        public boolean paid;
+        public String receiver, group, summary;
+        public int fen, number = 1;
+        public boolean paid, opened;
     }
 
     private static final String[][] BANKS = {
@@ -43,6 +46,8 @@ public class RedPacket {
     public static Map<String, Envelope> envelopes;
     /** The last code each phone was sent by SMS. */
     public static Map<String, String> sms;
+    /** The device data the module collects (ReqApi.init). */
+    public static List<Map<String, String>> devices;
     private static Map<String, Wallet> tokens;
     private static Map<String, String> codes;
 
@@ -50,12 +55,20 @@ public class RedPacket {
         wallets = new HashMap<>();
         envelopes = new HashMap<>();
         sms = new HashMap<>();
+        devices = new ArrayList<>();
         tokens = new HashMap<>();
         codes = new HashMap<>();
         backend.on("rongcloud/findUserToken.shtml", p -> token(p, "userToken"));
         backend.on("rongcloud/getWebToken.shtml", p -> token(p, "webToken"));
         backend.on("rongcloud/single.shtml", RedPacket::single);
+        backend.on("rongcloud/group.shtml", RedPacket::group);
         backend.on("rongcloud/pay.shtml", RedPacket::pay);
+        backend.on("redEnvelope/index.shtml", RedPacket::open);
+        backend.on("mobileDate/collectData.shtml", p -> {
+            devices.add(p);
+            System.out.println("backend: device data " + p);
+            return ok(map());
+        });
         backend.on("rongcloud/banklist.shtml", p -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (String[] b : BANKS) {
@@ -103,26 +116,41 @@ public class RedPacket {
     }
 
     private static Object single(Map<String, String> p) {
+        return envelope(p, p.get("receiveUserid"), null, 1);
+    }
+
+    private static Object group(Map<String, String> p) {
+        return envelope(p, null, p.get("groupId"), Integer.parseInt(p.get("number")));
+    }
+
+    private static Object envelope(Map<String, String> p, String receiver, String group, int number) {
         Wallet w = tokens.get(p.get("userToken"));
         if (w == null) {
             return fail("userToken无效");
         }
         int fen = Integer.parseInt(p.get("money"));
-        if (fen < 1 || fen > MAX_FEN) {
+        if (number < 1 || fen < number || fen > MAX_FEN * number) {
             return fail("单个红包金额应在0.01元到" + MAX_FEN / 100 + "元之间");
         }
-        if (empty(p.get("receiveUserid"))) {
+        if (empty(receiver) && empty(group)) {
             return fail("没有收红包的人");
         }
         Envelope e = new Envelope();
         e.sender = w;
-        e.receiver = p.get("receiveUserid");
+        e.receiver = receiver;
+        e.group = group;
+        e.number = number;
         e.summary = p.get("summary");
         e.fen = fen;
         String id = "E" + (envelopes.size() + 1);
         envelopes.put(id, e);
         boolean hasPwd = w.payPwd != null;
-        return ok(map("envelopeId", id, "balance", "0.00", "isVailPwd", hasPwd ? "1" : "0", "bSetPwd", hasPwd ? "0" : "1"));
+        List<Map<String, Object>> cards = new ArrayList<>();
+        for (String card : w.cards) {
+            cards.add(map("bankCardNo", card, "bankCardNoDesc", card.substring(card.length() - 4)));
+        }
+        return ok(map("envelopeId", id, "balance", yuan(w.fen), "myBankcards", cards,
+                "isVailPwd", hasPwd ? "1" : "0", "bSetPwd", hasPwd ? "0" : "1"));
     }
 
     private static Object pay(Map<String, String> p) {
@@ -141,7 +169,31 @@ public class RedPacket {
             return fail("支付未完成");
         }
         e.paid = true;
+        // the balance pays what it can; the rest is the payment that paysComplete stands for
+        w.fen -= Math.min(w.fen, e.fen);
         return ok(map());
+    }
+
+    /** The packet's page: its receiver opens a paid single packet once, and the money is theirs. */
+    private static Object open(Map<String, String> p) {
+        Wallet w = tokens.get(p.get("webToken"));
+        if (w == null) {
+            return fail("webToken无效");
+        }
+        Envelope e = envelopes.get(p.get("envelopeId"));
+        if (e == null || !e.paid) {
+            return fail("红包不存在");
+        }
+        if (!e.opened && w == wallets.get(e.receiver)) {
+            e.opened = true;
+            w.fen += e.fen;
+        }
+        return ok(map("envelopeId", p.get("envelopeId"), "money", yuan(e.fen), "summary", e.summary,
+                "opened", e.opened, "balance", yuan(w.fen)));
+    }
+
+    private static String yuan(int fen) {
+        return String.format("%d.%02d", fen / 100, fen % 100);
     }
 
     private static Object certify(Map<String, String> p) {
