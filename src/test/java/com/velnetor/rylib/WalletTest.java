@@ -150,7 +150,7 @@ public class WalletTest {
         click(send.findViewById(R.id.btn_putin));
         Intent payIntent = nextIntent();
         PayTypeActivity pay = Robolectric.buildActivity(PayTypeActivity.class, payIntent).setup().get();
-        assertEquals("¥5", text(pay, R.id.tv_redenvelope_amount));
+        assertEquals("¥5.00", text(pay, R.id.tv_redenvelope_amount));
         EditText pwd = (EditText) pay.findViewById(R.id.inputView);
 
         enter(pwd, "111111");

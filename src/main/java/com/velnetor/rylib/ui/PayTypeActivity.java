@@ -17,8 +17,11 @@ import com.velnetor.rylib.util.callback.INetCallbackImpl;
 import com.velnetor.rylib.util.task.NetProcessTask;
 import com.velnetor.rylib.widget.CommonProgressDialog;
 
+import java.math.BigDecimal;
+
 /**
- * 支付红包：用零钱支付，需要验证时输满6位支付密码即提交；支付成功返回RESULT_OK
+ * 支付红包：用零钱支付，需要验证时输满6位支付密码即提交；支付成功返回RESULT_OK。
+ * 添加银行卡：未绑过卡先实名认证，已有卡直接绑卡
  */
 public class PayTypeActivity extends BaseActivity {
 
@@ -33,7 +36,7 @@ public class PayTypeActivity extends BaseActivity {
         boolean isVailPwd = getIntent().getBooleanExtra(ConstantUtil.isVailPwd, false);
 
         ((TextView) findViewById(R.id.tv_redenvelope_name)).setText(ConstantUtil.JRMF_PARTNER_NAME);
-        ((TextView) findViewById(R.id.tv_redenvelope_amount)).setText("¥" + getIntent().getStringExtra(ConstantUtil.AMOUNT));
+        ((TextView) findViewById(R.id.tv_redenvelope_amount)).setText("¥" + new BigDecimal(getIntent().getStringExtra(ConstantUtil.AMOUNT)).setScale(2, BigDecimal.ROUND_HALF_UP));
         if (temp.balance != null) {
             ((TextView) findViewById(R.id.tv_paytype_balance)).setText("余额 ¥" + temp.balance);
         }
@@ -63,6 +66,13 @@ public class PayTypeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(PayTypeActivity.this, ResetPswdActivity.class));
+            }
+        });
+        findViewById(R.id.bank_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean verified = temp.myBankcards != null && !temp.myBankcards.isEmpty();
+                startActivity(new Intent(PayTypeActivity.this, verified ? AddCardActivity.class : RealNameActivity.class));
             }
         });
         findViewById(R.id.iv_exit).setOnClickListener(new View.OnClickListener() {
