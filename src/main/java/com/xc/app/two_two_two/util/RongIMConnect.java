@@ -3,6 +3,11 @@ package com.xc.app.two_two_two.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.velnetor.rylib.extend.JrmfExtensionModule;
+import com.velnetor.rylib.extend.JrmfRedPacketMessage;
+import com.velnetor.rylib.extend.JrmfRedPacketMessageProvider;
+import com.velnetor.rylib.extend.JrmfRedPacketOpenMessageProvider;
+import com.velnetor.rylib.extend.JrmfRedPacketOpenedMessage;
 import com.xc.app.two_two_two.R;
 import com.xc.app.two_two_two.Settings;
 import com.xc.app.two_two_two.http.param.RongIMTokenParams;
@@ -11,17 +16,25 @@ import com.xc.app.two_two_two.http.response.RongIMTokenResponse;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
+import io.rong.imkit.IExtensionModule;
+import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 /**
- * 登录后连接融云：先向服务器取 token（chat/getToken），再用它连接
+ * 登录后连接融云：先向服务器取 token（chat/getToken），再用它连接；红包消息和输入栏的红包按钮在这里注册
  */
 public class RongIMConnect {
     private static final String TAG = "RongIMConnect";
+    private static final IExtensionModule RED_PACKET = new JrmfExtensionModule();
 
     public static void connect(final Context context) {
         RongIM.init(context);
+        RongIM.registerMessageType(JrmfRedPacketMessage.class);
+        RongIM.registerMessageType(JrmfRedPacketOpenedMessage.class);
+        RongIM.registerMessageTemplate(new JrmfRedPacketMessageProvider());
+        RongIM.registerMessageTemplate(new JrmfRedPacketOpenMessageProvider());
+        RongExtensionManager.getInstance().registerExtensionModule(RED_PACKET);
         DBUtils db = DBUtils.getInstance();
         // 未登录或已连接时不再连接
         if (!db.isLogin() || RongIMClient.getInstance().getCurrentUserId() != null) {
