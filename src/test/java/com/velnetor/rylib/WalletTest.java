@@ -143,34 +143,17 @@ public class WalletTest {
     }
 
     @Test
-    public void paymentIsAnsweredUnpaidUntilATestMakesItPaid() throws Exception {
+    public void aWrongPayPasswordIsRefusedAndForgettingItOpensTheReset() throws Exception {
         SendSingleEnvelopesActivity send = openSendScreen();
         ReqApi.setPswd("123456", BaseActivity.staticToken);
         type(send, R.id.et_amount, "5");
         click(send.findViewById(R.id.btn_putin));
-        Intent payIntent = nextIntent();
-        PayTypeActivity pay = Robolectric.buildActivity(PayTypeActivity.class, payIntent).setup().get();
-        assertEquals("¥5.00", text(pay, R.id.tv_redenvelope_amount));
-        EditText pwd = (EditText) pay.findViewById(R.id.inputView);
-
-        enter(pwd, "111111");
+        PayTypeActivity pay = next(PayTypeActivity.class);
+        enter((EditText) pay.findViewById(R.id.inputView), "111111");
         awaitToast("支付密码错误");
-        enter(pwd, "123456");
-        awaitToast("支付未完成");
         assertFalse(pay.isFinishing());
-        assertFalse(RedPacket.envelopes.get("E1").paid);
         click(pay.findViewById(R.id.tv_forget_pswd));
         assertEquals(ResetPswdActivity.class.getName(), nextIntent().getComponent().getClassName());
-
-        RedPacket.paysComplete = true;
-        enter(pwd, "123456");
-        await("paid", pay::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-        assertTrue(RedPacket.envelopes.get("E1").paid);
-        // the send screen hands the paid packet back to the chat
-        shadowOf(send).receiveResult(payIntent, Activity.RESULT_OK, null);
-        assertTrue(send.isFinishing());
-        assertEquals("E1", shadowOf(send).getResultIntent().getStringExtra("envelopesID"));
     }
 
     @Test

@@ -52,6 +52,7 @@ import backend.Accounts;
 import backend.Backend;
 import backend.Chat;
 import backend.Me;
+import backend.RedPacket;
 import io.rong.cloud.RongCloud;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -79,6 +80,7 @@ public class ChatTest {
     @After
     public void tearDown() {
         backend.stop();
+        RedPacket.paysComplete = false;
     }
 
     /** Logs in on LoginActivity as user 1 (13800000001), or the user given. */
@@ -106,6 +108,11 @@ public class ChatTest {
 
     private static Intent next() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Intent awaitNext() throws Exception {
+        await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next();
     }
 
     private static void click(ListView list, int row) {
@@ -194,6 +201,67 @@ public class ChatTest {
         ListView conversations = find(other.findViewById(R.id.rong_content), ListView.class);
         assertEquals(1, conversations.getAdapter().getCount());
         assertTrue(conversations.getAdapter().getItem(0).toString().endsWith("你好"));
+    }
+
+    private static ConversationActivity privateChat(String targetId) {
+        return start(ConversationActivity.class, new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("rong://com.xc.app.two_two_two/conversation/private?targetId=" + targetId)));
+    }
+
+    @Test
+    public void aRedPacketFromTheInputBarIsPaidAndOpensInTheOtherChat() throws Exception {
+        com.velnetor.rylib.ui.BaseActivity.rongCloudToken = null;
+        com.velnetor.rylib.ui.BaseActivity.staticToken = "";
+        login();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> "1".equals(RongIMClient.getInstance().getCurrentUserId()));
+        ConversationActivity screen = privateChat("2");
+        ViewGroup bar = find(screen.findViewById(android.R.id.content), io.rong.imkit.RongExtension.class);
+        Button redPacket = (Button) bar.getChildAt(bar.getChildCount() - 1);
+        assertEquals("红包", redPacket.getText().toString());
+        redPacket.performClick();
+        Intent toSend = next();
+        Activity send = start(com.velnetor.rylib.ui.SendSingleEnvelopesActivity.class, toSend);
+        await(() -> !com.velnetor.rylib.ui.BaseActivity.staticToken.isEmpty());
+        ((EditText) send.findViewById(com.velnetor.rylib.R.id.et_amount)).setText("8.888");
+        send.findViewById(com.velnetor.rylib.R.id.btn_putin).performClick();
+
+        // the first packet asks for a pay password, then the pay dialog answers unpaid
+        Activity setPwd = start(com.velnetor.rylib.ui.SettingPswdActivity.class, awaitNext());
+        ((EditText) setPwd.findViewById(com.velnetor.rylib.R.id.et_default)).setText("123456");
+        setPwd.findViewById(com.velnetor.rylib.R.id.btn_next).performClick();
+        await(setPwd::isFinishing);
+        send.findViewById(com.velnetor.rylib.R.id.btn_putin).performClick();
+        Intent toPay = awaitNext();
+        Activity pay = start(com.velnetor.rylib.ui.PayTypeActivity.class, toPay);
+        assertEquals("¥8.89", ((TextView) pay.findViewById(com.velnetor.rylib.R.id.tv_redenvelope_amount)).getText().toString());
+        pay.findViewById(com.velnetor.rylib.R.id.bank_layout).performClick();
+        assertEquals(com.velnetor.rylib.ui.RealNameActivity.class.getName(), next().getComponent().getClassName());
+        EditText password = pay.findViewById(com.velnetor.rylib.R.id.inputView);
+        password.setText("123456");
+        await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+
+        // paid (test-only answer): the packet is in both chats, and a tap opens its page
+        RedPacket.paysComplete = true;
+        password.setText("123456");
+        await(pay::isFinishing);
+        Shadows.shadowOf(send).receiveResult(toPay, Activity.RESULT_OK, null);
+        Shadows.shadowOf(screen).receiveResult(toSend, Activity.RESULT_OK, Shadows.shadowOf(send).getResultIntent());
+        ListView mine = find(screen.findViewById(android.R.id.content), ListView.class);
+        assertEquals("查看红包", ((TextView) mine.getAdapter().getView(0, null, mine)
+                .findViewById(com.velnetor.rylib.R.id.tv_bri_target)).getText().toString());
+        RongIMClient.getInstance().logout();
+        AccountTestBase.login("13800000002", "secret");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> "2".equals(RongIMClient.getInstance().getCurrentUserId()));
+        ListView theirs = find(privateChat("1").findViewById(android.R.id.content), ListView.class);
+        View packet = theirs.getAdapter().getView(0, null, theirs);
+        assertEquals("领取红包", ((TextView) packet.findViewById(com.velnetor.rylib.R.id.tv_bri_target)).getText().toString());
+        theirs.performItemClick(packet, 0, 0);
+        android.webkit.WebView page = start(com.velnetor.rylib.ui.EnBrowserActivity.class, next())
+                .findViewById(com.velnetor.rylib.R.id.webView);
+        await(() -> Shadows.shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("redEnvelope/index.shtml?envelopeId=E2&"));
     }
 
     @Test
