@@ -24,8 +24,6 @@ public class Pages {
     final List<Map<String, String>> contributions = new ArrayList<>();
     /** Advice posted: the user's id and the content. */
     final List<String[]> advice = new ArrayList<>();
-    /** Red packets opened: envelope id to the custUid who opened it. */
-    final Map<String, String> opened = new HashMap<>();
     private final Backend backend;
     private final News news;
 
@@ -301,7 +299,8 @@ public class Pages {
             return page("我的钱包", "<p>webToken无效</p>");
         }
         StringBuilder out = new StringBuilder("<p>实名：" + (w.realName == null ? "未认证" : esc(w.realName))
-                + "</p><p>支付密码：" + (w.payPwd == null ? "未设置" : "已设置") + "</p><h2>银行卡</h2><ul>");
+                + "</p><p>余额：" + RedPacket.yuan(w.fen) + "元</p><p>支付密码：" + (w.payPwd == null ? "未设置" : "已设置")
+                + "</p><h2>银行卡</h2><ul>");
         for (String card : w.cards) {
             out.append("<li>**** ").append(esc(card.substring(Math.max(0, card.length() - 4)))).append("</li>");
         }
@@ -327,12 +326,13 @@ public class Pages {
             return page("红包", "<p>红包不存在。</p>");
         }
         String viewer = owner(w);
-        boolean mayOpen = e.paid && e.receiver.equals(viewer) && !opened.containsKey(envelopeId);
+        boolean mayOpen = e.paid && viewer.equals(e.receiver) && !e.opened;
         if (open && mayOpen) {
-            opened.put(envelopeId, viewer);
+            e.opened = true;
+            w.fen += e.fen;
             mayOpen = false;
         }
-        String state = !e.paid ? "未支付" : opened.containsKey(envelopeId) ? holder(opened.get(envelopeId)) + " 已领取"
+        String state = !e.paid ? "未支付" : e.opened ? holder(e.receiver) + " 已领取"
                 : mayOpen ? "<a href=\"" + WALLET + "grabBriberyMoneyDetail.shtml?envelopeId=" + esc(envelopeId)
                 + "&amp;webToken=" + esc(webToken) + "&amp;isNew=1&amp;isOver=1\">拆红包</a>" : "等待领取";
         return page("红包", "<p>" + holder(owner(e.sender)) + " 的红包</p><p>" + esc(e.summary) + "</p><p>"
