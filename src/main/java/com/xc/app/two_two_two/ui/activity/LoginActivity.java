@@ -108,12 +108,7 @@ public class LoginActivity extends BaseActivity {
         if (StringUtils.isPhoneNumber(account)) {
             UserInfoTable userInfo = new UserInfoTable();
             userInfo.setAccount(account);
-            try {
-                DbManager db = DBUtils.getInstance().getDbManager();
-                db.delete(UserInfoTable.class);
-                db.save(userInfo);
-            } catch (DbException e) {
-                showToast(getString(R.string.ex_exception) + e.getMessage());
+            if (!keepOnly(userInfo)) {
                 return;
             }
             Intent intent = new Intent(this, ForgetPasswordActivity.class);
@@ -197,16 +192,26 @@ public class LoginActivity extends BaseActivity {
         userInfo.setAccount(result.getAccount());
         userInfo.setName(result.getName());
         userInfo.setLogin(true);
-        try {
-            DbManager db = DBUtils.getInstance().getDbManager();
-            db.delete(UserInfoTable.class);
-            db.save(userInfo);
-        } catch (DbException e) {
-            showToast(getString(R.string.ex_exception) + e.getMessage());
+        if (!keepOnly(userInfo)) {
             return;
         }
         showToast("登录成功");
         startActivity(new Intent(this, MainActivity.class));
         finish();
+    }
+
+    /**
+     * 本地只保留这一行用户；保存失败时提示并返回 false
+     */
+    private boolean keepOnly(UserInfoTable userInfo) {
+        try {
+            DbManager db = DBUtils.getInstance().getDbManager();
+            db.delete(UserInfoTable.class);
+            db.save(userInfo);
+            return true;
+        } catch (DbException e) {
+            showToast(getString(R.string.ex_exception) + e.getMessage());
+            return false;
+        }
     }
 }
