@@ -275,12 +275,8 @@ public class Pages {
 
     /** The name of the user a wallet's custUid (the app's user id) names, or the custUid. */
     private String holder(String custUid) {
-        for (Accounts.User u : Accounts.of(backend).users) {
-            if (String.valueOf(u.id).equals(custUid)) {
-                return name(u);
-            }
-        }
-        return esc(custUid);
+        Accounts.User u = custUid != null && custUid.matches("\\d+") ? Accounts.of(backend).byId(Integer.parseInt(custUid)) : null;
+        return u == null ? esc(custUid) : name(u);
     }
 
     /** The custUid a wallet belongs to. */
