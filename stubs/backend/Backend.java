@@ -28,6 +28,17 @@ public class Backend {
         Object handle(Map<String, String> params) throws Exception;
     }
 
+    /** A download that names its file (Content-Disposition). */
+    public static final class NamedFile {
+        final String name;
+        final byte[] bytes;
+
+        public NamedFile(String name, byte[] bytes) {
+            this.name = name;
+            this.bytes = bytes;
+        }
+    }
+
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** Session tokens handed out at login, with the id of their user. */
     public final Map<String, Integer> tokens = new HashMap<>();
@@ -104,6 +115,10 @@ public class Backend {
         } else {
             try {
                 Object result = endpoint.handle(params);
+                if (result instanceof NamedFile) {
+                    exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + ((NamedFile) result).name + "\"");
+                    result = ((NamedFile) result).bytes;
+                }
                 if (result instanceof byte[]) {
                     // a file (download): sent as it is
                     exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");

@@ -191,13 +191,13 @@ public class Me {
             return o;
         });
         backend.on("version/download", p -> downloads.get(p.get("name")));
-        // the newest apk held under a name (the companion app's download); none held answers an error
+        // the newest apk held under a name, saved as <name>.apk (the companion app's download); none held answers an error
         backend.on("clanApp/get/apk.do", p -> {
             TreeMap<Integer, byte[]> released = apks.get(p.get("apkName"));
             if (released == null || released.isEmpty()) {
                 throw new FileNotFoundException("no apk " + p.get("apkName"));
             }
-            return released.lastEntry().getValue();
+            return new Backend.NamedFile(p.get("apkName") + ".apk", released.lastEntry().getValue());
         });
     }
 

@@ -1,7 +1,8 @@
 /*
  * Endpoints of the 祖通 tab for the backend replacement: the card holder and card exchange,
  * activities (create, list, details, ranking, invite), the cashier's donation records and QR
- * codes. Members are the users of Accounts. State in memory, one Zutong per Backend (Zutong.of).
+ * codes. The clan's cashier is the user whose id the setting zutong.cashier (a system property)
+ * names. Members are the users of Accounts. State in memory, one Zutong per Backend (Zutong.of).
  */
 package backend;
 
@@ -40,8 +41,6 @@ public class Zutong {
     public final Map<Integer, Set<Integer>> holders = new HashMap<>();
     public final List<Message> messages = new ArrayList<>();
     public final Map<Integer, Activity> activities = new LinkedHashMap<>();
-    /** Cashiers by clan id. */
-    public final Map<String, Set<Integer>> cashiers = new HashMap<>();
     /** Donation lists (功德榜) by clan id: id → name. */
     public final Map<String, Map<Integer, String>> gdx = new HashMap<>();
     public final Map<Integer, String> donateTypes = new LinkedHashMap<>();
@@ -335,7 +334,8 @@ public class Zutong {
         if (user == null) {
             return state(-1);
         }
-        return state(cashiers.getOrDefault(p.get("clanId"), new HashSet<>()).contains(user) ? 1 : 2);
+        // the clan appoints its cashier outside the app: the setting zutong.cashier names the user id
+        return state(String.valueOf(user).equals(System.getProperty("zutong.cashier")) ? 1 : 2);
     }
 
     private Object findByUserCode(Map<String, String> p) {

@@ -39,7 +39,9 @@ import com.xc.app.two_two_two.util.DBUtils;
 import com.xc.market.service.AidlService_For_TWO_TWO_TWO;
 
 import backend.Backend;
+import backend.Me;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -272,7 +274,13 @@ public class WorshipTest {
         assertEquals("下载提示", shadowOf(offer).getTitle().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(DownLoadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(DownLoadService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        File apk = new File(shadowOf(app).getNextStartedActivity().getData().getPath());
+        assertEquals("zutong.apk", apk.getName());
+        assertEquals(Me.of(backend).apks.get("zutong").lastEntry().getValue().length, apk.length());
     }
 
     @Test

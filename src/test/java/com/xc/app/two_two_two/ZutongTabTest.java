@@ -61,6 +61,7 @@ public class ZutongTabTest {
     @After
     public void tearDown() {
         backend.stop();
+        System.clearProperty("zutong.cashier");
     }
 
     private MainActivity zutongTab() {
@@ -257,10 +258,11 @@ public class ZutongTabTest {
     @Test
     public void onlyTheClansCashierRecordsDonations() throws Exception {
         MainActivity main = zutongTab();
+        System.setProperty("zutong.cashier", "2");
         click(main, R.id.ll_record_desert);
         awaitToast("该功能仅限族谱出纳人员使用");
 
-        z.cashiers.put("1", new HashSet<>(Arrays.asList(1)));
+        System.setProperty("zutong.cashier", "1");
         click(main, R.id.ll_record_desert);
         await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         SelectQRCodeTypeActivity select = follow(SelectQRCodeTypeActivity.class);
