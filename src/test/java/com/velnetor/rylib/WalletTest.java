@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.velnetor.rylib.extend.JrmfRedPacketMessage;
 import com.velnetor.rylib.extend.JrmfRedPacketMessageProvider;
+import com.velnetor.rylib.extend.JrmfRedPacketOpenMessageProvider;
 import com.velnetor.rylib.extend.JrmfRedPacketOpenedMessage;
 import com.velnetor.rylib.ui.AddCardActivity;
 import com.velnetor.rylib.ui.AddCardFirsstActivity;
@@ -31,7 +32,12 @@ import com.velnetor.rylib.ui.SendSingleEnvelopesActivity;
 import com.velnetor.rylib.ui.SettingPswdActivity;
 import com.velnetor.rylib.util.ConstantUtil;
 import com.velnetor.rylib.util.ReqApi;
+import com.velnetor.rylib.util.TaskUtil;
+import com.velnetor.rylib.util.callback.INetCallbackImpl;
+import com.velnetor.rylib.util.task.ProcessTask;
+import com.velnetor.rylib.widget.CommonProgressDialog;
 import com.velnetor.rylib.widget.FloatingLabelTextView;
+import com.velnetor.rylib.widget.VerificationCodeDialog;
 import com.xc.app.two_two_two.http.HostRedirect;
 
 import backend.Backend;
@@ -55,6 +61,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The wallet module's jobs against the red-packet stand-in, user u1 signed in to the IM. */
@@ -111,6 +118,12 @@ public class WalletTest {
     public void sendingAPacketAsksToSetAPayPasswordFirst() throws Exception {
         SendSingleEnvelopesActivity send = openSendScreen();
         View putIn = send.findViewById(R.id.btn_putin);
+        type(send, R.id.et_amount, "5");
+        type(send, R.id.et_amount, "0.00");
+        assertFalse("a zero amount can't be sent", putIn.isEnabled());
+        type(send, R.id.et_amount, "5");
+        type(send, R.id.et_amount, "");
+        assertFalse(putIn.isEnabled());
         type(send, R.id.et_amount, "300");
         assertEquals("单个红包金额不可超过200.0元", text(send, R.id.pop_message));
         assertFalse(putIn.isEnabled());
@@ -214,6 +227,7 @@ public class WalletTest {
         AddCardFirsstActivity first = next(AddCardFirsstActivity.class);
         assertEquals("工商银行（0005）", text(first, R.id.tv_bankname));
         assertEquals(ID, ((FloatingLabelTextView) first.findViewById(R.id.ftv_identityno)).getText().toString());
+        fill(first, R.id.ftv_username, "张三丰");
         fill(first, R.id.ftv_phone, PHONE);
         click(first.findViewById(R.id.btn_next));
         Dialog dialog = awaitCodeDialog();
@@ -228,6 +242,7 @@ public class WalletTest {
         assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
         assertEquals(CARD1, RedPacket.wallets.get(USER).cards.get(0));
         assertEquals(PHONE, RedPacket.wallets.get(USER).phone);
+        assertEquals("the name as corrected", "张三丰", RedPacket.wallets.get(USER).realName);
     }
 
     @Test
@@ -268,6 +283,65 @@ public class WalletTest {
         JrmfRedPacketOpenedMessage opened = (JrmfRedPacketOpenedMessage) toSender.get(toSender.size() - 1).getContent();
         assertEquals("u2", opened.getSendPacketId());
         assertEquals(USER, opened.getOpenPacketId());
+
+        JrmfRedPacketOpenMessageProvider notices = new JrmfRedPacketOpenMessageProvider();
+        View row = notices.newView(chat, null);
+        notices.bindView(row, 0, opened, null);
+        assertTrue(((TextView) row.findViewById(R.id.packet_message)).getText().toString().startsWith("你领取了"));
+        notices.bindView(row, 0, JrmfRedPacketOpenedMessage.obtain("u2", "u3", "E7", "0", ""), null);
+        assertEquals("another's packet shows nothing", "", ((TextView) row.findViewById(R.id.packet_message)).getText().toString());
+    }
+
+    @Test
+    public void aBankListTheServerRefusesOffersARetry() throws Exception {
+        backend.on("rongcloud/banklist.shtml", p -> Map.of("respstat", "0001", "respmsg", "系统繁忙"));
+        BankCardListActivity banks = Robolectric.buildActivity(BankCardListActivity.class).setup().get();
+        await("retry label", () -> banks.findViewById(R.id.refresh).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aResetCodeRequestThatGetsNoAnswerLeavesTheScreenUsable() throws Exception {
+        backend.on("rongcloud/resetTranPwdSendCode.shtml", p -> {
+            throw new IllegalStateException("down");
+        });
+        ResetPswdActivity reset = Robolectric.buildActivity(ResetPswdActivity.class).setup().get();
+        type(reset, R.id.et_username, "张三");
+        type(reset, R.id.et_identity, ID);
+        type(reset, R.id.et_userphone, PHONE);
+        click(reset.findViewById(R.id.tv_send_code));
+        await("request done", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(reset.isFinishing());
+    }
+
+    @Test
+    public void theModulesDialogsAndTasks() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        VerificationCodeDialog codes = new VerificationCodeDialog(a, PHONE);
+        codes.sendCodeSuc();
+        codes.show();
+        ShadowLooper.idleMainLooper();
+        click(codes.findViewById(R.id.iv_exit));
+        codes.show();
+        assertTrue("a new code can be asked for", codes.findViewById(R.id.tv_send_code).isClickable());
+
+        CommonProgressDialog progress = new CommonProgressDialog(a);
+        progress.setMessage("正在加载");
+        progress.show();
+        assertEquals("正在加载", ((TextView) progress.findViewById(R.id.progress_dialog_tip)).getText().toString());
+
+        Object[] got = new Object[1];
+        TaskUtil.excuteAsyncTask(new ProcessTask(RuntimeEnvironment.getApplication(), new INetCallbackImpl() {
+            @Override
+            public Object doInBackground(int reqCode, Object... params) {
+                return "done";
+            }
+
+            @Override
+            public void onPostExecute(int reqCode, Object o) {
+                got[0] = o;
+            }
+        }, null));
+        await("task on the application's context", () -> "done".equals(got[0]));
     }
 
     private SendSingleEnvelopesActivity openSendScreen() throws Exception {

@@ -59,7 +59,7 @@ public class JrmfRedPacketOpenMessageProvider extends IContainerItemProvider.Mes
             }
             String content;
             // Text depends on whether the current user opened, sent, or both; if the user is
-            // neither, nothing is set and recycled text stays.
+            // neither, the text is cleared so a recycled row shows nothing old.
             if (currUserId.equals(openPacketId)) {
                 if (currUserId.equals(sendPacketId)) {
                     // Only the exact string "1" marks the packet as fully claimed; any other
@@ -90,6 +90,8 @@ public class JrmfRedPacketOpenMessageProvider extends IContainerItemProvider.Mes
                 SpannableString tSS = new SpannableString(content);
                 tSS.setSpan(new ForegroundColorSpan(Color.parseColor("#fa9d3b")), content.length() - 2, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.packet_message.setText(tSS);
+            } else {
+                holder.packet_message.setText("");
             }
 
         }

@@ -210,13 +210,12 @@ public class AddCardFirsstActivity extends BaseActivity {
 
 				@Override
 				public Object doInBackground(int reqCode, Object... params) {
-					// This sends the name and ID from the card lookup, not the edited fields used
-					// for the code request.
+					// This sends the name and ID as edited on screen, like the code request.
 					return ReqApi.bindCard(
 							codeModel.mobileToken,
 							BaseActivity.staticToken,
-							submitCardnoResp.realName,
-							submitCardnoResp.identityNo,
+							mFtv_username.getText().toString().trim(),
+							mFtv_identityno.getText().toString().trim(),
 							submitCardnoResp.bankNo,
 							submitCardnoResp.bankCardNo, 
 							mFtv_phone.getText().toString(),

@@ -71,8 +71,7 @@ public class BankCardListActivity extends BaseActivity {
                 }
 
                 BankModel resp = (BankModel) result;
-                // When isSuc() is false nothing changes on screen, so the refresh label keeps
-                // whatever state it had.
+                // When isSuc() is false the refresh label is shown, as for a network failure.
                 if (resp.isSuc()) {
                     // An empty list counts as a failure too, so the user can retry instead of
                     // seeing a blank screen.
@@ -86,6 +85,8 @@ public class BankCardListActivity extends BaseActivity {
                     }else{
                         refresh.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    refresh.setVisibility(View.VISIBLE);
                 }
             }
         }, new CommonProgressDialog(this));

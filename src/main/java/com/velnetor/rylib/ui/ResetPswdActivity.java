@@ -117,6 +117,9 @@ public class ResetPswdActivity extends BaseActivity {
 
                 @Override
                 public void onPostExecute(int reqCode, Object result) {
+                    if (!(result instanceof CodeModel)) {
+                        return;
+                    }
                     CodeModel resp = (CodeModel) result;
                     // serialId is taken from every response, even a failed one, and is sent back
                     // with the reset request, so a failed resend replaces the token from an

@@ -122,6 +122,7 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity{
 			closeTips();
             ll_amount_layout.setBackgroundResource(R.drawable._bg_white_round);
 			tv_amount.setText("0.00");
+			setClickable(btn_putin, false);
 		} else {
 			// 输入的金额是小数点
 			if (money.startsWith(".")) {
@@ -133,11 +134,11 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity{
                 // 设置红包总金额
                 BigDecimal bd = new BigDecimal(money);
 				float amount = bd.floatValue();
-				// A zero amount clears the error but leaves the button in whatever state it was in
-				// before.
+				// A zero amount clears the error and disables the button.
 				if (amount == 0) {
 					closeTips();
                     ll_amount_layout.setBackgroundResource(R.drawable._bg_white_round);
+					setClickable(btn_putin, false);
 				} else if (amount < 0.01F) {
 					showTips("单个红包金额不可低于0.01元");
                     ll_amount_layout.setBackgroundResource(R.drawable._bg_white_round_stroke);

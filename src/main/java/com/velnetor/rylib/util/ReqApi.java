@@ -141,7 +141,7 @@ public class ReqApi {
             requestParamsMap.put("paytype", String.valueOf(paytype));
             requestParamsMap.put(TRAN_PSWD, DesUtil.encrypt(pswd_or_tradeCode, "DES_KEY_PLACEHOLDER"));
         }
-        String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/rongcloud/pay.shtml", requestParamsMap);
+        String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/pay.shtml", requestParamsMap);
         PayResModel payResModel = GsonMapper.getInstance().fromJson(res, PayResModel.class);
         return payResModel;
     }
@@ -158,7 +158,7 @@ public class ReqApi {
         if(trade_id != null && trade_id.length() > 0){
             requestParamsMap.put("trade_id", trade_id);
         }
-        String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/rongcloud/jdpaySign.shtml", requestParamsMap);
+        String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/jdpaySign.shtml", requestParamsMap);
         CodeModel codeModel = GsonMapper.getInstance().fromJson(res, CodeModel.class);
         return codeModel;
     }
@@ -175,7 +175,7 @@ public class ReqApi {
         requestParamsMap.put("bankNo",bankNo);
         requestParamsMap.put("bankCardNo", bankCardNo);
         requestParamsMap.put("mobileNo", mobileNo);
-        String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/rongcloud/vailCardSendCode.shtml", requestParamsMap);
+        String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/vailCardSendCode.shtml", requestParamsMap);
         CodeModel codeModel = GsonMapper.getInstance().fromJson(res, CodeModel.class);
         return codeModel;
     }
@@ -193,7 +193,7 @@ public class ReqApi {
         requestParamsMap.put("bankCardNo", bankcardno);
         requestParamsMap.put(MOBILETELNO, mobiletelno);
         requestParamsMap.put("phoneCode", phoneCode);
-        String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/rongcloud/bindCardVailCode.shtml", requestParamsMap);
+        String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/bindCardVailCode.shtml", requestParamsMap);
         BaseResModel resModel = GsonMapper.getInstance().fromJson(res, BaseResModel.class);
         return resModel;
     }
@@ -216,7 +216,7 @@ public class ReqApi {
         requestParamsMap.put("realName", realname);
         requestParamsMap.put("identityNo", identityno);
 
-        String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/rongcloud/certify.shtml", requestParamsMap);
+        String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/certify.shtml", requestParamsMap);
         BaseResModel resModel = GsonMapper.getInstance().fromJson(res, BaseResModel.class);
         return resModel;
     }
@@ -230,7 +230,7 @@ public class ReqApi {
         requestParamsMap.put(TOKEN, token);
         requestParamsMap.put("bankCardNo", cardno);
 
-        String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/rongcloud/vailBankInfo.shtml", requestParamsMap);
+        String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/vailBankInfo.shtml", requestParamsMap);
         SubmitCardNumModel submitCardNumModel = GsonMapper.getInstance().fromJson(res, SubmitCardNumModel.class);
         return submitCardNumModel;
     }
@@ -243,7 +243,7 @@ public class ReqApi {
         requestParamsMap.put(TOKEN, token);
         requestParamsMap.put(TRAN_PSWD, DesUtil.encrypt(pswd, "DES_KEY_PLACEHOLDER"));
 
-        String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/rongcloud/setTranPwd.shtml", requestParamsMap);
+        String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/setTranPwd.shtml", requestParamsMap);
         BaseResModel resModel = GsonMapper.getInstance().fromJson(res, BaseResModel.class);
         return resModel;
     }
@@ -257,7 +257,7 @@ public class ReqApi {
         requestParamsMap.put("realName", realName);
         requestParamsMap.put("identityNo", identityNo);
         requestParamsMap.put("mobileNo", mobileNo);
-        String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/rongcloud/resetTranPwdSendCode.shtml", requestParamsMap);
+        String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/resetTranPwdSendCode.shtml", requestParamsMap);
         CodeModel redEnvelopeModel = GsonMapper.getInstance().fromJson(res, CodeModel.class);
         return redEnvelopeModel;
     }
@@ -273,7 +273,7 @@ public class ReqApi {
         requestParamsMap.put("mobiletelno", mobiletelno);
         requestParamsMap.put("phoneCode", phoneCode);
         requestParamsMap.put(TRAN_PSWD, DesUtil.encrypt(tranpassword, "DES_KEY_PLACEHOLDER"));
-        String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/rongcloud/resetTranPwd.shtml", requestParamsMap);
+        String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/resetTranPwd.shtml", requestParamsMap);
         BaseResModel resModel = GsonMapper.getInstance().fromJson(res, BaseResModel.class);
         return resModel;
     }

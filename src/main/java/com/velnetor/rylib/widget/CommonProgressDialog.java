@@ -18,6 +18,7 @@ import com.velnetor.rylib.util.ScreenUtil;
 public class CommonProgressDialog extends ProgressDialog {
     private View rootView;
     private TextView tipMsgTV;
+    private String message;
 
     private Context context;
 
@@ -42,10 +43,13 @@ public class CommonProgressDialog extends ProgressDialog {
      * 初始化控件、布局、参数
      */
     private void initialViews() {
-        // Built in onCreate, so tipMsgTV is null until the dialog is first shown. Calling
-        // setMessage before that throws NullPointerException.
+        // Built in onCreate, so tipMsgTV is null until the dialog is first shown; a message set
+        // before that is kept and shown here.
         rootView = LayoutInflater.from(context).inflate(R.layout._dialog_common_progress, null);
         tipMsgTV = (TextView) rootView.findViewById(R.id.progress_dialog_tip);
+        if (message != null) {
+            tipMsgTV.setText(message);
+        }
         setContentView(rootView);
         //宽度固定为150dp，高度自适应，居中显示
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -60,7 +64,10 @@ public class CommonProgressDialog extends ProgressDialog {
 
 
     public void setMessage(String msg) {
-        tipMsgTV.setText(msg);
+        message = msg;
+        if (tipMsgTV != null) {
+            tipMsgTV.setText(msg);
+        }
     }
 
 }

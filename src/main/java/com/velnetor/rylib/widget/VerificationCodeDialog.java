@@ -102,6 +102,7 @@ public class VerificationCodeDialog extends Dialog implements View.OnClickListen
             dismiss();
             if (mc != null) {
                 mTv_send_code.setText("重新发送");
+                mTv_send_code.setClickable(true);
                 releaseCount();
             }
         } else if (mTv_send_code == v) {

@@ -110,9 +110,9 @@ public class ProcessTask extends AsyncTask<Object, Object, Object> implements
     }
 
     public void showWaitingDialog() {
-        // The cast assumes the context is an Activity; any other non-null context throws
-        // ClassCastException here.
-        if (context != null && !((Activity) context).isFinishing()) {
+        // Only an Activity that is not finishing can show a dialog; with any other context
+        // nothing is shown.
+        if (context instanceof Activity && !((Activity) context).isFinishing()) {
             if (customDialog != null && !customDialog.isShowing()) {
                 customDialog.show();
             } else if (isShowWaitingDialog) {
@@ -127,7 +127,7 @@ public class ProcessTask extends AsyncTask<Object, Object, Object> implements
     }
 
     public void closeWaitingDialog() {
-        if (context != null && !((Activity) context).isFinishing()) {
+        if (context instanceof Activity && !((Activity) context).isFinishing()) {
             if (customDialog != null && customDialog.isShowing()) {
                 customDialog.dismiss();
             } else if (waitingDialog != null && waitingDialog.isShowing()) {
