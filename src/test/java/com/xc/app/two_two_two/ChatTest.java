@@ -1,6 +1,7 @@
 package com.xc.app.two_two_two;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -295,6 +296,24 @@ public class ChatTest {
         find(root, EditText.class).setText("大家好");
         find(root, Button.class).performClick();
         assertEquals(1, RongCloud.getMessages("2", Conversation.ConversationType.GROUP, "1").size());
+    }
+
+    @Test
+    public void aNetworkErrorWhileNamingTheNewGroupIsShown() throws Exception {
+        login();
+        befriend(1, 2);
+        backend.on("chat/updateGroupInfo", p -> { throw new IllegalStateException("server down"); });
+        AddressBookActivity book = start(AddressBookActivity.class, new Intent().putExtra("IntentType", 1));
+        ListView list = book.findViewById(R.id.lv_friends);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cb_select)).setChecked(true);
+        book.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.edt_groupname)).setText("家人");
+        popup.getContentView().findViewById(R.id.tv_create).performClick();
+        String error = book.getString(R.string.ex_connect_server);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(error));
+        assertFalse(book.isFinishing());
     }
 
     @Test

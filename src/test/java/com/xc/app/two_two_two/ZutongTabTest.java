@@ -2,6 +2,7 @@ package com.xc.app.two_two_two;
 
 import static com.xc.app.two_two_two.ZutongTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.xc.app.two_two_two.db.UserInfoTable;
 import com.xc.app.two_two_two.http.response.ActiveSortResponse;
 import com.xc.app.two_two_two.ui.activity.*;
+import com.xc.app.two_two_two.ui.entity.BusinessSummary;
 import com.xc.app.two_two_two.util.DBUtils;
 
 import backend.Accounts;
@@ -116,6 +118,26 @@ public class ZutongTabTest {
         BusinessCardDetailActivity detail = follow(BusinessCardDetailActivity.class);
         await(() -> "高芳".contentEquals(((TextView) detail.findViewById(R.id.tv_name)).getText()));
         assertEquals(1, ((ListView) detail.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecycledRowOfThePickerShowsItsOwnCardsTick() throws Exception {
+        member(backend, "13900000009", "高芳");
+        member(backend, "13900000012", "高强");
+        z.holders.put(1, new HashSet<>(Arrays.asList(2, 3)));
+        BusinessCardActivity picker = Robolectric.buildActivity(BusinessCardActivity.class,
+                new Intent().putExtra("IntentType", 2)).setup().get();
+        ListView list = picker.findViewById(R.id.lv_business_card);
+        await(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        ((CheckBox) row.findViewById(R.id.checkbox)).setChecked(true);
+        // scrolled: the ticked row is bound to the other card, then back
+        assertFalse(((CheckBox) list.getAdapter().getView(1, row, list).findViewById(R.id.checkbox)).isChecked());
+        assertTrue(((CheckBox) list.getAdapter().getView(0, row, list).findViewById(R.id.checkbox)).isChecked());
+        Shadows.shadowOf(picker).clickMenuItem(R.id.action_ok);
+        java.util.List<?> picked = (java.util.List<?>) Shadows.shadowOf(picker).getResultIntent().getSerializableExtra("data");
+        assertEquals(1, picked.size());
+        assertEquals(((BusinessSummary) list.getAdapter().getItem(0)).getRealName(), ((BusinessSummary) picked.get(0)).getRealName());
     }
 
     @Test

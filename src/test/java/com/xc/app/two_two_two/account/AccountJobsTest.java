@@ -150,6 +150,9 @@ public class AccountJobsTest extends AccountTestBase {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.tv_forget_password);
         ForgetPsdActivity a = start(ForgetPsdActivity.class, nextStarted());
+        type(a, R.id.edt_phonenum, "13800000099");     // no account: no code to change a password
+        click(a, R.id.btn_getchecknum);
+        waitForToast("发送验证码失败，请稍后再试");
         type(a, R.id.edt_phonenum, "13800000004");
         click(a, R.id.btn_getchecknum);
         waitForToast("验证码发送成功");

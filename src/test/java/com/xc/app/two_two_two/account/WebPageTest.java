@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.webkit.WebView;
 
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.xc.app.two_two_two.R;
 import com.xc.app.two_two_two.http.response.NewsLocalResponse;
 import com.xc.app.two_two_two.http.response.RecommendNewsResponse;
@@ -19,6 +21,8 @@ import com.xc.app.two_two_two.util.DBUtils;
 import com.xc.market.ShareResult;
 import com.xc.market.ShareResultManager;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -89,7 +97,7 @@ public class WebPageTest extends AccountTestBase {
     }
 
     @Test
-    public void shareANewsPageAndRecordTheCancelledShare() throws Exception {
+    public void shareANewsPageAndRecordItOnceShared() throws Exception {
         seedUser("13800000012", "secret2");
         login("13800000012", "secret2");
         NewsLocalResponse news = new NewsLocalResponse();
@@ -101,9 +109,31 @@ public class WebPageTest extends AccountTestBase {
         assertTrue(Shadows.shadowOf(board).getTitle().toString().startsWith("北京宗亲会成立\n" + news.getUrl()));
         Shadows.shadowOf(board).clickOnItem(0);
         waitForToast("WEIXIN 分享失败");
-        board.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        board.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();     // a cancelled share is not recorded
+        // a page whose id is not its last parameter
+        ((WebView) a.findViewById(R.id.webView)).loadUrl(P + "cn_xc_news/app/getNewsDetaild.jsp?id=12&from=home");
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != board);
+        assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().startsWith("宗祠修缮完成\n"));
+        Field listener = BaseWebActivity.class.getDeclaredField("umShareListener");
+        listener.setAccessible(true);
+        ((UMShareListener) listener.get(a)).onResult(SHARE_MEDIA.WEIXIN);     // the platform reports the share done
         waitFor(() -> !accounts.shareRecords.isEmpty());
-        assertEquals(DBUtils.getInstance().getUserId() + ":11", accounts.shareRecords.get(0));
+        assertEquals(Collections.singletonList(DBUtils.getInstance().getUserId() + ":12"), accounts.shareRecords);
+    }
+
+    @Test
+    public void pullToRefreshEndsOnPagesWithoutTheChromeClient() throws Exception {
+        for (int code : new int[]{102, 106, 112, 114}) {
+            BaseWebActivity a = open(code, "祭祖", null);
+            PtrFrameLayout ptr = a.findViewById(R.id.ptr);
+            WebView web = a.findViewById(R.id.webView);
+            ptr.autoRefresh(true);      // the person pulls the page down
+            assertTrue(ptr.isRefreshing());
+            Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, loaded(a));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertFalse("page " + code, ptr.isRefreshing());
+        }
     }
 
     @Test

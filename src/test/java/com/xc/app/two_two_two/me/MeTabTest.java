@@ -11,6 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +27,7 @@ import backend.Me;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.xc.app.two_two_two.PhoneBook;
 import com.xc.app.two_two_two.R;
 import com.xc.app.two_two_two.account.AccountTestBase;
 import com.xc.app.two_two_two.db.SecrecyOptionTable;
@@ -39,6 +45,7 @@ import com.xc.app.two_two_two.util.DBUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -187,5 +194,25 @@ public class MeTabTest extends AccountTestBase {
         assertTrue(shadowOf(board).getTitle().toString().contains("ApkStream.do?apkName="));
         board.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         until("share cancelled", () -> "分享取消".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a picked contact (request 1) that has no phone number gets no SMS
+        ProviderInfo book = new ProviderInfo();
+        book.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(NoNumberBook.class).create(book);
+        shadowOf(invite).callOnActivityResult(1, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
+        assertEquals("该联系人没有电话号码", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An address book whose one contact, 高一, has no phone number. */
+    public static class NoNumberBook extends PhoneBook {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+            if (!uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
+                cursor.addRow(new Object[]{"1", "高一"});
+            }
+            return cursor;
+        }
     }
 }

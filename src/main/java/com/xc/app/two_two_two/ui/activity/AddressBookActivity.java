@@ -370,6 +370,7 @@ public class AddressBookActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showToast(getString(R.string.ex_connect_server) + ex.getMessage());
             }
 
             @Override

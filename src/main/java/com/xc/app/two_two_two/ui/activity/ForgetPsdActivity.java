@@ -105,7 +105,7 @@ public class ForgetPsdActivity extends BaseActivity {
     private void getMessage() {
         //发送验证码
         RequestParams params = new RequestParams(Settings.URL(1, "customer/send/sms"));
-        params.addParameter("mark", "REGISTER");//获取验证码类型，REGISTER为注册
+        params.addParameter("mark", "MDYPASSWORD");//获取验证码类型，MDYPASSWORD为修改密码
         params.addParameter("mobile", mPhonenum);
         x.http().get(params, new Callback.CommonCallback<RegisterCodeResponse>() {
 

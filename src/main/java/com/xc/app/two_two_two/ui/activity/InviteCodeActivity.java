@@ -289,6 +289,10 @@ public class InviteCodeActivity extends BaseActivity
                     Map<String, String> map = getPhoneNumber(data);
                     String name = map.get("userName");
                     String number = map.get("phoneNumber");
+                    if (number == null) {
+                        showToast("该联系人没有电话号码");
+                        break;
+                    }
                     number = number.replace(" ", "");
                     String message = "欢迎使用" + getString(R.string.app_name) + ",注册邀请码为【" + code + "】,App下载地址："
                             + "https://www.app-portal.example/cn_xc_protal/clanApp/get/ApkStream.do?apkName=" + getString(R.string.clan_id);

@@ -14,6 +14,7 @@ import com.xc.app.two_two_two.R;
 import com.xc.app.two_two_two.listener.SelectInviteListener;
 import com.xc.app.two_two_two.ui.entity.BusinessSummary;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
@@ -29,6 +30,7 @@ public class BusinessCardAdapter extends BaseAdapter {
     private List<BusinessSummary> mData;
     private SelectInviteListener mListener;
     private int type;       // 1.名片列表  2.邀请发起人列表
+    private List<BusinessSummary> mChecked = new ArrayList<>();    // cards ticked in type 2
 
     /**
      * This constructor leaves mListener null, so the checkbox callbacks must never fire in type 1.
@@ -88,15 +90,18 @@ public class BusinessCardAdapter extends BaseAdapter {
         if (type == 2) {
             holder.checkBox.setVisibility(View.VISIBLE);
         }
-        // The listener is replaced on every bind, but the checked state is not reset. A recycled
-        // row can show another card's tick, and setChecked on it would call addMember or
-        // deleteMember for the new card.
+        // A recycled row gets the tick of the card it now shows; the old listener is taken off
+        // first, so setting the tick neither adds nor deletes a member.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(mChecked.contains(summary));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
+                    mChecked.add(summary);
                     mListener.addMember(summary);
                 } else {
+                    mChecked.remove(summary);
                     mListener.deleteMember(summary);
                 }
             }

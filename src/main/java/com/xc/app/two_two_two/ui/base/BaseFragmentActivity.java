@@ -1,8 +1,8 @@
 package com.xc.app.two_two_two.ui.base;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -11,10 +11,10 @@ import org.xutils.x;
 /**
  * Base for FragmentActivity screens: view injection and toast helpers.
  */
-public class BaseFragmentActivity extends FragmentActivity {
+public class BaseFragmentActivity extends AppCompatActivity {
     private Toast mShowingToast;
     /**
-     * Never assigned in this class, so initActionBar throws unless a subclass sets it.
+     * Null when the theme has no action bar; initActionBar would then throw.
      */
     private ActionBar actionBar;
 
@@ -24,6 +24,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         // Injection runs after super.onCreate so annotated layouts and views bind before subclass
         // code runs.
         x.view().inject(this);
+        actionBar = getSupportActionBar();
     }
 
     /**

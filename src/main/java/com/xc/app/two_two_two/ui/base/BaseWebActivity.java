@@ -131,7 +131,13 @@ public class BaseWebActivity extends BaseActivity {
             webView.setWebViewClient(new MyWebViewClient());
             webView.setWebChromeClient(new MyWebChromeViewClient());
         } else {
-            webView.setWebViewClient(new MyWebViewClient());
+            webView.setWebViewClient(new MyWebViewClient() {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    super.onPageFinished(view, url);
+                    ptr.refreshComplete();
+                }
+            });
         }
     }
 
@@ -317,13 +323,8 @@ public class BaseWebActivity extends BaseActivity {
     }
 
     private void getShareData(final String url) {
-        if (url.contains("id")) {
-            String id;
-            if (url.contains("isApp")) {
-                id = url.substring(url.lastIndexOf("id=") + 3, url.lastIndexOf("&isApp"));
-            } else {
-                id = url.substring(url.lastIndexOf("id=") + 3);
-            }
+        String id = Uri.parse(url).getQueryParameter("id");
+        if (id != null && id.matches("\\d+")) {
             Log.i(TAG, "getShareData: newsId:" + id);
             newsId = Integer.parseInt(id);
             RequestParams params = new RequestParams(Settings.URL(2, "news/applyNews"));
@@ -447,6 +448,12 @@ public class BaseWebActivity extends BaseActivity {
                         }
 
                         return override;
+                    }
+
+                    @Override
+                    public void onPageFinished(WebView view, String url) {
+                        super.onPageFinished(view, url);
+                        ptr.refreshComplete();
                     }
                 });
                 webView.loadUrl("https://www.portal.example/cn_xc_genealogy/app/gdx/list.do?clanId=" + clanId + "&token=" + token);
@@ -613,6 +620,7 @@ public class BaseWebActivity extends BaseActivity {
         @Override
         public void onResult(SHARE_MEDIA platform) {
             Log.i(TAG, "platform=" + platform);
+            saveShareRecord(newsId);
             if(platform == SHARE_MEDIA.WEIXIN) {
                 showToast("微信分享成功");
             } else if(platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
@@ -634,7 +642,6 @@ public class BaseWebActivity extends BaseActivity {
         @Override
         public void onCancel(SHARE_MEDIA platform) {
             Log.i(TAG, "onCancel: " + platform + "分享取消");
-            saveShareRecord(newsId);
         }
     };
 
@@ -891,13 +898,8 @@ public class BaseWebActivity extends BaseActivity {
     }
 
     private void getShareDataForOthers(final String url) {
-        if (url.contains("id")) {
-            String id;
-            if (url.contains("isApp")) {
-                id = url.substring(url.lastIndexOf("id=") + 3, url.lastIndexOf("&isApp"));
-            } else {
-                id = url.substring(url.lastIndexOf("id=") + 3);
-            }
+        String id = Uri.parse(url).getQueryParameter("id");
+        if (id != null && id.matches("\\d+")) {
             Log.i(TAG, "getShareData: newsId:" + id);
             newsId = Integer.parseInt(id);
             RequestParams params = new RequestParams(Settings.URL(2, "news/applyNews"));
