@@ -110,6 +110,7 @@ public class WebPageTest extends AccountTestBase {
         Shadows.shadowOf(board).clickOnItem(0);
         waitForToast("WEIXIN 分享失败");
         board.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();     // a cancelled share is not recorded
+        ShadowLooper.idleMainLooper();
         // a page whose id is not its last parameter
         ((WebView) a.findViewById(R.id.webView)).loadUrl(P + "cn_xc_news/app/getNewsDetaild.jsp?id=12&from=home");
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
