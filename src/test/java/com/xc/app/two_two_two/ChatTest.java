@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.xc.app.two_two_two.db.UserDetailsTable;
 import com.xc.app.two_two_two.db.UserInfoTable;
 import com.xc.app.two_two_two.ui.activity.AddressBookActivity;
 import com.xc.app.two_two_two.ui.activity.ConversationActivity;
@@ -347,6 +348,8 @@ public class ChatTest {
     public void theUploadedPhoneBookShowsMembersAndOffersChatRequestOrInvitation() throws Exception {
         PhoneBook.install("高二", "138 0000 0002", "高三", "13800000003", "李四", "13900000000");
         befriend(1, 2);
+        PhoneContactsActivity nobody = start(PhoneContactsActivity.class, new Intent()); // no local user row yet
+        await(() -> nobody.findViewById(R.id.tb_toast).getVisibility() == View.VISIBLE);
         login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> Me.of(backend).contacts.containsKey(1)); // the main screen has uploaded the book
@@ -364,6 +367,9 @@ public class ChatTest {
         assertEquals(3, chat.applies.get(0).get("fid"));
         click(list, 0);
         assertEquals("rong://com.xc.app.two_two_two/conversation/private?targetId=2&title=%E8%81%8A%E5%A4%A9", next().getDataString());
+        DBUtils.getInstance().getDbManager().delete(UserDetailsTable.class);
+        click(list, 2);
+        assertEquals("未获取邀请码，请到邀请码界面获取", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

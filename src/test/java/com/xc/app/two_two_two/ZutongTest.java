@@ -121,7 +121,15 @@ public class ZutongTest {
         click(a, R.id.btn_find_user);
         await(() -> "高芳".contentEquals(((TextView) a.findViewById(R.id.tv_name)).getText()));
         assertEquals("山西太原", ((TextView) a.findViewById(R.id.tv_address)).getText().toString());
+        type(a, R.id.et_money, "3000000000");
+        click(a, R.id.btn_generate);
+        awaitToast("请输入正确的捐赠金额");
+        type(a, R.id.et_money, "200");
+        type(a, R.id.et_user_id, "");   // the ID cleared after the lookup: a QR code, not 高芳's donation
+        click(a, R.id.btn_generate);
+        assertEquals(GenerateQRCodeActivity.class.getName(), nextStarted().getComponent().getClassName());
 
+        type(a, R.id.et_user_id, "100002");
         click(a, R.id.btn_generate);
         awaitToast("捐赠成功");
         assertEquals("2", z.donations.get(0).get("customerId"));
@@ -158,6 +166,10 @@ public class ZutongTest {
         type(a, R.id.et_donate_explain, "修祠堂");
         type(a, R.id.et_address, "河北");
         assertEquals("可以输入117字", ((TextView) a.findViewById(R.id.tv_rest_num_2)).getText().toString());
+        type(a, R.id.et_money, "3000000000");
+        click(a, R.id.btn_generate);
+        awaitToast("请输入正确的捐赠金额");
+        type(a, R.id.et_money, "50");
         click(a, R.id.btn_generate);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
@@ -167,6 +179,30 @@ public class ZutongTest {
         assertEquals("捐赠成功，用户号：" + donor.userCode + "，登录密码：" + donor.password, shown);
         // an account of Accounts: the donor logs in with the user code
         assertSame(donor, Accounts.of(backend).find(donor.userCode));
+    }
+
+    @Test
+    public void withoutTheClansDonationListsGeneratingSaysThereIsNoData() throws Exception {
+        z.gdx.clear();
+        String none = RuntimeEnvironment.getApplication().getString(R.string.ex_nothing_data);
+        QRCodeInfoByIdActivity byId = start(QRCodeInfoByIdActivity.class);
+        awaitToast(none);
+        type(byId, R.id.et_money, "200");
+        type(byId, R.id.et_donate_explain, "修谱");
+        ShadowToast.reset();
+        click(byId, R.id.btn_generate);
+        assertEquals(none, ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        QRCodeInfoByNothingActivity byNothing = start(QRCodeInfoByNothingActivity.class);
+        awaitToast(none);
+        type(byNothing, R.id.et_name, "李四");
+        type(byNothing, R.id.et_money, "50");
+        type(byNothing, R.id.et_donate_explain, "修祠堂");
+        type(byNothing, R.id.et_address, "河北");
+        ShadowToast.reset();
+        click(byNothing, R.id.btn_generate);
+        assertEquals(none, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -22,9 +22,13 @@ import com.xc.app.two_two_two.ui.activity.ValidateByEmailCodeActivity;
 import com.xc.app.two_two_two.ui.activity.ValidateCodeActivity;
 import com.xc.app.two_two_two.util.DBUtils;
 
+import backend.Accounts;
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -62,6 +66,12 @@ public class AccountJobsTest extends AccountTestBase {
         RegisterActivity a = start(RegisterActivity.class);
         type(a, R.id.et_userName, "13800000002");
         type(a, R.id.et_userPassword, "secret2");
+        backend.stop();     // no network: the code is not sent, and the user may try again
+        click(a, R.id.btn_register);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("服务器连接失败："));
+        assertTrue(a.findViewById(R.id.btn_register).isEnabled());
+        backend = Backend.startForApp(0);
+        accounts = Accounts.of(backend);
         click(a, R.id.btn_register);
         Intent next = waitForStart();
         assertEquals(11, next.getIntExtra("IntentType", 0));

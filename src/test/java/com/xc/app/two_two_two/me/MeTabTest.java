@@ -147,6 +147,12 @@ public class MeTabTest extends AccountTestBase {
         assertTrue(rows.getJSONObject(1).getBooleanValue("secrecy"));
         assertFalse(rows.getJSONObject(0).getBooleanValue("secrecy"));
         waitForToast("保存成功");
+
+        DbManager db = DBUtils.getInstance().getDbManager();
+        db.delete(SecrecyOptionTable.class);     // a start that left no row, then none that made the table
+        assertEquals(5, ((ListView) start(SecrecySettingsActivity.class).findViewById(R.id.listView)).getAdapter().getCount());
+        db.dropTable(SecrecyOptionTable.class);
+        assertEquals(5, ((ListView) start(SecrecySettingsActivity.class).findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test

@@ -273,7 +273,7 @@ public class NearbyActivity extends BaseActivity{
         } catch (NullPointerException e) {
             // Repeats only the city and location routing, which needs no cropFile, so those
             // results still arrive when the crop Uri could not be built; image results are dropped
-            // on this path.
+            // on this path, not taken for a location.
             e.printStackTrace();
             if (requestCode == REQUEST_CODE_SELECT_CITY) {
                 if (resultCode == RESULT_OK) {
@@ -282,7 +282,7 @@ public class NearbyActivity extends BaseActivity{
                     FamilyNameMapFragment f = (FamilyNameMapFragment) adapter.getPage(0);
                     f.showBars(city);
                 }
-            } else {
+            } else if (requestCode != REQUEST_CAMERA && requestCode != REQUEST_ALBUM && requestCode != REQUEST_CROP) {
                 updateLocation(resultCode, data);
             }
         }

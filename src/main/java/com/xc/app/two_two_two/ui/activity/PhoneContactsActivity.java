@@ -94,8 +94,10 @@ public class PhoneContactsActivity extends BaseActivity {
         db = DBUtils.getInstance().getDbManager();
         try {
             UserInfoTable userInfo = db.selector(UserInfoTable.class).findFirst();
-            // Only the first UserInfoTable row is used as the current user.
-            userId = userInfo.getCustomerId();
+            // Only the first UserInfoTable row is used as the current user; with none userId stays 0.
+            if (userInfo != null) {
+                userId = userInfo.getCustomerId();
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -189,7 +191,9 @@ public class PhoneContactsActivity extends BaseActivity {
                             // missing or empty code blocks the SMS and asks the user to fetch one
                             // first.
                             UserDetailsTable udt = db.selector(UserDetailsTable.class).findFirst();
-                            code = udt.getInviteCode();
+                            if (udt != null) {
+                                code = udt.getInviteCode();
+                            }
                         } catch (DbException e) {
                             e.printStackTrace();
                         }

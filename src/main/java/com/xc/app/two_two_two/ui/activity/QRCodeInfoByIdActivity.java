@@ -69,10 +69,11 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
     private String type = "个人捐献";
     private int customerId;
     /**
-     * Set only by a successful lookup and never cleared. If the ID field is edited afterwards,
-     * toGenerate still uses the earlier customerId and name.
+     * Set only by a successful lookup, for the ID it looked up (foundUserCode). toGenerate posts for
+     * customerId only while the ID field still holds that ID; otherwise it takes the QR-code path.
      */
     private boolean hasId = false;
+    private String foundUserCode;
 
     private DonateSpAdapter adapter1;
     private DonateSpAdapter adapter2;
@@ -206,6 +207,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
                             // encoding.
                             x.image().bind(ivHeadImg, "https://app-host.example/cn_xc_genealogy/bgo/clan/loadImages.do?imagePath=" + result.getPhotoPath());
                             hasId = true;
+                            foundUserCode = userCode;
                             break;
                     }
                 }
@@ -241,18 +243,25 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
         // an empty one leads to the QR-code path.
         if (TextUtils.isEmpty(money) || TextUtils.isEmpty(explain)) {
             showToast("请将信息填写完整后再试");
+        } else if (spBangdan.getSelectedItem() == null || spType.getSelectedItem() == null) {
+            // A spinner has nothing selected until its list request returns state 1.
+            showToast(R.string.ex_nothing_data);
         } else {
-            // Both spinners must already hold a selected StoreType. They are filled only when
-            // their list requests return state 1.
             int gdxId = ((StoreType) spBangdan.getSelectedItem()).getId();
             int donateType = ((StoreType) spType.getSelectedItem()).getId();
             String bangdan = ((StoreType) spBangdan.getSelectedItem()).getName();
             String typeName = ((StoreType) spType.getSelectedItem()).getName();
 
-            if (hasId) {
+            if (hasId && userId.equals(foundUserCode)) {
                 // Accepts whole numbers only. For example, "50" parses to 50, but "50.5" or a
-                // value beyond int range throws NumberFormatException.
-                int mon = Integer.parseInt(money);
+                // value beyond int range is refused with a prompt.
+                int mon;
+                try {
+                    mon = Integer.parseInt(money);
+                } catch (NumberFormatException e) {
+                    showToast("请输入正确的捐赠金额");
+                    return;
+                }
                 // The name is taken from the label filled by the last successful lookup.
                 String name = tvName.getText().toString();
                 String description = etDonateExplain.getText().toString();

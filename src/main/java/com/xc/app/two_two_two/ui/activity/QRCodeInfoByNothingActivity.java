@@ -245,12 +245,23 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(money)
                 && !TextUtils.isEmpty(description)
                 && !TextUtils.isEmpty(address)) {
-            // getSelectedItem() returns null when a spinner has no adapter or no items, so this
-            // cast and getId() throw if either list failed to load.
+            // getSelectedItem() returns null when a spinner has no adapter or no items, that is
+            // when either list failed to load.
+            if (spBangdan.getSelectedItem() == null || spType.getSelectedItem() == null) {
+                showToast(R.string.ex_nothing_data);
+                return;
+            }
             int gdxId = ((StoreType) spBangdan.getSelectedItem()).getId();
             int donateType = ((StoreType) spType.getSelectedItem()).getId();
+            int mon;
+            try {
+                mon = Integer.parseInt(money);
+            } catch (NumberFormatException e) {
+                showToast("请输入正确的捐赠金额");
+                return;
+            }
             DonateParams params = new DonateParams(Settings.URL(3, "gdx/save/customerDonate.do"), DBUtils.getInstance().getToken(),
-                    gdxId, Integer.parseInt(money), name, donateType, description, imgBase64, remark, address);
+                    gdxId, mon, name, donateType, description, imgBase64, remark, address);
             x.http().post(params, new Callback.CommonCallback<DonateResponse>() {
                 @Override
                 public void onSuccess(DonateResponse result) {

@@ -75,8 +75,8 @@ public class RegisterActivity extends BaseActivity {
             // Phone numbers are checked first, so input that passes both checks always takes the
             // SMS path.
             if (StringUtils.isPhoneNumber(name)) {
-                // Disabled while the SMS request runs and enabled again only when the server
-                // reports failure.
+                // Disabled while the SMS request runs and enabled again when the server reports
+                // failure or the request fails.
                 btnRegister.setEnabled(false);
                 btnRegister.setBackgroundColor(getResources().getColor(R.color.baseGery));
                 RegisterCodeParams params = new RegisterCodeParams(Settings.URL(1, "customer/send/sms"),
@@ -102,8 +102,9 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        // On a network error the button stays disabled and grey.
                         showToast(getString(R.string.ex_server_connection) + ex.getMessage());
+                        btnRegister.setEnabled(true);
+                        btnRegister.setBackgroundColor(getResources().getColor(R.color.baseBlue));
                     }
 
                     @Override

@@ -92,13 +92,13 @@ public class SecrecySettingsActivity extends BaseActivity {
         db = DBUtils.getInstance().getDbManager();
         try {
             List<SecrecyOptionTable> l = db.selector(SecrecyOptionTable.class).findAll();
-            // Any row count other than exactly one, including zero, is shown as loaded. A single
-            // row is deleted and replaced by the five defaults, so the table then holds five rows.
-            if (l.size() != 1) {
+            // Two or more rows are shown as loaded. No table, no row or the single placeholder row
+            // a first start leaves is replaced by the five defaults, so the table then holds five.
+            if (l != null && l.size() > 1) {
                 mData.addAll(l);
                 adapter.notifyDataSetChanged();
             } else {
-                db.delete(l);
+                db.delete(SecrecyOptionTable.class);
                 addDefaultData();
             }
         } catch (DbException e) {

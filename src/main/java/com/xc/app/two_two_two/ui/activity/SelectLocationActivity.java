@@ -225,6 +225,11 @@ public class SelectLocationActivity extends BaseActivity {
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult
                                                       reverseGeoCodeResult) {
             if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+                // 未找到相关结果: the tapped point has no address, so nothing stays selected.
+                address = null;
+                mBaiduMap.clear();
+                showToast("未找到相关结果");
+                return;
             }
 
             Log.i(TAG, "onGetReverseGeoCodeResult: address=" + reverseGeoCodeResult.getAddress());

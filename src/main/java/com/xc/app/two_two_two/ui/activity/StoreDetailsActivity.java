@@ -98,8 +98,11 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
     @Event(R.id.tv_navigation)
     private void toNavigation(View view) {
 
-        // details is set only by a successful or cached details response; tapping before one
-        // arrives throws a NullPointerException here.
+        // details is set only by a successful or cached details response; a tap before one
+        // arrives is ignored.
+        if (details == null) {
+            return;
+        }
         LatLng c = new LatLng(clat,clng);
         LatLng t = new LatLng(details.getLatitude(), details.getLongitude());
         NaviParaOption para = new NaviParaOption()

@@ -129,11 +129,12 @@ public class StoreListActivity extends BaseActivity {
         x.http().get(storeParams, new Callback.CommonCallback<StoreInfoResponse>() {
             @Override
             public void onSuccess(StoreInfoResponse result) {
-                // On a false state the previous results stay in the list.
+                // On a false state the list is emptied, as nothing was found.
                 if (result.isState()) {
                     infos.clear();
                     infos.addAll(result.getResult());
                 } else {
+                    infos.clear();
                     showToast("没有搜索到相关店铺信息");
                 }
             }

@@ -2,6 +2,7 @@ package com.xc.app.two_two_two.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,6 +176,12 @@ public class NearbyTest {
         String url = shadowOf(details).getNextStartedActivity().getStringExtra("data");
         assertTrue(url, url.endsWith("loadImages.do?imagePath=clanMap/1_1.jpg"));
         assertTrue(get("../bgo/clan/loadImages.do?imagePath=clanMap/1_1.jpg").startsWith("\uFFFD\uFFFD"));
+
+        StoreDetailsActivity gone = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), StoreDetailsActivity.class)
+                .putExtra("data", 99));
+        until(() -> "获取店铺详细信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        click(gone.findViewById(R.id.tv_navigation));
+        assertEquals(1, BaiduMapNavigation.requests.size());
     }
 
     @Test
@@ -188,6 +195,8 @@ public class NearbyTest {
         assertEquals(0, rows.getAdapter().getCount());
         ((Spinner) hotels.findViewById(R.id.sp_distance)).setSelection(4);
         until(() -> rows.getAdapter().getCount() == 1);
+        ((Spinner) hotels.findViewById(R.id.sp_distance)).setSelection(0);
+        until(() -> rows.getAdapter().getCount() == 0);
 
         StoreListActivity food = start(list("餐饮"));
         ListView foodRows = food.findViewById(R.id.listView);
@@ -209,10 +218,17 @@ public class NearbyTest {
         Intent where = shadowOf(nearby).getNextStartedActivity();
         SelectLocationActivity picker = start(where);
         BaiduMap pickMap = ((MapView) picker.findViewById(R.id.bmapView)).getMap();
+        pickMap.getOnMapClickListener().onMapClick(new LatLng(LAT + 1, LNG));   // a point with no address
+        ShadowLooper.idleMainLooper();
+        assertNull(pickMap.getInfoWindow());
         pickMap.getOnMapClickListener().onMapClick(new LatLng(LAT, LNG));
         until(() -> pickMap.getInfoWindow() != null);
         picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_ok));
         shadowOf(nearby).receiveResult(where, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(ADDRESS, ((TextView) form.findViewById(R.id.tv_address)).getText().toString());
+        // photo results whose pick the screen no longer holds (as after it was recreated) are no place
+        nearby.onActivityResult(NearbyActivity.REQUEST_CAMERA, Activity.RESULT_OK, null);
+        nearby.onActivityResult(NearbyActivity.REQUEST_ALBUM, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         assertEquals(ADDRESS, ((TextView) form.findViewById(R.id.tv_address)).getText().toString());
 
         click(form.findViewById(R.id.iv_select));
