@@ -341,6 +341,28 @@ public class WorshipTest {
     }
 
     @Test
+    public void offeringWithoutMusicPlayedLocallyFromThePurchasedList() throws Exception {
+        Activity hub = hub();
+        installMarket(PaidMarket.class);
+        pay(cashier("香烛", "高香", "12", 12), 0);
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_local_do).performClick();
+        tap(hub, R.id.btn_offerings);
+        Activity offerings = next();
+        // both lists survive their views being made again
+        for (android.app.Fragment list : offerings.getFragmentManager().getFragments()) {
+            offerings.getFragmentManager().beginTransaction().detach(list).commitNow();
+            offerings.getFragmentManager().beginTransaction().attach(list).commitNow();
+        }
+        ListView unused = ((ViewGroup) offerings.findViewById(R.id.ll_fragment_hasuse)).getChildAt(1).findViewById(R.id.lv_nouse);
+        click(unused, 0);
+        int shown = ShadowDialog.getShownDialogs().size();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_local_do).performClick();
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > shown + 1);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.gif_view));
+    }
+
+    @Test
     public void buyAnOrationThenEditItWithinItsLength() throws Exception {
         Activity hub = hub();
         installMarket(PaidMarket.class);

@@ -99,7 +99,7 @@ public class FamilyNameMapFragment extends BaseFragment {
     private LatLng latLng;//保存当前经纬度
     /**
      * Stays null until the first fix arrives, which is why toSearch checks it before starting the
-     * search activity.
+     * search activity and toCurrentLocation before moving the map.
      */
     private LatLng currentLatlng;// 首次定位得到的位置
     /**
@@ -200,6 +200,9 @@ public class FamilyNameMapFragment extends BaseFragment {
     @Event(R.id.iv_current_location)
     private void toCurrentLocation(View view) {
         Log.i(TAG, "toCurrentLocation: 回到当前位置");
+        if (currentLatlng == null) {
+            return;
+        }
         //定位服务
         MyLocationData locData = new MyLocationData.Builder()
                 .accuracy(0)
@@ -375,10 +378,10 @@ public class FamilyNameMapFragment extends BaseFragment {
 
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-            // On failure, execution still falls through to the lines below; a null result throws
-            // at getAddress.
+            // A failed or null result marks nothing.
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 //没有检索到数据
+                return;
             }
             Log.i(TAG, "onGetReverseGeoCodeResult: address=" + result.getAddress());
             address = result.getAddress();
@@ -413,6 +416,11 @@ public class FamilyNameMapFragment extends BaseFragment {
     BaiduMap.OnMarkerClickListener markerClickListener = new BaiduMap.OnMarkerClickListener() {
         @Override
         public boolean onMarkerClick(Marker marker) {
+            // Only store markers (showMarker) have a title; the tapped point's marker (addMark)
+            // carries no store, so it opens nothing.
+            if (marker.getTitle() == null) {
+                return true;
+            }
             Button button = new Button(x.app().getApplicationContext());
             button.setText(marker.getTitle());
             // The tag holds the z-index, which is the store id set in showMarker; onClick parses
@@ -421,8 +429,6 @@ public class FamilyNameMapFragment extends BaseFragment {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping a marker with no store id, such as one from addMark, gives the
-                    // default z-index rather than a store id.
                     int storeId = Integer.parseInt(button.getTag().toString());
                     Intent intent = new Intent(getActivity(), StoreDetailsActivity.class);
                     intent.putExtra("data", storeId);

@@ -81,8 +81,10 @@ public class ShopInfoAndPlayerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered before the views exist so the sticky WorkShipID event is delivered at once;
-        // unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        // unregistered in onDestroy, so a recreated view finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Downloaded gifs go into a "gif" folder in external cache; a null external cache dir
         // throws here.
         localPath = getActivity().getExternalCacheDir().getAbsolutePath() + "/gif/";
@@ -343,10 +345,13 @@ public class ShopInfoAndPlayerFragment extends Fragment {
     private void checkGifMusic() {
         try {
             String id = mHasPaidShopInfoTable.getSacrifice_id();
-            // findFirst returns null when no audio row matches the sacrifice id.
+            // findFirst returns null when no audio row matches the sacrifice id; the gif then plays
+            // alone.
             GifMusicPathTable gifMusicPathTable = mDb.selector(GifMusicPathTable.class).where("sacrificeId", "=", id).findFirst();
-            String path = gifMusicPathTable.getPath();
-            playGifMusic(path);
+            if (gifMusicPathTable != null) {
+                String path = gifMusicPathTable.getPath();
+                playGifMusic(path);
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -37,8 +37,11 @@ public class ShopInfoAndPlayerHasUseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registered in onCreateView so "refresh" events posted after playback reload this list.
-        EventBus.getDefault().register(this);
+        // Registered in onCreateView so "refresh" events posted after playback reload this list;
+        // unregistered in onDestroy, so a recreated view finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.fragment_nouse, container, false);
         mShopInfo = view.findViewById(R.id.lv_nouse);
         mEmptydata = view.findViewById(R.id.tv_nodata);

@@ -103,6 +103,11 @@ public class UploadLocationFragment extends BaseFragment {
      */
     public double longitude;
     public double latitude;
+    /**
+     * True only while the geocoder's answer for the typed address calls submitStoreInfo again, so
+     * that this call uploads instead of geocoding once more.
+     */
+    private boolean geocoded;
 
     /**
      * An empty string means the slot has no picture; selectImage and uploadInfo both test for ""
@@ -237,28 +242,30 @@ public class UploadLocationFragment extends BaseFragment {
             address = tvAddress.getText().toString();
         }else {
             address = etAddress.getText().toString();
-            // The geocode runs asynchronously, so the coordinates sent by uploadInfo just below
-            // are still the previous ones, not this address's.
-            if(address.contains("省")|| address.contains("市")){
+            // The geocode runs asynchronously, so the upload waits for its answer, which sets the
+            // coordinates of this address and calls this method again.
+            if(geocoded){
+                // called by the answer: longitude and latitude are this address's
+            }else if(address.lastIndexOf("市") > address.lastIndexOf("省")){
                 // Takes the text between the last "省" and the last "市", e.g. "广东省广州市天河区" gives
-                // "广州". If only "省" is present, lastIndexOf("市") is -1 and substring throws; if
-                // "市" comes before "省" it also throws.
+                // "广州"; an address without a "市" after its last "省" names no city.
                 String city = address.substring(address.lastIndexOf("省")+1,address.lastIndexOf("市"));
                 mGeoCoder.geocode(new GeoCodeOption().city(city).address(address));
+                return;
             }else {
-                // The upload still proceeds after this toast when the address is non-empty.
                 showToast("请输入正确的地址");
+                return;
             }
 
         }
 
         String name = etName.getText().toString();
-        // Throws if the spinner has no adapter yet, which is the case until getStoreType succeeds.
+        // The spinner has no item until getStoreType succeeds; the empty type is refused below.
         StoreType storeType = (StoreType) spinner.getSelectedItem();
-        String type = storeType.getName();
+        String type = storeType == null ? "" : storeType.getName();
         String personName = etPersonName.getText().toString();
         String phone = etPhone.getText().toString();
-        int typeId = storeType.getId();
+        int typeId = storeType == null ? 0 : storeType.getId();
 
         String describe = etDescription.getText().toString();
 
@@ -355,8 +362,7 @@ public class UploadLocationFragment extends BaseFragment {
     }
 
     /**
-     * Picture slots, paths and the typed address are kept, so the next store starts with the same
-     * pictures.
+     * The typed address is kept; the picture slots are emptied, so the next store starts with none.
      */
     private void clearAll(){
         etName.setText("");
@@ -364,6 +370,12 @@ public class UploadLocationFragment extends BaseFragment {
         etPhone.setText("");
         tvAddress.setText("");
         etDescription.setText("");
+        imgPath1 = "";
+        imgPath2 = "";
+        imgPath3 = "";
+        ivPic1.setImageDrawable(null);
+        ivPic2.setImageDrawable(null);
+        ivPic3.setImageDrawable(null);
     }
 
 
@@ -396,9 +408,10 @@ public class UploadLocationFragment extends BaseFragment {
     OnGetGeoCoderResultListener geoCoderResultListener = new OnGetGeoCoderResultListener() {
         @Override
         public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
-            // A failed or null result leaves the previous coordinates untouched.
+            // A failed or null result leaves the previous coordinates untouched and uploads nothing.
             if (geoCodeResult == null || geoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                 //详细地址有误
+                showToast("请输入正确的地址");
                 return;
             }
 
@@ -406,6 +419,11 @@ public class UploadLocationFragment extends BaseFragment {
 
             longitude = geoCodeResult.getLocation().longitude;
             latitude = geoCodeResult.getLocation().latitude;
+            if (isAdded()) {
+                geocoded = true;
+                submitStoreInfo(null);
+                geocoded = false;
+            }
 
         }
 

@@ -2,6 +2,7 @@ package com.xc.app.two_two_two.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,10 @@ public class NearbyTest {
         until(() -> baidu.getInfoWindow() != null);
         assertEquals(ADDRESS, ((TextView) baidu.getInfoWindow().getView()).getText().toString());
         assertEquals(1, baidu.getOverlays().size());
+        // the tapped point's marker is no store: its info window opens nothing
+        baidu.getOnMarkerClickListener().onMarkerClick((Marker) baidu.getOverlays().get(0));
+        click(baidu.getInfoWindow().getView());
+        assertNull(shadowOf(nearby).getNextStartedActivity());
 
         click(map.getView().findViewById(R.id.tv_search));
         Intent search = shadowOf(nearby).getNextStartedActivity();
@@ -128,6 +133,19 @@ public class NearbyTest {
         click(map.getView().findViewById(R.id.tv_search_location));
         assertNotNull(ShadowToast.getTextOfLatestToast(), shadowOf(nearby).peekNextStartedActivity());
         assertEquals(LAT, shadowOf(nearby).getNextStartedActivity().getDoubleExtra("currentLatitude", 0), 1e-9);
+    }
+
+    @Test
+    public void beforeAFixTheMapStaysAndAnUnnamedPointIsNotMarked() throws Exception {
+        System.clearProperty("location.latitude");
+        NearbyActivity nearby = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NearbyActivity.class));
+        FamilyNameMapFragment map = page(nearby, FamilyNameMapFragment.class);
+        BaiduMap baidu = ((MapView) map.getView().findViewById(R.id.bmapView)).getMap();
+        click(map.getView().findViewById(R.id.iv_current_location));
+        baidu.getOnMapClickListener().onMapClick(new LatLng(LAT, LNG));
+        ShadowLooper.idleMainLooper();
+        assertNull(baidu.getInfoWindow());
+        assertEquals(0, baidu.getOverlays().size());
     }
 
     @Test
@@ -240,6 +258,46 @@ public class NearbyTest {
         baidu.getOnMarkerClickListener().onMarkerClick(mine);
         click(baidu.getInfoWindow().getView());
         assertEquals(1, shadowOf(nearby).getNextStartedActivity().getIntExtra("data", 0));
+
+        // the next store starts with no pictures
+        fill(form, "高家酒楼", "酒菜", "老高", "13800000000");
+        ((TextView) form.findViewById(R.id.tv_address)).setText(ADDRESS);
+        ShadowToast.reset();
+        click(form.findViewById(R.id.bt_upload));
+        until(() -> "上传店铺信息成功".equals(ShadowToast.getTextOfLatestToast()));
+        stored = get("clanMap/findClanMapID.do?id=2");
+        assertTrue(stored, stored.contains("高家酒楼") && !stored.contains(".jpg"));
+    }
+
+    @Test
+    public void uploadWithATypedAddressSendsItsPlaceAndRefusesOneWithoutACity() throws Exception {
+        NearbyActivity nearby = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NearbyActivity.class));
+        View form = page(nearby, UploadLocationFragment.class).getView();
+        until(() -> ((Spinner) form.findViewById(R.id.sp_type)).getAdapter() != null);
+        click(form.findViewById(R.id.rb_from_user));
+        fill(form, "老高饭店", "家常菜", "老高", "13800000000");
+        for (String wrong : new String[]{"广东省天河区", "高家村"}) {
+            ((TextView) form.findViewById(R.id.et_address)).setText(wrong);
+            click(form.findViewById(R.id.bt_upload));
+            assertEquals("请输入正确的地址", ShadowToast.getTextOfLatestToast());
+        }
+        ((TextView) form.findViewById(R.id.et_address)).setText(ADDRESS);
+        click(form.findViewById(R.id.bt_upload));
+        until(() -> "上传店铺信息成功".equals(ShadowToast.getTextOfLatestToast()));
+        String stored = get("clanMap/findClanMapID.do?id=1");
+        assertTrue(stored, stored.contains(ADDRESS) && stored.contains("\"latitude\":" + LAT));
+    }
+
+    @Test
+    public void uploadWithoutTheStoreTypesAsksForTheContent() throws Exception {
+        backend.stop();
+        NearbyActivity nearby = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NearbyActivity.class));
+        View form = page(nearby, UploadLocationFragment.class).getView();
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("2131296691"));
+        fill(form, "老高饭店", "家常菜", "老高", "13800000000");
+        ((TextView) form.findViewById(R.id.tv_address)).setText(ADDRESS);
+        click(form.findViewById(R.id.bt_upload));
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
