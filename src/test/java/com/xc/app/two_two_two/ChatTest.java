@@ -29,6 +29,7 @@ import com.xc.app.two_two_two.ui.activity.PersonalDetailsActivity;
 import com.xc.app.two_two_two.ui.activity.PhoneContactsActivity;
 import com.xc.app.two_two_two.ui.activity.SearchResultActivity;
 import com.xc.app.two_two_two.ui.activity.SendVerificationActivity;
+import com.xc.app.two_two_two.ui.fragment.ConversationListDynamicFragment;
 import com.xc.app.two_two_two.util.DBUtils;
 
 import org.junit.After;
@@ -383,7 +384,8 @@ public class ChatTest {
         connect();
         RongIMClient.getInstance().sendMessage(io.rong.imlib.model.Message.obtain("2", Conversation.ConversationType.PRIVATE,
                 io.rong.message.TextMessage.obtain("你好")), null);
-        MainActivity in = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity in = shown.get();
         in.findViewById(R.id.rb_conversation).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, in.findViewById(R.id.ll_login).getVisibility());
@@ -392,6 +394,26 @@ public class ChatTest {
         assertTrue(list.getAdapter().getItem(0).toString().endsWith("你好"));
         await(() -> io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfo("2") != null);
         assertEquals("13800000002", io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfo("2").getName());
+
+        // the tab's view made again still holds one list
+        android.support.v4.app.FragmentManager fm = in.getSupportFragmentManager();
+        android.support.v4.app.Fragment tab = fm.getFragments().stream()
+                .filter(f -> f instanceof ConversationListDynamicFragment).findFirst().get();
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, fm.getFragments().stream().filter(f -> f instanceof io.rong.imkit.fragment.ConversationListFragment).count());
+        assertEquals(1, find(tab.getView().findViewById(R.id.rong_content), ListView.class).getAdapter().getCount());
+
+        // logging out shows the logged-out layout
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.xc.app.two_two_two.event.Logout());
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.ll_login).getVisibility());
+
+        // a lookup that fails after the screen has gone still says so
+        shown.pause().stop().destroy();
+        backend.stop();
+        io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfo("3");
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络不可用"));
     }
 
     @Test

@@ -263,6 +263,17 @@ public class ZutongTabTest {
         awaitToast("该功能仅限族谱出纳人员使用");
 
         System.setProperty("zutong.cashier", "1");
+        // the answer that comes after the screen has gone opens nothing and shows no error
+        org.robolectric.android.controller.ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        ((RadioGroup) left.get().findViewById(R.id.rg_tabs)).check(R.id.rb_zutong);
+        ShadowLooper.idleMainLooper();
+        click(left.get(), R.id.ll_record_desert);
+        left.pause().stop().destroy();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals("该功能仅限族谱出纳人员使用", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+
         click(main, R.id.ll_record_desert);
         await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         SelectQRCodeTypeActivity select = follow(SelectQRCodeTypeActivity.class);

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -83,6 +84,12 @@ public class ClanPostsTest {
         // a fourth is refused
         click(publish.getView().findViewById(R.id.tv_select_img));
         assertEquals("最多只能上传3张图片", ShadowToast.getTextOfLatestToast());
+
+        // a post of spaces is refused, and its progress closes
+        content.setText(" ");
+        click(publish.getView().findViewById(R.id.btn_submit_dynamic));
+        until("post refused", () -> "发表动态失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         content.setText("清明祭祖");
         click(publish.getView().findViewById(R.id.btn_submit_dynamic));

@@ -11,9 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -22,6 +26,10 @@ import backend.Me;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.xc.app.two_two_two.R;
 import com.xc.app.two_two_two.account.AccountTestBase;
 import com.xc.app.two_two_two.db.SecrecyOptionTable;
@@ -87,6 +95,10 @@ public class MeTabTest extends AccountTestBase {
         assertEquals(NewUserRegistActivity.class.getName(), nextStarted().getComponent().getClassName());
         MeSupport.click(tab.findViewById(R.id.btn_login));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // no local user row at all
+        DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
+        assertEquals(View.VISIBLE, meTab().findViewById(R.id.ll_login).getVisibility());
     }
 
     @Test
@@ -99,9 +111,40 @@ public class MeTabTest extends AccountTestBase {
 
         String lapsed = DBUtils.getInstance().getToken();
         backend.tokens.remove(lapsed);
-        meTab();
+        TextView again = meTab().findViewById(R.id.tv_phone);
         until("token renewed", () -> !lapsed.equals(DBUtils.getInstance().getToken()));
         assertEquals(Integer.valueOf(1), backend.userOf(DBUtils.getInstance().getToken()));
+        until("profile shown with the renewed token", () -> PHONE.equals(again.getText().toString()));
+    }
+
+    /** The text of the QR code in the latest dialog. */
+    private static String qrText() throws Exception {
+        ImageView code = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.iv_qr_code);
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    @Test
+    public void myQrCodeNamesMeButCarriesNoSessionWithOrWithoutSavedDetails() throws Exception {
+        seedUser(PHONE, "secret1");
+        login(PHONE, "secret1");
+        View tab = meTab();
+        until("profile shown", () -> PHONE.equals(((TextView) tab.findViewById(R.id.tv_phone)).getText().toString()));
+        // the details a first start has before the profile is saved: an empty row, then none
+        DbManager db = DBUtils.getInstance().getDbManager();
+        db.delete(UserDetailsTable.class);
+        db.save(new UserDetailsTable());
+        MeSupport.click(tab.findViewById(R.id.iv_qr_code));
+        String text = qrText();
+        assertEquals("1", Uri.parse(text).getQueryParameter("uid"));
+        assertFalse(text.contains(DBUtils.getInstance().getToken()));
+
+        db.delete(UserDetailsTable.class);
+        MeSupport.click(tab.findViewById(R.id.iv_qr_code));
+        assertEquals(text, qrText());
     }
 
     private static void changePassword(SettingsActivity settings, String old, String password) throws Exception {

@@ -110,8 +110,10 @@ public class AccountFragment extends BaseFragment {
         try {
             UserInfoTable userInfo = db.selector(UserInfoTable.class)
                     .findFirst();
-            token = userInfo.getToken();
-            customerId = userInfo.getCustomerId();
+            if (userInfo != null) {
+                token = userInfo.getToken();
+                customerId = userInfo.getCustomerId();
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -237,10 +239,12 @@ public class AccountFragment extends BaseFragment {
         //Loading Data
         try {
             UserDetailsTable udt = db.selector(UserDetailsTable.class).findFirst();
-            tvName.setText(udt.getName());
-            x.image().bind(ivHead,udt.getPhoto());
-            if (udt.getGender().equals("女")){
-                itvSex.setText(women);
+            if (udt != null) {
+                tvName.setText(udt.getName());
+                x.image().bind(ivHead,udt.getPhoto());
+                if ("女".equals(udt.getGender())){
+                    itvSex.setText(women);
+                }
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -251,7 +255,7 @@ public class AccountFragment extends BaseFragment {
         String jsonString = JSON.toJSONString(addFriend);
 
         //生成二维码信息
-        String QRInfo = "https://portal.example/cn_xc_protal/clanApp/getOnly/clanApp.do?clanId=" + getString(R.string.clan_id) + "&token=" + DBUtils.getInstance().getToken() + "&uid=" + String.valueOf(customerId);
+        String QRInfo = "https://portal.example/cn_xc_protal/clanApp/getOnly/clanApp.do?clanId=" + getString(R.string.clan_id) + "&uid=" + String.valueOf(customerId);
 
         QRCodeUtils.getInstance().generateQRCode(QRInfo, ivCode);
 
@@ -316,7 +320,7 @@ public class AccountFragment extends BaseFragment {
                             e.printStackTrace();
                         }
 
-                        if (result.getGender().equals("女")){
+                        if ("女".equals(result.getGender())){
                             itvSex.setText(women);
                         }
 
@@ -370,6 +374,7 @@ public class AccountFragment extends BaseFragment {
                                         .findFirst();
                                 userInfo.setToken(result.getKey());
                                 db.update(userInfo);
+                                refreshData();
                             } catch (DbException e) {
                                 e.printStackTrace();
                             }

@@ -104,8 +104,8 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
         FragmentManager manager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // The list is added through the activity's fragment manager into rong_content, which sits
-        // inside this fragment's view. Every call to onCreateView adds another instance.
-        transaction.add(R.id.rong_content , fragment);
+        // inside this fragment's view. Each call to onCreateView replaces the list an earlier view had.
+        transaction.replace(R.id.rong_content , fragment);
         transaction.commit();
         // Passing true lets RongIM keep what the providers return. The providers are then asked
         // only about ids that are not yet cached.
@@ -265,7 +265,7 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // The network error message is appended to the localized error_net text.
-                Toast.makeText(getActivity(),getString(R.string.error_net)+ex.getMessage(),Toast.LENGTH_SHORT).show();
+                Toast.makeText(x.app(),x.app().getString(R.string.error_net)+ex.getMessage(),Toast.LENGTH_SHORT).show();
             }
 
             @Override

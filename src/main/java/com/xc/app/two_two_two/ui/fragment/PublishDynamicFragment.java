@@ -129,10 +129,8 @@ public class PublishDynamicFragment extends BaseFragment {
         x.http().post(params, new Callback.CommonCallback<StateResponse>() {
             @Override
             public void onSuccess(StateResponse result) {
-                // Progress is dismissed only on a true state; on a false state or an error the
-                // progress dialog stays open.
+                // Progress is dismissed in onFinished, whatever the state.
                 if (result.isState()) {
-                    dismissProgress();
                     showToast("发表动态成功");
                     clearContent();
                     // 发布刷新UI通知
@@ -154,7 +152,7 @@ public class PublishDynamicFragment extends BaseFragment {
 
             @Override
             public void onFinished() {
-
+                dismissProgress();
             }
         });
 

@@ -99,6 +99,9 @@ public class ZutongFragment extends BaseFragment implements View.OnClickListener
         x.http().get(params, new Callback.CommonCallback<CheckUserInfoResponse>() {
             @Override
             public void onSuccess(CheckUserInfoResponse result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // States other than 1, -1 and -2 produce no feedback.
                 switch (result.getState()){
 
@@ -181,6 +184,9 @@ public class ZutongFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onSuccess(StateNumberResponse result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The cashier check has different codes from the user-info check: 2 means not a
                 // cashier, 0 a server problem.
                 switch (result.getState()){
