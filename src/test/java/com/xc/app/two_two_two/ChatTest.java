@@ -20,6 +20,7 @@ import com.xc.app.two_two_two.db.UserInfoTable;
 import com.xc.app.two_two_two.ui.activity.AddressBookActivity;
 import com.xc.app.two_two_two.ui.activity.ConversationActivity;
 import com.xc.app.two_two_two.ui.activity.FriendDetailsActivity;
+import com.xc.app.two_two_two.ui.activity.GroupListActivity;
 import com.xc.app.two_two_two.ui.activity.GroupSettingsActivity;
 import com.xc.app.two_two_two.ui.activity.LoginActivity;
 import com.xc.app.two_two_two.ui.activity.MainActivity;
@@ -31,6 +32,7 @@ import com.xc.app.two_two_two.ui.activity.SearchResultActivity;
 import com.xc.app.two_two_two.ui.activity.SendVerificationActivity;
 import com.xc.app.two_two_two.util.DBUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -328,6 +330,38 @@ public class ChatTest {
         assertTrue(RongIMClient.getInstance().getConversationList().stream()
                 .noneMatch(c -> c.getConversationType() == Conversation.ConversationType.GROUP));
         assertEquals(GroupSettingsActivity.DELETE_GROUP_SUCCESS, Shadows.shadowOf(settings).getResultCode());
+    }
+
+    @Test
+    public void theGroupListFollowsTheSavedGroups() throws Exception {
+        login();
+        chat.groups.put(1, new java.util.LinkedHashMap<>(java.util.Map.of("group_id", 1, "groupName", "家人",
+                "createId", 1, "members", Arrays.asList(1, 2))));
+        org.robolectric.android.controller.ActivityController<GroupListActivity> shown =
+                Robolectric.buildActivity(GroupListActivity.class, new Intent()).setup();
+        GroupListActivity groups = shown.get();
+        ListView list = groups.findViewById(R.id.listView);
+        View empty = groups.findViewById(R.id.tv_toast);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        chat.collects.add("1/1");
+        EventBus.getDefault().post("refreshGroupList");
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+        EventBus.getDefault().post("refreshGroupList");
+        assertEquals(0, list.getCount()); // while the reply is awaited
+        await(() -> list.getCount() == 1);
+
+        // saved on the server: the switch is on; off and on again saves it again
+        GroupSettingsActivity settings = start(GroupSettingsActivity.class, new Intent()
+                .putExtra("data", "1").putExtra(GroupSettingsActivity.GROUP_NAME, "家人"));
+        Switch save = settings.findViewById(R.id.sw_save_group);
+        await(save::isChecked);
+        save.setChecked(false);
+        await(() -> chat.collects.isEmpty() && empty.getVisibility() == View.VISIBLE);
+        save.setChecked(true);
+        await(() -> chat.collects.contains("1/1"));
+        shown.pause().stop().destroy();
     }
 
     @Test

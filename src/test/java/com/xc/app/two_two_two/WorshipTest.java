@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.xc.app.two_two_two.account.AccountTestBase;
 import com.xc.app.two_two_two.db.GifMusicPathTable;
 import com.xc.app.two_two_two.db.HasPaidShopInfoTable;
@@ -295,6 +296,20 @@ public class WorshipTest {
     }
 
     @Test
+    public void anOfferingWithoutMusicIsPaidAndAnUnsavedRecordIsShown() throws Exception {
+        login();
+        installMarket(PaidMarket.class);
+        backend.on("findSacrifiedByPlay", p -> new JSONObject().fluentPut("id", p.get("sacrificeId")));
+        backend.on("worship/save/worshipRecord.do", p -> {
+            throw new IllegalStateException("down");
+        });
+        pay(cashier("香烛", "长明灯", "6", 11), 0);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("连接服务器失败"));
+        // the login's, 支付成功 and the unsaved record; none for the missing music
+        assertEquals(3, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void paidOfferingProjectedToTheDeviceAndRecorded() throws Exception {
         Activity hub = hub();
         PopupWindow choice = paidOffering();
@@ -362,6 +377,11 @@ public class WorshipTest {
         content.setText("愿先祖安息，佑我高氏子孙兴旺，家和万事兴");
         content.setSelection(20);
         content.getText().insert(20, "好");
+        assertEquals("购买", text(change, R.id.btn_ok));
+        content.getText().append("安康"); // pasted at the end
+        assertEquals("愿先祖安息，佑我高氏子孙兴旺，家和万事兴", content.getText().toString());
+        content.setText("愿先祖安息，佑我高氏子孙兴旺，家和万事兴好"); // the cursor at the start
+        assertEquals("愿先祖安息，佑我高氏子孙兴旺，家和万事兴", content.getText().toString());
         assertEquals("购买", text(change, R.id.btn_ok));
         tap(change, R.id.btn_ok);
         Intent buyMore = shadowOf(app).getNextStartedActivity();

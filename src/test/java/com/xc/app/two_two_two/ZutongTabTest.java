@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -144,6 +145,12 @@ public class ZutongTabTest {
         assertEquals(Collections.singleton(2), z.holders.get(1));
         assertEquals(Collections.singleton(1), z.holders.get(2));
         assertEquals(2, z.messages.get(0).stateCode);
+
+        // back on the list, the server has no messages left: the handled one goes too
+        z.messages.clear();
+        Shadows.shadowOf(messages).receiveResult(details.getIntent(), Activity.RESULT_OK, null);
+        awaitToast(messages.getString(R.string.ex_nothing_data));
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
@@ -213,6 +220,14 @@ public class ZutongTabTest {
         Shadows.shadowOf(picker).clickMenuItem(R.id.action_ok);
         Shadows.shadowOf(funny).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(picker).getResultIntent());
         assertEquals("比赛成员(1人)", ((TextView) funny.findViewById(R.id.tv_membernum)).getText().toString());
+        // picked twice, then deleted: none is left until it is picked again
+        Shadows.shadowOf(funny).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(picker).getResultIntent());
+        GridView grid = funny.findViewById(R.id.gv_game_member);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("比赛成员(0人)", ((TextView) funny.findViewById(R.id.tv_membernum)).getText().toString());
+        Shadows.shadowOf(funny).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(picker).getResultIntent());
 
         click(funny, R.id.btn_create);
         awaitToast("创建成功");

@@ -71,6 +71,10 @@ public class UpdateService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        //进程被杀后重启时intent为空，没有可下载的内容
+        if (intent == null) {
+            return START_NOT_STICKY;
+        }
         //接受下载地址Url
         String updateUrl = intent.getStringExtra("ApkUpdateUrl");
         //接受更新类型，增量更新false、覆盖更新true
@@ -126,6 +130,14 @@ public class UpdateService extends Service{
         x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onSuccess(File result) {
+                //文件下载完成并已就位后再安装或合成
+                nm.cancel(notificationId);
+                if(isCover){
+                    FileUtils.installApk(getApplicationContext(), new File(savePath));
+                }else{
+                    //合成新版Apk
+                    smartUpdate(oldMd5Code, newMd5Code);
+                }
             }
 
             @Override
@@ -171,15 +183,6 @@ public class UpdateService extends Service{
                     notification.contentView = views;
                     notification.contentIntent = contentIntent;//当建立通知的时候也要加上
                     nm.notify(notificationId, notification);
-                    if(currentPrecent == 100){
-                        nm.cancel(notificationId);
-                        if(isCover){
-                            FileUtils.installApk(getApplicationContext(), new File(savePath));
-                        }else{
-                            //合成新版Apk
-                            smartUpdate(oldMd5Code, newMd5Code);
-                        }
-                    }
             }
         });
     }

@@ -12,10 +12,13 @@ import backend.Backend;
 import backend.Me;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.xc.app.two_two_two.PhoneBook;
 import com.xc.app.two_two_two.R;
+import com.xc.app.two_two_two.http.parser.ResultParser;
 import com.xc.app.two_two_two.ui.activity.MainActivity;
 import com.xc.app.two_two_two.ui.activity.ShareByMessageActivity;
+import com.xc.app.two_two_two.ui.entity.ContactsByGroup;
 import com.xc.app.two_two_two.ui.fragment.GroupByNameFragment;
 
 import org.junit.After;
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
+import java.util.List;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +75,12 @@ public class InviteBySmsTest {
         assertTrue(elv.performItemClick(null, 2, elv.getItemIdAtPosition(2)));
         until("asked before sending again", () -> ShadowAlertDialog.getLatestDialog() != null);
         assertEquals(1, me.shareRecords.size());
+    }
+
+    @Test
+    public void aFalseStateGivesAListRequestAnEmptyList() throws Throwable {
+        Object parsed = new ResultParser().parse(new TypeReference<List<ContactsByGroup>>() { }.getType(),
+                List.class, "{\"state\":false}");
+        assertEquals(Collections.emptyList(), parsed);
     }
 }

@@ -101,6 +101,9 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Settings.UPDATE_APK_PATH, install.getData().getPath());
         assertArrayEquals(newApk, Files.readAllBytes(new File(Settings.UPDATE_APK_PATH).toPath()));
+        // installed once; the system's restart of the killed service, without its intent, downloads nothing
+        Robolectric.buildService(UpdateService.class).create().get().onStartCommand(null, 0, 2);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

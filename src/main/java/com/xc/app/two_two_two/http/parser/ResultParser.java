@@ -3,6 +3,7 @@ package com.xc.app.two_two_two.http.parser;
 import com.alibaba.fastjson.JSON;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -33,7 +34,8 @@ public class ResultParser implements ResponseParser {
                 Type type= ParameterizedTypeUtil.getParameterizedType(resultType,List.class,0);
                 o= JSON.parseArray(data,(Class<?>) type);
             }else {
-                o=false;
+                // A false state carries no "result": the List target gets an empty list.
+                o=new ArrayList<>();
             }
         }else {
             // Non-list targets, such as GroupByDateResponse, are mapped from the whole body, so

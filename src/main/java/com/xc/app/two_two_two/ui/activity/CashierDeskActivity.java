@@ -477,7 +477,7 @@ public class CashierDeskActivity extends BaseActivity implements SelectPayWayLis
                 Gson gson = new Gson();
                 GifMusicResponse info = gson.fromJson(result,GifMusicResponse.class);
                 String musicurl = info.getSacrificeMusic();
-                if (!musicurl.equals(""))
+                if (!TextUtils.isEmpty(musicurl))
                     downGifMusic(musicurl);
 
             }
@@ -565,12 +565,15 @@ public class CashierDeskActivity extends BaseActivity implements SelectPayWayLis
                 switch (result.getState()) {
                     case -2:
                         Log.e(TAG, "saveBuyRecord.onError: " + getString(R.string.ex_connect_server));
+                        showToast(R.string.ex_connect_server);
                         break;
                     case -1:
                         Log.e(TAG, "saveBuyRecord.onError: " + getString(R.string.ex_token_check_fail));
+                        showToast(R.string.ex_token_check_fail);
                         break;
                     case 0:
                         Log.e(TAG, "saveBuyRecord.onError: 保存购买记录失败");
+                        showToast("保存购买记录失败");
                         break;
                     case 1:
                         Log.i(TAG, "onSuccess: 保存记录成功");
@@ -586,6 +589,7 @@ public class CashierDeskActivity extends BaseActivity implements SelectPayWayLis
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e(TAG, "onError: ", ex);
+                CashierDeskActivity.this.showToast(getString(R.string.ex_connect_server) + ex.getMessage());
             }
 
             @Override

@@ -98,6 +98,9 @@ public class ChangeBusinessListActivity extends BaseActivity {
                         showToast(R.string.ex_connect_server);
                         break;
                     case 0:
+                        // No messages left: the handled ones go from the list too.
+                        mData.clear();
+                        adapter.notifyDataSetChanged();
                         showToast(R.string.ex_nothing_data);
                         break;
                     case 1:

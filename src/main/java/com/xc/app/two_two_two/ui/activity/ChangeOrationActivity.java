@@ -89,17 +89,21 @@ public class ChangeOrationActivity extends BaseActivity {
                 inputNum = s.length();
                 int start = etContent.getSelectionStart();
                 int end = etContent.getSelectionEnd();
-                int tempSelection = start - 1;
-                // On overflow, the char before the cursor is removed, which assumes one char was
-                // just typed there. The button's tag switches to true, so a click goes to buying
+                int tempSelection = start - (inputNum - totalNum);
+                // On overflow, the chars over the limit are removed before the cursor, where they
+                // were just typed or pasted; with fewer chars before the cursor (as at its start),
+                // from the end. The button's tag switches to true, so a click goes to buying
                 // instead of saving.
                 if (inputNum > totalNum) {
-                    s.delete(start - 1, end);
+                    if (tempSelection < 0) {
+                        tempSelection = totalNum;
+                        end = inputNum;
+                    }
+                    s.delete(tempSelection, end);
                     // Calling setText from inside afterTextChanged runs this watcher again, this
                     // time with a length within the limit.
                     etContent.setText(s);
-                    // The cursor is put back one place earlier, where the removed char was. If the
-                    // cursor was at 0, this value is -1.
+                    // The cursor is put back where the removed chars were.
                     etContent.setSelection(tempSelection);
                     // Set after the nested runs above, which reset the button
                     btnOk.setText("购买");

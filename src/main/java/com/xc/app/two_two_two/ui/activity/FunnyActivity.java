@@ -34,6 +34,7 @@ import com.xc.app.two_two_two.ui.entity.BusinessSummary;
 import com.xc.app.two_two_two.util.DBUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -328,12 +329,12 @@ public class FunnyActivity extends BaseActivity {
         builder.setPositiveButton("确定" , new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The position is an index into mData, the grid's list, but it removes from
-                // mafter, whose order and length can differ after the set step in
-                // onActivityResult.
-                mafter.remove( position );
+                // The position is an index into mData, the grid's list; that member goes from
+                // mafter with all its duplicates, and the grid is rebuilt by the same set step as
+                // in onActivityResult.
+                mafter.removeAll( Collections.singleton( mData.get( position ) ) );
                 mData.clear();
-                mData.addAll( mafter );
+                mData.addAll( new HashSet<>( mafter ) );
                 mTv_membernum.setText( mMemberNum + mData.size() + mMan );
                 mAdapter.notifyDataSetChanged();
                 dialog.dismiss();

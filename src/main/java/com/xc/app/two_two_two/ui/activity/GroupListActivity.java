@@ -96,6 +96,8 @@ public class GroupListActivity extends BaseActivity {
                 if (result.size() > 0) {
                     List<GroupInfoResponse> newdata = result;
                     data.addAll( newdata );
+                    listView.setVisibility(View.VISIBLE);
+                    tvToast.setVisibility(View.GONE);
 
                     if ( adapter == null ) {
                         adapter = new GroupListAdapter( GroupListActivity.this, data );
@@ -104,8 +106,8 @@ public class GroupListActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    // An empty result swaps the list for the empty-state text. Nothing here shows
-                    // the list again if a later refresh returns groups.
+                    // An empty result swaps the list for the empty-state text; a later result with
+                    // groups swaps them back.
                     listView.setVisibility(View.GONE);
                     tvToast.setVisibility(View.VISIBLE);
                     Log.i(TAG, "onSuccess: 没有数据");
@@ -135,6 +137,9 @@ public class GroupListActivity extends BaseActivity {
         // triggers a reload.
         if( "refreshGroupList".equals( event ) ) {
             data.clear();
+            if ( adapter != null ) {
+                adapter.notifyDataSetChanged();
+            }
             getData();
         }
     }

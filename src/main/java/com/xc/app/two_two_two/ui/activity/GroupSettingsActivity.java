@@ -116,8 +116,8 @@ public class GroupSettingsActivity extends BaseActivity
     
     /**
      * Set to true just before the switch is checked in code, so the change listener does not send
-     * an add-collect request for a state the server already reported. Nothing in this class sets
-     * it back to false.
+     * an add-collect request for a state the server already reported, and set back to false
+     * right after, so a user's later check is sent.
      */
     private boolean isAuto = false;
 
@@ -229,6 +229,7 @@ public class GroupSettingsActivity extends BaseActivity
                 if (result.get(0).isCollect()){
                     isAuto = true;
                     swSaveGroup.setChecked(true);
+                    isAuto = false;
                 }
             }
 
