@@ -303,10 +303,14 @@ public class WorshipTest {
         backend.on("worship/save/worshipRecord.do", p -> {
             throw new IllegalStateException("down");
         });
-        pay(cashier("香烛", "长明灯", "6", 11), 0);
+        Activity cashier = cashier("香烛", "长明灯", "6", 11);
+        pay(cashier, 0);
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("连接服务器失败"));
         // the login's, 支付成功 and the unsaved record; none for the missing music
         assertEquals(3, ShadowToast.shownToastCount());
+        backend.on("worship/save/worshipRecord.do", p -> new JSONObject().fluentPut("state", 0));
+        pay(cashier, 0);
+        waitFor(() -> toast("保存购买记录失败"));
     }
 
     @Test
