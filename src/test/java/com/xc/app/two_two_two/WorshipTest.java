@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,9 +33,14 @@ import com.xc.app.two_two_two.service.DownLoadService;
 import com.xc.app.two_two_two.service.PayresultService;
 import com.xc.app.two_two_two.ui.activity.CashierDeskActivity;
 import com.xc.app.two_two_two.ui.activity.ChangeOrationActivity;
+import com.xc.app.two_two_two.ui.activity.MusicListActivity;
+import com.xc.app.two_two_two.ui.activity.MyWorshipRecordActivity;
 import com.xc.app.two_two_two.ui.activity.OrationActivity;
 import com.xc.app.two_two_two.ui.activity.SelectWorshipActivity;
 import com.xc.app.two_two_two.ui.activity.WorshipActivity;
+import com.xc.app.two_two_two.ui.activity.WorshipDetailRecordActivity;
+import com.xc.app.two_two_two.ui.activity.WorshipRecordActivity;
+import com.xc.app.two_two_two.ui.widget.xlist.XListView;
 import com.xc.app.two_two_two.util.DBUtils;
 import com.xc.market.service.AidlService_For_TWO_TWO_TWO;
 
@@ -42,6 +48,8 @@ import backend.Backend;
 import backend.Me;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -209,6 +217,82 @@ public class WorshipTest {
 
     private static boolean toast(String text) {
         return ShadowToast.showedToast(text);
+    }
+
+    /** Records an offering to ancestor 1 for the logged-in user, as the cashier does after a payment. */
+    private void offer(int oblationId) throws Exception {
+        new URL(System.getProperty("backend.url") + "/cn_xc_genealogy/app/worship/save/worshipRecord.do?token="
+                + DBUtils.getInstance().getToken() + "&detailId=1&oblationId=" + oblationId + "&name=o" + oblationId + "&price=1")
+                .openStream().close();
+    }
+
+    private static MediaPlayer player(Activity activity, String field) {
+        try {
+            Field f = activity.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return (MediaPlayer) f.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * A record list (header, rows, footer) offline: load-more and refresh stop their indicators with
+     * the server-connection message, the refresh empties the list as the list is told, and once back
+     * online "查看更多" loads page 1 again.
+     */
+    private void offlineAndBack(Activity screen, int rows) throws Exception {
+        ListView list = screen.findViewById(R.id.xListView);
+        waitFor(() -> list.getCount() == rows + 2);
+        TextView footer = (TextView) list.getAdapter().getView(rows + 1, null, list);
+        String url = System.getProperty("backend.url");
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        footer.performClick();
+        waitFor(() -> footer.getText().toString().equals("查看更多"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("服务器连接失败："));
+        int toasts = ShadowToast.shownToastCount();
+        ((XListView.IXListViewListener) screen).onRefresh();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        System.setProperty("backend.url", url);
+        footer.performClick();
+        waitFor(() -> list.getCount() == rows + 2);
+    }
+
+    @Test
+    public void recordListsOfflineAndBack() throws Exception {
+        login();
+        offer(31);
+        offlineAndBack(start(MyWorshipRecordActivity.class, new Intent()), 1);
+        offlineAndBack(start(WorshipRecordActivity.class, new Intent().putExtra("WorshipId", 1)), 1);
+    }
+
+    @Test
+    public void replayOfferingsOfADetailRecord() throws Exception {
+        login();
+        for (int i = 0; i < 5; i++) {
+            offer(31);
+        }
+        offer(11);
+        Activity detail = start(WorshipDetailRecordActivity.class, new Intent().putExtra("worshipId", 1).putExtra("worshipName", "高公讳守仁"));
+        offlineAndBack(detail, 5);
+        ListView list = detail.findViewById(R.id.xListView);
+        // a downloaded sound starts
+        View row = list.getAdapter().getView(1, null, list);
+        list.performItemClick(row, 1, 1);
+        row.findViewById(R.id.tv_replay_record).performClick();
+        waitFor(() -> find(GifMusicPathTable.class, "sacrificeId", "31") != null);
+        assertTrue(player(detail, "mediaPlayer").isPlaying());
+        // the screen is left while the sound of the sixth offering (page 2) downloads: it is still kept
+        list.getAdapter().getView(6, null, list).performClick();
+        waitFor(() -> list.getCount() == 8);
+        row = list.getAdapter().getView(6, null, list);
+        list.performItemClick(row, 6, 6);
+        row.findViewById(R.id.tv_replay_record).performClick();
+        started.get(started.size() - 1).pause().stop().destroy();
+        waitFor(() -> find(GifMusicPathTable.class, "sacrificeId", "11") != null);
     }
 
     @Test
@@ -388,5 +472,41 @@ public class WorshipTest {
         Activity cashier = next();
         assertEquals("¥3", text(cashier, R.id.tv_total));
         assertEquals("民乐团:《思亲曲》", text(cashier, R.id.tv_detail));
+    }
+
+    @Test
+    public void musicPlaysAfterALeaveAnOverlapAndAClearedCache() throws Exception {
+        ActivityController<MusicListActivity> controller = Robolectric.buildActivity(MusicListActivity.class).setup();
+        started.add(controller);
+        MusicListActivity music = controller.get();
+        AdapterView<?> grid = music.findViewById(R.id.gridView);
+        click(grid, 0);
+        waitFor(() -> player(music, "mp").isPlaying());
+        // leave and come back: the same item resumes
+        controller.pause().stop().restart().start().resume();
+        click(grid, 0);
+        assertTrue(player(music, "mp").isPlaying());
+        // an uncached item, then the cached one before the download ends: the cached one plays on
+        click(grid, 1);
+        click(grid, 0);
+        waitFor(() -> {
+            MusicInfoTable row = find(MusicInfoTable.class, "music_id", 2);
+            return row != null && row.isDownloadSuccess();
+        });
+        assertTrue(player(music, "mp").isPlaying());
+        // the cached file is gone: it is downloaded again
+        String gone = find(MusicInfoTable.class, "music_id", 1).getLocalPath();
+        assertTrue(new File(gone).delete());
+        click(grid, 1);
+        click(grid, 0);
+        waitFor(() -> new File(find(MusicInfoTable.class, "music_id", 1).getLocalPath()).exists());
+        // the screen is left while a download runs: the download is still kept
+        db().delete(MusicInfoTable.class);
+        click(grid, 1);
+        controller.pause().stop().destroy();
+        waitFor(() -> {
+            MusicInfoTable row = find(MusicInfoTable.class, "music_id", 2);
+            return row != null && row.isDownloadSuccess();
+        });
     }
 }

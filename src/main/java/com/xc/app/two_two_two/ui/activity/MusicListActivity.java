@@ -101,7 +101,8 @@ public class MusicListActivity extends BaseActivity{
     @Override
     protected void onPause() {
         super.onPause();
-        mp.stop();
+        // Paused, not stopped, so that tapping the same item on return resumes it.
+        mp.pause();
     }
 
     private void init() {
@@ -171,8 +172,9 @@ public class MusicListActivity extends BaseActivity{
     /**
      * Decides the play source from the MusicInfoTable row with the same music id: no row means a
      * new one is built and downloaded, a row flagged as downloaded plays its local path directly,
-     * and any other row is refreshed and downloaded again. position is only passed through to
-     * downloadMusic.
+     * and any other row (or one whose local file can no longer be read) is refreshed and downloaded
+     * again. position is passed through to downloadMusic, which plays the download only if that
+     * item is still the one selected.
      */
     public void refreshAndPlay(MusicInfoResponse data, int position){
         long id = data.getId();
@@ -199,12 +201,12 @@ public class MusicListActivity extends BaseActivity{
 
             if (mit == null) { // 该音频没播放过，把基本信息存入数据库
                 mit = new MusicInfoTable();
-            } else if (mit.isDownloadSuccess() == true) { // 播放过，并下载成功，读音频本地路径，开始播放
+            } else if (mit.isDownloadSuccess() == true && new File(mit.getLocalPath()).canRead()) { // 播放过，并下载成功，读音频本地路径，开始播放
                 playMusic(mit.getLocalPath());
                 return;
             }
 
-            // 除了上边两种情况就是播放过，但下载失败
+            // 除了上边两种情况就是播放过，但下载失败或本地文件已不在
 
             // 更新信息，保存进数据库
             mit.setMusicId(id);
@@ -225,7 +227,7 @@ public class MusicListActivity extends BaseActivity{
         }
     }
 
-    private void downloadMusic(String downloadPath, final long musicId, int position){
+    private void downloadMusic(String downloadPath, final long musicId, final int position){
         loadProgress("正在缓冲，请稍等...");
         RequestParams params = new RequestParams(downloadPath);
 
@@ -235,10 +237,12 @@ public class MusicListActivity extends BaseActivity{
         x.http().post(params, new Callback.CommonCallback<File>() {
             @Override
             public void onSuccess(File result) {
-                // Plays as soon as the file is saved, then looks the row up again by id to flag it
-                // downloaded with its local path; the next tap on this item then plays from disk
-                // without a request.
-                playMusic(result.getAbsolutePath());
+                // Plays as soon as the file is saved (if this item is still selected and the
+                // screen still open), then looks the row up again by id to flag it downloaded with
+                // its local path; the next tap on this item then plays from disk without a request.
+                if (mPosition == position && mp != null) {
+                    playMusic(result.getAbsolutePath());
+                }
 
                 try {
                     MusicInfoTable mit = db.selector(MusicInfoTable.class)
@@ -255,7 +259,7 @@ public class MusicListActivity extends BaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast("2131296691" + ex.getMessage());
+                showToast(getString(2131296691) + ex.getMessage());
             }
 
             @Override
@@ -290,7 +294,7 @@ public class MusicListActivity extends BaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast("2131296691" + ex.getMessage());
+                showToast(getString(2131296691) + ex.getMessage());
             }
 
             @Override

@@ -100,7 +100,7 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
 
     }
 
-    private void getWorshipData(String token, int pageIndex, int pageSize){
+    private void getWorshipData(String token, final int pageIndex, int pageSize){
         RequestParams params = new RequestParams(Settings.URL(3, "worship/find/worshipRecordByCustomerId.do"));
         params.addParameter("token", token);
         params.addParameter("pageIndex", pageIndex);
@@ -108,11 +108,14 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
         x.http().get(params, new Callback.CommonCallback<MyWorshipRecordResponse>() {
             @Override
             public void onSuccess(MyWorshipRecordResponse result) {
-                // State -2 reports a server connection problem, 0 means the page has no rows and 1
-                // carries rows to append; any other value takes no branch.
+                // State -2 reports a server connection problem (the page is not loaded, so the index
+                // goes back to the last page shown), 0 means the page has no rows and 1 carries rows
+                // to append; any other value takes no branch.
                 switch (result.getState()) {
                     case -2:
+                        index = pageIndex - 1;
                         showToast(R.string.ex_connect_server);
+                        onLoad();
                         break;
                     case 0:
                         // After a load-more, an empty page closes the footer with
@@ -138,7 +141,9 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast("2131296691" + ex.getMessage());
+                index = pageIndex - 1;
+                showToast(getString(2131296691) + ex.getMessage());
+                onLoad();
             }
 
             @Override
@@ -168,6 +173,7 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
         // after the older ones.
         index = 1;
         mData.clear();
+        adapter.notifyDataSetChanged();
         getWorshipData(token, index, size);
     }
 

@@ -159,7 +159,7 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
         getData(worshipId, index, size);
     }
 
-    private void getData(int worshipId, int pageIndex, int pageSize) {
+    private void getData(int worshipId, final int pageIndex, int pageSize) {
         RequestParams params = new RequestParams(Settings.URL(3, "worship/find/worshipRecordByWorshipId.do"));
         params.addParameter("worshipId", worshipId);
         params.addParameter("pageIndex", pageIndex);
@@ -189,9 +189,12 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
 
                         break;
                     // For any state other than 1, 0 or -2, the list and its refresh indicators are
-                    // left unchanged.
+                    // left unchanged. On -2 the page was not loaded, so the index goes back to the
+                    // last page shown.
                     case -2:
+                        index = pageIndex - 1;
                         showToast(R.string.ex_connect_server);
+                        onLoad();
                         break;
                 }
 
@@ -199,7 +202,9 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast("2131296691" + ex.getMessage());
+                index = pageIndex - 1;
+                showToast(getString(2131296691) + ex.getMessage());
+                onLoad();
             }
 
             @Override
@@ -225,6 +230,7 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
         // A refresh goes back to page 1. isLoadMore stays true once any load-more has happened.
         index = 1;
         mData.clear();
+        adapter.notifyDataSetChanged();
         getData(worshipId, index, size);
     }
 
@@ -232,7 +238,8 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
     public void onLoadMore() {
         isLoadMore = true;
         // The page index goes up before the request and does not go back down if that page returns
-        // empty. For example, the index is 3 after two load-mores even if page 3 was empty.
+        // empty (only a failed request takes it back). For example, the index is 3 after two
+        // load-mores even if page 3 was empty.
         index++;
         Log.i(TAG, "onLoadMore: " + "第" + index + "页");
         getData(worshipId, index, size);
@@ -279,10 +286,8 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
         mediaPlayer.reset();
         try {
             mediaPlayer.setDataSource(path);
-            // prepare() is synchronous. The prepared listener is set after it returns, so
-            // onPrepared (which starts playback) depends on the player calling that listener
-            // later.
-            mediaPlayer.prepare();//开始
+            // prepare() is synchronous, so the prepared listener (which starts playback) is set
+            // before it is called.
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -300,6 +305,7 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
                 }
 
             });
+            mediaPlayer.prepare();//开始
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -356,9 +362,11 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
             public void onSuccess(File result) {
                 String path = result.getAbsolutePath();//得到音乐的路径
                 Log.e("TAG", "音乐下载成功,路径是>>>>" + path);
-                // The sound plays before the database row is saved. If the save fails, the next
-                // replay downloads the sound again.
-                playGifMusic(path);
+                // The sound plays before the database row is saved, unless the screen has been
+                // destroyed meanwhile. If the save fails, the next replay downloads the sound again.
+                if (mediaPlayer != null) {
+                    playGifMusic(path);
+                }
                 //保存到数据库
                 mGifMusicPathTable = new GifMusicPathTable(mSacrifice_id, path);
                 try {
@@ -388,7 +396,8 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is set to null after release so the delayed stop task sees that it is gone.
+        // The player is set to null after release so the delayed stop task and a download that
+        // finishes later see that it is gone.
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

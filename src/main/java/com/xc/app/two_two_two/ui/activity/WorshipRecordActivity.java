@@ -79,7 +79,7 @@ public class WorshipRecordActivity extends BaseActivity implements XListView.IXL
         });
     }
 
-    private void getWorshipData(int detailId, int pageIndex, int pageSize) {
+    private void getWorshipData(int detailId, final int pageIndex, int pageSize) {
         // The id is sent as "detailId" to the detail-id endpoint.
         RequestParams params = new RequestParams(Settings.URL(3, "worship/find/worshipRecordByDetailId.do"));
         params.addParameter("detailId", detailId);
@@ -108,7 +108,10 @@ public class WorshipRecordActivity extends BaseActivity implements XListView.IXL
 
                         break;
                     case -2:
+                        // The page is not loaded, so the index goes back to the last page shown.
+                        index = pageIndex - 1;
                         showToast(R.string.ex_connect_server);
+                        onLoad();
                         break;
                 }
 
@@ -116,7 +119,9 @@ public class WorshipRecordActivity extends BaseActivity implements XListView.IXL
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast("2131296691" + ex.getMessage());
+                index = pageIndex - 1;
+                showToast(getString(2131296691) + ex.getMessage());
+                onLoad();
             }
 
             @Override
@@ -142,13 +147,15 @@ public class WorshipRecordActivity extends BaseActivity implements XListView.IXL
         // A refresh returns to page 1 and empties the list before the request.
         index = 1;
         mData.clear();
+        adapter.notifyDataSetChanged();
         getWorshipData(worshipId, index, size);
     }
 
     @Override
     public void onLoadMore() {
         isLoadMore = true;
-        // The page index goes up for each load-more and does not go back down after an empty page.
+        // The page index goes up for each load-more and does not go back down after an empty page
+        // (only a failed request takes it back).
         index++;
         Log.i(TAG, "onLoadMore: " + "第" + index + "页");
         getWorshipData(worshipId, index, size);
