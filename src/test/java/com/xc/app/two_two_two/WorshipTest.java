@@ -252,9 +252,9 @@ public class WorshipTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("服务器连接失败："));
         int toasts = ShadowToast.shownToastCount();
         ((XListView.IXListViewListener) screen).onRefresh();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        // the list moves a pixel (its size unchanged, so it is not measured again) and lays out its rows
+        assertTrue(list.getHeight() > 0);
+        list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
         System.setProperty("backend.url", url);
         footer.performClick();
@@ -479,6 +479,8 @@ public class WorshipTest {
         ActivityController<MusicListActivity> controller = Robolectric.buildActivity(MusicListActivity.class).setup();
         started.add(controller);
         MusicListActivity music = controller.get();
+        // as on a device, a call in a wrong state puts the player into its error state
+        shadowOf(player(music, "mp")).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         AdapterView<?> grid = music.findViewById(R.id.gridView);
         click(grid, 0);
         waitFor(() -> player(music, "mp").isPlaying());

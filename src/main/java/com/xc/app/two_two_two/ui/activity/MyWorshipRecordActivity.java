@@ -1,7 +1,8 @@
 /*
  * Lists the current user's worship records in a pull-to-refresh, load-more list, fetched a page at
  * a time with the stored token. index and size hold the page cursor: init and onRefresh start at
- * page 1, onLoadMore advances it, and each successful page is appended to the shared mData list.
+ * page 1, onLoadMore advances it (a failed page takes it back), and each successful page is
+ * appended to the shared mData list.
  * Tapping a row opens that record's detail screen, flagged as the user's own record.
  */
 package com.xc.app.two_two_two.ui.activity;

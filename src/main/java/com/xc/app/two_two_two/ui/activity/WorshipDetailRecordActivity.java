@@ -286,8 +286,10 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
         mediaPlayer.reset();
         try {
             mediaPlayer.setDataSource(path);
-            // prepare() is synchronous, so the prepared listener (which starts playback) is set
-            // before it is called.
+            // prepare() is synchronous. The prepared listener is set after it returns, so
+            // onPrepared (which starts playback) depends on the player calling that listener
+            // later.
+            mediaPlayer.prepare();//开始
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -305,7 +307,6 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
                 }
 
             });
-            mediaPlayer.prepare();//开始
         } catch (IOException e) {
             e.printStackTrace();
         }
