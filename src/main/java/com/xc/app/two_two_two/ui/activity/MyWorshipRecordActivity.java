@@ -1,7 +1,8 @@
 /*
  * Lists the current user's worship records in a pull-to-refresh, load-more list, fetched a page at
  * a time with the stored token. index and size hold the page cursor: init and onRefresh start at
- * page 1, onLoadMore advances it, and each successful page is appended to the shared mData list.
+ * page 1, onLoadMore advances it (a failed page takes it back), and each successful page is
+ * appended to the shared mData list.
  * Tapping a row opens that record's detail screen, flagged as the user's own record.
  */
 package com.xc.app.two_two_two.ui.activity;
@@ -100,7 +101,7 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
 
     }
 
-    private void getWorshipData(String token, int pageIndex, int pageSize){
+    private void getWorshipData(String token, final int pageIndex, int pageSize){
         RequestParams params = new RequestParams(Settings.URL(3, "worship/find/worshipRecordByCustomerId.do"));
         params.addParameter("token", token);
         params.addParameter("pageIndex", pageIndex);
@@ -108,11 +109,14 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
         x.http().get(params, new Callback.CommonCallback<MyWorshipRecordResponse>() {
             @Override
             public void onSuccess(MyWorshipRecordResponse result) {
-                // State -2 reports a server connection problem, 0 means the page has no rows and 1
-                // carries rows to append; any other value takes no branch.
+                // State -2 reports a server connection problem (the page is not loaded, so the index
+                // goes back to the last page shown), 0 means the page has no rows and 1 carries rows
+                // to append; any other value takes no branch.
                 switch (result.getState()) {
                     case -2:
+                        index = pageIndex - 1;
                         showToast(R.string.ex_connect_server);
+                        onLoad();
                         break;
                     case 0:
                         // After a load-more, an empty page closes the footer with
@@ -138,7 +142,9 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast("2131296691" + ex.getMessage());
+                index = pageIndex - 1;
+                showToast(getString(2131296691) + ex.getMessage());
+                onLoad();
             }
 
             @Override
@@ -168,6 +174,7 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
         // after the older ones.
         index = 1;
         mData.clear();
+        adapter.notifyDataSetChanged();
         getWorshipData(token, index, size);
     }
 
