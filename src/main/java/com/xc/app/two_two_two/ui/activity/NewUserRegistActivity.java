@@ -176,7 +176,7 @@ public class NewUserRegistActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				showToast("2131296691" + ex.getMessage());
+				showToast(getString(2131296691) + ex.getMessage());
 			}
 
 			@Override

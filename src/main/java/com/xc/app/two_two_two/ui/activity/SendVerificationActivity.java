@@ -112,7 +112,7 @@ public class SendVerificationActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast("2131296691" + ex.getMessage());
+                showToast(getString(2131296691) + ex.getMessage());
             }
 
             @Override

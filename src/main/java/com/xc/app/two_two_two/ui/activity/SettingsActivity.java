@@ -247,7 +247,7 @@ public class SettingsActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Shows the same prefixed exception-message toast as the other request failures in
                 // these screens.
-                showToast("2131296691" + ex.getMessage());
+                showToast(getString(2131296691) + ex.getMessage());
             }
 
             @Override

@@ -158,7 +158,7 @@ public class ShareByMessageActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // The error toast shows the exception message after a fixed prefix string.
-                showToast("2131296691" + ex.getMessage());
+                showToast(getString(2131296691) + ex.getMessage());
             }
 
             @Override
@@ -281,7 +281,7 @@ public class ShareByMessageActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
-                                showToast("2131296691" + ex.getMessage());
+                                showToast(getString(2131296691) + ex.getMessage());
                             }
 
                             @Override

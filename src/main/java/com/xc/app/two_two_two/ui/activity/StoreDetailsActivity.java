@@ -184,7 +184,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    showToast("2131296691" + ex.getMessage());
+                    showToast(getString(2131296691) + ex.getMessage());
                 }
 
                 @Override
@@ -243,7 +243,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast("2131296691" + ex.getMessage());
+                showToast(getString(2131296691) + ex.getMessage());
             }
 
             @Override
