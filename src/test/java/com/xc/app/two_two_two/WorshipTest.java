@@ -297,6 +297,24 @@ public class WorshipTest {
     }
 
     @Test
+    public void replayOfAnOfferingWithoutSoundShowsNoError() throws Exception {
+        login();
+        offer(12);
+        Activity detail = start(WorshipDetailRecordActivity.class, new Intent().putExtra("worshipId", 1).putExtra("worshipName", "高公讳守仁"));
+        ListView list = detail.findViewById(R.id.xListView);
+        waitFor(() -> list.getCount() == 3);
+        View row = list.getAdapter().getView(1, null, list);
+        list.performItemClick(row, 1, 1);
+        int toasts = ShadowToast.shownToastCount();
+        row.findViewById(R.id.tv_replay_record).performClick();
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void hubNeedsALogin() {
         Activity hub = start(WorshipActivity.class, new Intent());
         assertTrue(hub.isFinishing());

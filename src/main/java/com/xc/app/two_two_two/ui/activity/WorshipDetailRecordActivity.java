@@ -3,6 +3,7 @@ package com.xc.app.two_two_two.ui.activity;
 import android.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -326,7 +327,9 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
                 Gson gson = new Gson();
                 GifMusicResponse info = gson.fromJson(result, GifMusicResponse.class);
                 String musicurl = info.getSacrificeMusic();
-                downGifMusic(musicurl);
+                // An offering without a sound has no address: there is nothing to download.
+                if (!TextUtils.isEmpty(musicurl))
+                    downGifMusic(musicurl);
             }
 
             @Override

@@ -308,7 +308,7 @@ public class NearbyTest {
         backend.stop();
         NearbyActivity nearby = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NearbyActivity.class));
         View form = page(nearby, UploadLocationFragment.class).getView();
-        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("2131296691"));
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("服务器连接失败："));
         fill(form, "老高饭店", "家常菜", "老高", "13800000000");
         ((TextView) form.findViewById(R.id.tv_address)).setText(ADDRESS);
         click(form.findViewById(R.id.bt_upload));
