@@ -307,10 +307,8 @@ public class WorshipTest {
         list.performItemClick(row, 1, 1);
         int toasts = ShadowToast.shownToastCount();
         row.findViewById(R.id.tv_replay_record).performClick();
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 

@@ -3,8 +3,9 @@
  * MediaPlayer. Tapping the same item again pauses or resumes it. Tapping a new item makes
  * refreshAndPlay fill the header views and look the item up in the local database by music id. It
  * either plays the cached local file, or records the item and calls downloadMusic, which saves the
- * audio under the external cache folder, plays it and marks the row as downloaded. mPosition ties
- * grid taps to the player state, and the price and header text feed the buy button.
+ * audio under the external cache folder, plays it (if the item is still selected) and marks the
+ * row as downloaded. mPosition ties grid taps to the player state, and the price and header text
+ * feed the buy button.
  */
 package com.xc.app.two_two_two.ui.activity;
 
