@@ -44,8 +44,7 @@ public class ReqApi {
      * 获取wx支付相关数据
      */
     public static String getWxData() {
-        String res = JsonLoadUtil.post("http://wxpay.weixin.qq.com/pub_v2/app/app_pay.php?plat=android", spellBaseUidParams());
-        return res;
+        return JsonLoadUtil.post("http://wxpay.weixin.qq.com/pub_v2/app/app_pay.php?plat=android", spellBaseUidParams());
     }
 
 
@@ -58,7 +57,7 @@ public class ReqApi {
         // 对融云token进行URL编码
         String encodeRToken = "";
         try {
-            encodeRToken = URLEncoder.encode(rongCloudToken,"UTF-8").toString();
+            encodeRToken = URLEncoder.encode(rongCloudToken,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -83,9 +82,7 @@ public class ReqApi {
             url = "http://api.redpacket.example/api/v1/rongcloud/findUserToken.shtml";
         }
         String res = JsonLoadUtil.post(url, requestParamsMap);
-        TokenModel redEnvelopeModel = GsonMapper.getInstance().fromJson(res, TokenModel.class);
-
-        return redEnvelopeModel;
+        return GsonMapper.getInstance().fromJson(res, TokenModel.class);
     }
 
     /**
@@ -100,9 +97,7 @@ public class ReqApi {
         requestParamsMap.put(MONEY, String.valueOf(new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue()));
 
         String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/rongcloud/single.shtml", requestParamsMap);
-        RedEnvelopeModel redEnvelopeModel = GsonMapper.getInstance().fromJson(res, RedEnvelopeModel.class);
-
-        return redEnvelopeModel;
+        return GsonMapper.getInstance().fromJson(res, RedEnvelopeModel.class);
     }
 
     /**
@@ -119,9 +114,7 @@ public class ReqApi {
         requestParamsMap.put(MONEY, String.valueOf(new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue()));
 
         String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/rongcloud/group.shtml", requestParamsMap);
-        RedEnvelopeModel redEnvelopeModel = GsonMapper.getInstance().fromJson(res, RedEnvelopeModel.class);
-
-        return redEnvelopeModel;
+        return GsonMapper.getInstance().fromJson(res, RedEnvelopeModel.class);
     }
 
 
@@ -142,8 +135,7 @@ public class ReqApi {
             requestParamsMap.put(TRAN_PSWD, DesUtil.encrypt(pswd_or_tradeCode, "DES_KEY_PLACEHOLDER"));
         }
         String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/pay.shtml", requestParamsMap);
-        PayResModel payResModel = GsonMapper.getInstance().fromJson(res, PayResModel.class);
-        return payResModel;
+        return GsonMapper.getInstance().fromJson(res, PayResModel.class);
     }
 
     /**
@@ -159,8 +151,7 @@ public class ReqApi {
             requestParamsMap.put("trade_id", trade_id);
         }
         String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/jdpaySign.shtml", requestParamsMap);
-        CodeModel codeModel = GsonMapper.getInstance().fromJson(res, CodeModel.class);
-        return codeModel;
+        return GsonMapper.getInstance().fromJson(res, CodeModel.class);
     }
 
 
@@ -176,8 +167,7 @@ public class ReqApi {
         requestParamsMap.put("bankCardNo", bankCardNo);
         requestParamsMap.put("mobileNo", mobileNo);
         String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/vailCardSendCode.shtml", requestParamsMap);
-        CodeModel codeModel = GsonMapper.getInstance().fromJson(res, CodeModel.class);
-        return codeModel;
+        return GsonMapper.getInstance().fromJson(res, CodeModel.class);
     }
 
     /**
@@ -194,8 +184,7 @@ public class ReqApi {
         requestParamsMap.put(MOBILETELNO, mobiletelno);
         requestParamsMap.put("phoneCode", phoneCode);
         String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/bindCardVailCode.shtml", requestParamsMap);
-        BaseResModel resModel = GsonMapper.getInstance().fromJson(res, BaseResModel.class);
-        return resModel;
+        return GsonMapper.getInstance().fromJson(res, BaseResModel.class);
     }
 
     /**
@@ -203,8 +192,7 @@ public class ReqApi {
      */
     public static BankModel getBankList() {
         String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/rongcloud/banklist.shtml", ReqApi.spellBaseUidParams());
-        BankModel bankModel = GsonMapper.getInstance().fromJson(res, BankModel.class);
-        return bankModel;
+        return GsonMapper.getInstance().fromJson(res, BankModel.class);
     }
 
     /**
@@ -217,8 +205,7 @@ public class ReqApi {
         requestParamsMap.put("identityNo", identityno);
 
         String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/certify.shtml", requestParamsMap);
-        BaseResModel resModel = GsonMapper.getInstance().fromJson(res, BaseResModel.class);
-        return resModel;
+        return GsonMapper.getInstance().fromJson(res, BaseResModel.class);
     }
 
 
@@ -231,8 +218,7 @@ public class ReqApi {
         requestParamsMap.put("bankCardNo", cardno);
 
         String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/vailBankInfo.shtml", requestParamsMap);
-        SubmitCardNumModel submitCardNumModel = GsonMapper.getInstance().fromJson(res, SubmitCardNumModel.class);
-        return submitCardNumModel;
+        return GsonMapper.getInstance().fromJson(res, SubmitCardNumModel.class);
     }
 
     /**
@@ -244,8 +230,7 @@ public class ReqApi {
         requestParamsMap.put(TRAN_PSWD, DesUtil.encrypt(pswd, "DES_KEY_PLACEHOLDER"));
 
         String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/setTranPwd.shtml", requestParamsMap);
-        BaseResModel resModel = GsonMapper.getInstance().fromJson(res, BaseResModel.class);
-        return resModel;
+        return GsonMapper.getInstance().fromJson(res, BaseResModel.class);
     }
 
     /**
@@ -258,8 +243,7 @@ public class ReqApi {
         requestParamsMap.put("identityNo", identityNo);
         requestParamsMap.put("mobileNo", mobileNo);
         String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/resetTranPwdSendCode.shtml", requestParamsMap);
-        CodeModel redEnvelopeModel = GsonMapper.getInstance().fromJson(res, CodeModel.class);
-        return redEnvelopeModel;
+        return GsonMapper.getInstance().fromJson(res, CodeModel.class);
     }
 
     /**
@@ -274,8 +258,7 @@ public class ReqApi {
         requestParamsMap.put("phoneCode", phoneCode);
         requestParamsMap.put(TRAN_PSWD, DesUtil.encrypt(tranpassword, "DES_KEY_PLACEHOLDER"));
         String res = JsonLoadUtil.post("https://api.redpacket.example/api/v1/rongcloud/resetTranPwd.shtml", requestParamsMap);
-        BaseResModel resModel = GsonMapper.getInstance().fromJson(res, BaseResModel.class);
-        return resModel;
+        return GsonMapper.getInstance().fromJson(res, BaseResModel.class);
     }
 
     /**
@@ -287,8 +270,7 @@ public class ReqApi {
         requestParamsMap.put("userID", userID);
         requestParamsMap.put("portrait", portrait);
         String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/rongcloud/findThirdUserToken.shtml", requestParamsMap);
-        TokenModel redEnvelopeModel = GsonMapper.getInstance().fromJson(res, TokenModel.class);
-        return redEnvelopeModel;
+        return GsonMapper.getInstance().fromJson(res, TokenModel.class);
     }
 
     /**
@@ -304,8 +286,7 @@ public class ReqApi {
             String enAvatar = Base64.encode(avatar.getBytes());
             requestParamsMap.put("avatar", enAvatar);
         }
-        String res = JsonLoadUtil.post("http://api.redpacket.example/api/v1/rongcloud/updateUserInfo.shtml", requestParamsMap);
-        return res;
+        return JsonLoadUtil.post("http://api.redpacket.example/api/v1/rongcloud/updateUserInfo.shtml", requestParamsMap);
     }
 
 
