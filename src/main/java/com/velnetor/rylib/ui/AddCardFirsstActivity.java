@@ -14,6 +14,7 @@ import com.velnetor.rylib.R;
 import com.velnetor.rylib.model.BaseResModel;
 import com.velnetor.rylib.model.CodeModel;
 import com.velnetor.rylib.model.SubmitCardNumModel;
+import com.velnetor.rylib.util.ConstantUtil;
 import com.velnetor.rylib.util.KeyboardUtil;
 import com.velnetor.rylib.util.ReqApi;
 import com.velnetor.rylib.util.SPUtils;
@@ -233,9 +234,9 @@ public class AddCardFirsstActivity extends BaseActivity {
 							}
 							
 							ToastUtil.showToast(AddCardFirsstActivity.this, getString(R.string.bind_card_suss));
-							// Stores pay type 5 and the bound card number so the new card is
+							// Stores the JD pay type and the bound card number so the new card is
 							// preselected as the last payment method.
-							SPUtils.getInstance().putInt(AddCardFirsstActivity.this, "lastPayType", 5);
+							SPUtils.getInstance().putInt(AddCardFirsstActivity.this, "lastPayType", ConstantUtil.PAY_TYPE_JD);
 							SPUtils.getInstance().putString(AddCardFirsstActivity.this, "lastCardNum", submitCardnoResp.bankCardNo);//保存绑定卡的卡号
 							// RESULT_OK tells the card-number screen to close as well; after that
 							// the password setup screen opens.

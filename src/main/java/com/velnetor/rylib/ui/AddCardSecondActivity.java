@@ -16,6 +16,7 @@ import com.velnetor.rylib.R;
 import com.velnetor.rylib.model.BaseResModel;
 import com.velnetor.rylib.model.CodeModel;
 import com.velnetor.rylib.model.SubmitCardNumModel;
+import com.velnetor.rylib.util.ConstantUtil;
 import com.velnetor.rylib.util.KeyboardUtil;
 import com.velnetor.rylib.util.ReqApi;
 import com.velnetor.rylib.util.SPUtils;
@@ -216,9 +217,9 @@ public class AddCardSecondActivity extends BaseActivity {
 								dialog.dismiss();				
 							}
 							ToastUtil.showToast(AddCardSecondActivity.this, getString(R.string.bind_card_suss));
-							// Stores pay type 5 and the trimmed card number as the last payment
+							// Stores the JD pay type and the trimmed card number as the last payment
 							// method.
-							SPUtils.getInstance().putInt(AddCardSecondActivity.this, "lastPayType", 5);
+							SPUtils.getInstance().putInt(AddCardSecondActivity.this, "lastPayType", ConstantUtil.PAY_TYPE_JD);
 							SPUtils.getInstance().putString(AddCardSecondActivity.this, "lastCardNum", submitCardnoResp.bankCardNo.trim());//保存绑定卡的卡号
 							// Unlike the first-time screen, no password setup follows; RESULT_OK
 							// only closes this screen and the card-number screen.

@@ -126,8 +126,8 @@ public class ReqApi {
         requestParamsMap.put(TOKEN, token);
         requestParamsMap.put(PEAK_ID, envelopeId);
         requestParamsMap.put("bankCardNo", bankCardNo);
-        if (paytype == 1) {
-            requestParamsMap.put("paytype", String.valueOf(5));
+        if (paytype == ConstantUtil.PAY_TYPE_OLD_CARD) {
+            requestParamsMap.put("paytype", String.valueOf(ConstantUtil.PAY_TYPE_JD));
             requestParamsMap.put("trade_id", trade_id);
             requestParamsMap.put("trade_code", pswd_or_tradeCode);
         } else {
@@ -144,7 +144,7 @@ public class ReqApi {
     public static CodeModel jdGetCode(String userToken, String envelopeId,String bankCardNo,String trade_id){
         Map<String, Object> requestParamsMap = ReqApi.spellBaseUidParams();
         requestParamsMap.put(TOKEN, userToken);
-        requestParamsMap.put("paytype", String.valueOf(5));
+        requestParamsMap.put("paytype", String.valueOf(ConstantUtil.PAY_TYPE_JD));
         requestParamsMap.put(PEAK_ID, envelopeId);
         requestParamsMap.put("bankCardNo", bankCardNo);
         if(trade_id != null && trade_id.length() > 0){
