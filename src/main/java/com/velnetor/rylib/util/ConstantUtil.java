@@ -4,7 +4,7 @@ package com.velnetor.rylib.util;
 public interface ConstantUtil {
 
     // ==================预设信息===================
-    String A = "partnerdemo";
+    String JRMF_PARTNER_ID = "partnerdemo";
 
     /**
      * Envelope type codes. ENVELOPES_TYPE_SINGLE is what the single-send screen passes to payment.
