@@ -98,14 +98,13 @@ public abstract class BaseSendActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Only a successful payment returns the envelope to the caller
-        // and closes this screen.
-        if (requestCode == 999 && resultCode == -1) {
+        // Only a successful payment returns the envelope to the caller and closes this screen.
+        if (requestCode == 999 && resultCode == RESULT_OK) {
             Intent intent = new Intent();
             intent.putExtra("envelopesID", envelopesID);
             intent.putExtra("envelopeMessage", envelopeMessage);
             intent.putExtra("envelopeName", "云红包");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
