@@ -174,7 +174,7 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity{
 				// An empty or blank message falls back to the hint text, so the hint must never be
 				// null.
 				if (!StringUtil.isNotEmpty(summary)) {
-					summary = et_message.getHint().toString().toString();
+					summary = et_message.getHint().toString();
 				}
 				String receiveUserid = getIntent().getStringExtra(ConstantUtil.RY_TATGET_ID);
 				// This runs off the UI thread yet reads the views and the intent directly.
