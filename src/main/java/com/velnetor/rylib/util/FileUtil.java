@@ -264,7 +264,7 @@ public class FileUtil {
 		try {
 			fileOutputStream = new FileOutputStream(fileName);
 			bufferedOutputStream = new BufferedOutputStream(fileOutputStream,
-					0x400);
+					BUFFER_SIZE);
 			bufferedOutputStream.write(data);
 		} catch (Exception e) {
 			LogUtil.i("FileUtil-->writeByteFile", "read " + fileName + " data failed!");
@@ -316,7 +316,7 @@ public class FileUtil {
 		BufferedInputStream bis = new BufferedInputStream(is);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-		byte[] tmp = new byte[1024];
+		byte[] tmp = new byte[BUFFER_SIZE];
 		int n = 0;
 		try {
 			while ((n = bis.read(tmp)) != -1) {
