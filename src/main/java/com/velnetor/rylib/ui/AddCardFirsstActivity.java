@@ -52,11 +52,11 @@ public class AddCardFirsstActivity extends BaseActivity {
 		bindViews();
 		setListener();
 		String mess = getString(R.string.next_step_tip);
-		SpannableString spannableString1 =new SpannableString(mess);
+		SpannableString spannableString =new SpannableString(mess);
 		// The red span starts right after the fixed lead-in text, so next_step_tip must begin with
 		// exactly that text or the highlighted range will be off.
-		spannableString1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)),"点击下一步视为您同意".length(), mess.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		mTv_protocol.setText(spannableString1);
+		spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)),"点击下一步视为您同意".length(), mess.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		mTv_protocol.setText(spannableString);
 		
 		submitCardnoResp = (SubmitCardNumModel) getIntent().getSerializableExtra("resultObj");
 		if(submitCardnoResp!=null){
@@ -122,7 +122,7 @@ public class AddCardFirsstActivity extends BaseActivity {
 					ToastUtil.showToast(AddCardFirsstActivity.this, getString(R.string.phone_tip));
 					return;
 				}
-				sendCode4();
+				sendVerificationCode();
 			}
 		});
 	}
@@ -131,7 +131,7 @@ public class AddCardFirsstActivity extends BaseActivity {
 	/**
 	 * 发送验证码
 	 */
-	private void sendCode4() {
+	private void sendVerificationCode() {
 		// The dialog is built once and reused; its resend button calls back into this method, so
 		// later calls only refresh the shown phone number.
 		if (dialog == null) {
@@ -139,7 +139,7 @@ public class AddCardFirsstActivity extends BaseActivity {
 				dialog.setOnClickListener(new VerificationCodeDialog.OnClickListener() {
 					@Override
 					public void sendCode(TextView view) {				
-						sendCode4();
+						sendVerificationCode();
 					}
 						@Override
 						public void subCode(String code) {

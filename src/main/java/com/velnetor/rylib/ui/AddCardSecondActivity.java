@@ -56,11 +56,11 @@ public class AddCardSecondActivity extends BaseActivity {
 		bindViews();
 		setListener();
 		String mess = getString(R.string.next_step_tip);
-		SpannableString spannableString1 =new SpannableString(mess);
+		SpannableString spannableString =new SpannableString(mess);
 		// The red span starts right after the fixed lead-in text, so next_step_tip must begin with
 		// exactly that text.
-		spannableString1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)),"点击下一步视为您同意".length(), mess.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		mTv_protocol.setText(spannableString1);
+		spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)),"点击下一步视为您同意".length(), mess.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		mTv_protocol.setText(spannableString);
 		
 		submitCardnoResp = (SubmitCardNumModel) getIntent().getSerializableExtra("resultObj");
 		if(submitCardnoResp!=null){
@@ -109,7 +109,7 @@ public class AddCardSecondActivity extends BaseActivity {
 				if(!StringUtil.isMobile(phone)){
 					ToastUtil.showToast(AddCardSecondActivity.this, getString(R.string.phone_tip));
 				}else{
-					sendCode4();	
+					sendVerificationCode();	
 				}		
 			}
 		});
@@ -119,7 +119,7 @@ public class AddCardSecondActivity extends BaseActivity {
 	/**
 	 * 发送验证码
 	 */
-	private void sendCode4() {
+	private void sendVerificationCode() {
 
 		// The dialog is created once; its resend button calls this method again, and later calls
 		// only refresh the phone number.
@@ -128,7 +128,7 @@ public class AddCardSecondActivity extends BaseActivity {
 				dialog.setOnClickListener(new VerificationCodeDialog.OnClickListener() {
 					@Override
 					public void sendCode(TextView view) {						
-						sendCode4();
+						sendVerificationCode();
 					}
 
 					@Override
