@@ -25,7 +25,7 @@ import com.velnetor.rylib.widget.CommonProgressDialog;
  */
 public class SettingPswdActivity extends BaseActivity {
 
-    private LinearLayout layout_2;
+    private LinearLayout layout_pswd;
     private Button btn_next;
     private EditText[] tvArray = new EditText[6];
     private EditText et_default;
@@ -36,13 +36,13 @@ public class SettingPswdActivity extends BaseActivity {
 
         KeyboardUtil.showKeyboard(this);
 
-        layout_2 = (LinearLayout)findViewById(R.id.layout_pswd);
+        layout_pswd = (LinearLayout)findViewById(R.id.layout_pswd);
         btn_next = (Button) findViewById(R.id.btn_next);
 
         setClickable(btn_next, false);
 
         for(int i=0;i<tvArray.length;i++){
-            tvArray[i]=(EditText) layout_2.getChildAt(i);
+            tvArray[i]=(EditText) layout_pswd.getChildAt(i);
             tvArray[i].setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     KeyboardUtil.showKeyboard(SettingPswdActivity.this);
