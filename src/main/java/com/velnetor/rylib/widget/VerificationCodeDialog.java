@@ -151,10 +151,10 @@ public class VerificationCodeDialog extends Dialog implements View.OnClickListen
             // fixed suffix, so the number is drawn in red and the suffix in black.
             String mess = millisUntilFinished / 1000 + "秒后重发";
             SpannableString spannableString = new SpannableString(mess);
-            ForegroundColorSpan messSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.red));
-            spannableString.setSpan(messSpan, 0, mess.length() - 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan messSpan1 = new ForegroundColorSpan(context.getResources().getColor(R.color.black));
-            spannableString.setSpan(messSpan1, mess.length() - 4, mess.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan secondsSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.red));
+            spannableString.setSpan(secondsSpan, 0, mess.length() - 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan suffixSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.black));
+            spannableString.setSpan(suffixSpan, mess.length() - 4, mess.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTv_send_code.setText(spannableString);
             // Clicks stay blocked until onFinish, or until the countdown is released by the exit
             // icon.
