@@ -53,12 +53,12 @@ public class JrmfRedPacketMessageProvider extends IContainerItemProvider.Message
      * 数据展示
      *
      * @param view
-     * @param i
+     * @param position
      * @param rBriberyMessage
      * @param uiMessage
      */
     @Override
-    public void bindView(View view, int i, JrmfRedPacketMessage rBriberyMessage, final UIMessage uiMessage) {
+    public void bindView(View view, int position, JrmfRedPacketMessage rBriberyMessage, final UIMessage uiMessage) {
         // The holder is the one newView attached as the tag, so this view must come from newView
         // of this provider.
         ViewHolder holder = (ViewHolder) view.getTag();
@@ -97,12 +97,12 @@ public class JrmfRedPacketMessageProvider extends IContainerItemProvider.Message
      * 点击事件
      *
      * @param view
-     * @param i
+     * @param position
      * @param rBriberyMessage
      * @param uiMessage
      */
     @Override
-    public void onItemClick(View view, int i, JrmfRedPacketMessage rBriberyMessage, final UIMessage uiMessage) {
+    public void onItemClick(View view, int position, JrmfRedPacketMessage rBriberyMessage, final UIMessage uiMessage) {
         // Uses the context saved by the last newView call, so a click before any view was built
         // would have no context to start from.
         Intent intent = new Intent(context, EnBrowserActivity.class);
@@ -123,12 +123,12 @@ public class JrmfRedPacketMessageProvider extends IContainerItemProvider.Message
      * 长按事件
      *
      * @param view
-     * @param i
+     * @param position
      * @param rBriberyMessage
      * @param uiMessage
      */
     @Override
-    public void onItemLongClick(View view, int i, JrmfRedPacketMessage rBriberyMessage, final UIMessage uiMessage) {
+    public void onItemLongClick(View view, int position, JrmfRedPacketMessage rBriberyMessage, final UIMessage uiMessage) {
         String name = null;
 
         // Public service conversations take their display name from the service profile, all

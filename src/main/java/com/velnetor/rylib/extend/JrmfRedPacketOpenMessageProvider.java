@@ -40,12 +40,12 @@ public class JrmfRedPacketOpenMessageProvider extends IContainerItemProvider.Mes
      * 数据展示
      *
      * @param view
-     * @param i
+     * @param position
      * @param jrmfRedPacketOpenedMessage
      * @param uiMessage
      */
     @Override
-    public void bindView(View view, int i, JrmfRedPacketOpenedMessage jrmfRedPacketOpenedMessage, final UIMessage uiMessage) {
+    public void bindView(View view, int position, JrmfRedPacketOpenedMessage jrmfRedPacketOpenedMessage, final UIMessage uiMessage) {
         ViewHolder holder = (ViewHolder) view.getTag();
         // With null message or any empty id, the view is left untouched and still shows whatever
         // text a recycled view held.
@@ -146,12 +146,12 @@ public class JrmfRedPacketOpenMessageProvider extends IContainerItemProvider.Mes
      * 点击事件
      *
      * @param view
-     * @param i
+     * @param position
      * @param jrmfRedPacketOpenedMessage
      * @param uiMessage
      */
     @Override
-    public void onItemClick(View view, int i, JrmfRedPacketOpenedMessage jrmfRedPacketOpenedMessage, final UIMessage uiMessage) {
+    public void onItemClick(View view, int position, JrmfRedPacketOpenedMessage jrmfRedPacketOpenedMessage, final UIMessage uiMessage) {
 
     }
 
@@ -159,12 +159,12 @@ public class JrmfRedPacketOpenMessageProvider extends IContainerItemProvider.Mes
      * 长按事件
      *
      * @param view
-     * @param i
+     * @param position
      * @param jrmfRedPacketOpenedMessage
      * @param uiMessage
      */
     @Override
-    public void onItemLongClick(View view, int i, final JrmfRedPacketOpenedMessage jrmfRedPacketOpenedMessage, final UIMessage uiMessage) {
+    public void onItemLongClick(View view, int position, final JrmfRedPacketOpenedMessage jrmfRedPacketOpenedMessage, final UIMessage uiMessage) {
 
 
     }
