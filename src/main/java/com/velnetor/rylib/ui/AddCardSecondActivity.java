@@ -16,6 +16,7 @@ import com.velnetor.rylib.R;
 import com.velnetor.rylib.model.BaseResModel;
 import com.velnetor.rylib.model.CodeModel;
 import com.velnetor.rylib.model.SubmitCardNumModel;
+import com.velnetor.rylib.util.ConstantUtil;
 import com.velnetor.rylib.util.KeyboardUtil;
 import com.velnetor.rylib.util.ReqApi;
 import com.velnetor.rylib.util.SPUtils;
@@ -55,11 +56,11 @@ public class AddCardSecondActivity extends BaseActivity {
 		bindViews();
 		setListener();
 		String mess = getString(R.string.next_step_tip);
-		SpannableString spannableString1 =new SpannableString(mess);
+		SpannableString spannableString =new SpannableString(mess);
 		// The red span starts right after the fixed lead-in text, so next_step_tip must begin with
 		// exactly that text.
-		spannableString1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)),"点击下一步视为您同意".length(), mess.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		mTv_protocol.setText(spannableString1);
+		spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)),"点击下一步视为您同意".length(), mess.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		mTv_protocol.setText(spannableString);
 		
 		submitCardnoResp = (SubmitCardNumModel) getIntent().getSerializableExtra("resultObj");
 		if(submitCardnoResp!=null){
@@ -108,7 +109,7 @@ public class AddCardSecondActivity extends BaseActivity {
 				if(!StringUtil.isMobile(phone)){
 					ToastUtil.showToast(AddCardSecondActivity.this, getString(R.string.phone_tip));
 				}else{
-					sendCode4();	
+					sendVerificationCode();	
 				}		
 			}
 		});
@@ -118,7 +119,7 @@ public class AddCardSecondActivity extends BaseActivity {
 	/**
 	 * 发送验证码
 	 */
-	private void sendCode4() {
+	private void sendVerificationCode() {
 
 		// The dialog is created once; its resend button calls this method again, and later calls
 		// only refresh the phone number.
@@ -127,7 +128,7 @@ public class AddCardSecondActivity extends BaseActivity {
 				dialog.setOnClickListener(new VerificationCodeDialog.OnClickListener() {
 					@Override
 					public void sendCode(TextView view) {						
-						sendCode4();
+						sendVerificationCode();
 					}
 
 					@Override
@@ -216,9 +217,9 @@ public class AddCardSecondActivity extends BaseActivity {
 								dialog.dismiss();				
 							}
 							ToastUtil.showToast(AddCardSecondActivity.this, getString(R.string.bind_card_suss));
-							// Stores pay type 5 and the trimmed card number as the last payment
+							// Stores the JD pay type and the trimmed card number as the last payment
 							// method.
-							SPUtils.getInstance().putInt(AddCardSecondActivity.this, "lastPayType", 5);
+							SPUtils.getInstance().putInt(AddCardSecondActivity.this, "lastPayType", ConstantUtil.PAY_TYPE_JD);
 							SPUtils.getInstance().putString(AddCardSecondActivity.this, "lastCardNum", submitCardnoResp.bankCardNo.trim());//保存绑定卡的卡号
 							// Unlike the first-time screen, no password setup follows; RESULT_OK
 							// only closes this screen and the card-number screen.
