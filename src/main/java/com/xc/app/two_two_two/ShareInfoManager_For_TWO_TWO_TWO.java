@@ -22,7 +22,7 @@ public interface ShareInfoManager_For_TWO_TWO_TWO extends IInterface
 		/**
 		 * Transaction code shared by Proxy and onTransact; both sides must use the same value.
 		 */
-		static final int TRANSACTION_getShareInfo = 1;
+		static final int TRANSACTION_getShareInfo = IBinder.FIRST_CALL_TRANSACTION;
 
 		private static final String DESCRIPTOR = "com.xc.app.two_two_two.ShareInfoManager_For_TWO_TWO_TWO";
 
@@ -168,7 +168,7 @@ public interface ShareInfoManager_For_TWO_TWO_TWO extends IInterface
 				return null;
 			}
 			// Inside the same process the local object is returned, so calls skip marshalling.
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 
 			if (((iin != null) && (iin instanceof ShareInfoManager_For_TWO_TWO_TWO)))
 			{
