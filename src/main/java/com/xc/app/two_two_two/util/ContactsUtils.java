@@ -55,7 +55,7 @@ public class ContactsUtils {
         if (!db.isLogin()) {
             return;
         }
-        x.http().post(new UploadContactsParams(Settings.URL(4, "getUser"), db.getToken(), db.getUserAccount(),
+        x.http().post(new UploadContactsParams(Settings.URL(Settings.MODULE_CHAT, "getUser"), db.getToken(), db.getUserAccount(),
                 JSON.toJSONString(getPhoneContacts())), new Callback.CommonCallback<String>() {
             public void onSuccess(String result) { }
             public void onError(Throwable ex, boolean isOnCallback) { }

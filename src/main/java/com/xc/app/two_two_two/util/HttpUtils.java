@@ -45,7 +45,7 @@ public class HttpUtils {
         if (mac.equals(activity.getString(R.string.ex_internet))) {
             return false;
         }
-        final UpdateTokenParams params = new UpdateTokenParams(Settings.URL(1, "customer/update/token"),
+        final UpdateTokenParams params = new UpdateTokenParams(Settings.URL(Settings.MODULE_USER, "customer/update/token"),
                 DBUtils.getInstance().getToken(), mac);
         final LoginResponse[] result = new LoginResponse[1];
         Thread request = new Thread(new Runnable() {

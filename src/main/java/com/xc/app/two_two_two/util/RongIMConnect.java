@@ -40,7 +40,7 @@ public class RongIMConnect {
         if (!db.isLogin() || RongIMClient.getInstance().getCurrentUserId() != null) {
             return;
         }
-        RongIMTokenParams params = new RongIMTokenParams(Settings.URL(4, "chat/getToken"), db.getUserId(),
+        RongIMTokenParams params = new RongIMTokenParams(Settings.URL(Settings.MODULE_CHAT, "chat/getToken"), db.getUserId(),
                 db.getName(), "", context.getString(R.string.clan_id));
         x.http().get(params, new Callback.CommonCallback<RongIMTokenResponse>() {
             @Override
