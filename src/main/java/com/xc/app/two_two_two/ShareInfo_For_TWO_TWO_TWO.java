@@ -68,18 +68,18 @@ public class ShareInfo_For_TWO_TWO_TWO implements Parcelable
 	/**
 	 * Overwrites every field in place; used for the argument that the binder call sends back.
 	 */
-	public void readFromParcel(Parcel dest)
+	public void readFromParcel(Parcel in)
 	{
-		uid = dest.readInt();
-		newsId = dest.readInt();
-		title = dest.readString();
-		content = dest.readString();
-		targetUrl = dest.readString();
-		imgUrl = dest.readString();
+		uid = in.readInt();
+		newsId = in.readInt();
+		title = in.readString();
+		content = in.readString();
+		targetUrl = in.readString();
+		imgUrl = in.readString();
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i)
+	public void writeToParcel(Parcel parcel, int flags)
 	{
 		parcel.writeInt(uid);
 		parcel.writeInt(newsId);
