@@ -1,5 +1,5 @@
 /*
- * Online worship of the replacement backend (api.md modules 3, 5 and 6): the ancestors, the
+ * Online worship of the replacement backend (the app's modules 3, 5 and 6): the ancestors, the
  * catalogues (oblation types and items, oration prices, music) and the worship devices come from
  * worship.json beside this file; the user's chosen ancestor, bought orations and worship records
  * are kept in memory. The catalogue's media files are served under media/<name>. The worship
