@@ -181,7 +181,7 @@ public class UploadLocationFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) +ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) +ex.getMessage());
             }
 
             @Override
@@ -345,7 +345,7 @@ public class UploadLocationFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) +ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) +ex.getMessage());
             }
 
             @Override

@@ -209,7 +209,7 @@ public class ZutongFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) +ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) +ex.getMessage());
             }
 
             @Override
