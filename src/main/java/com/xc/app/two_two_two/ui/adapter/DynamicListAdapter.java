@@ -72,7 +72,7 @@ public class DynamicListAdapter extends BaseAdapter {
         }
         // Captured as final so the delete dialog removes the post bound when the click listener
         // was set.
-        final Dynamic data = (Dynamic) mData.getResult().get(position);
+        final Dynamic data = mData.getResult().get(position);
         holder.tvName.setText(data.getNickname());
         holder.tvTime.setText(data.getDate());
         holder.tvContent.setText(data.getContent());

@@ -57,8 +57,7 @@ public class WaitCheckListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Each result entry is cast to CheckInfo; any other type throws ClassCastException.
-        CheckInfo info = (CheckInfo) mData.getResult().get(position);
+        CheckInfo info = mData.getResult().get(position);
         x.image().bind(holder.ivHeadImage, info.getPhoto());
         holder.tvNickname.setText(info.getNickname());
         holder.tvRemark.setText(info.getRemark());

@@ -79,7 +79,7 @@ public class GroupByLetterFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i indexes the adapter's current list, which can be the filtered one,
                 // not contactsData.
-                Contacts contacts = (Contacts) sortAdapter.getItem(i);
+                Contacts contacts = sortAdapter.getItem(i);
                 String name = contacts.getName();
                 String number = contacts.getPhoneNumber();
                 Log.i(TAG, "name:"+name+"  number:"+number);

@@ -59,7 +59,7 @@ public class GroupByNameFragment extends BaseFragment {
         elv.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                Contacts contacts = (Contacts) adapter.getChild(groupPosition, childPosition);
+                Contacts contacts = adapter.getChild(groupPosition, childPosition);
                 // Returning true marks the click as handled, so the list does no default action
                 // for the child row.
                 ShareByMessageActivity.getInstance().sendMessage(userId, contacts.getPhoneNumber(), contacts.getName(), getActivity());

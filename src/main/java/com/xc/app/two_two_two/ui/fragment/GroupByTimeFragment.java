@@ -59,7 +59,7 @@ public class GroupByTimeFragment extends BaseFragment {
         elv.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                Contacts contacts = (Contacts) adapter.getChild(groupPosition, childPosition);
+                Contacts contacts = adapter.getChild(groupPosition, childPosition);
                 ShareByMessageActivity.getInstance().sendMessage(userId, contacts.getPhoneNumber(), contacts.getName(), getActivity());
                 return true;
             }

@@ -28,7 +28,6 @@ import com.xc.app.two_two_two.ui.base.BaseWebActivity;
 import com.xc.app.two_two_two.util.BaiduMapLocation;
 import com.xc.app.two_two_two.util.DBUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,9 +91,7 @@ public class HomePageFragment extends BaseFragment {
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), BaseWebActivity.class);
                     Bundle bundle = new Bundle();
-                    // The cast assumes each recommendation object is Serializable. Otherwise the
-                    // bundle would throw.
-                    bundle.putSerializable("data", (Serializable) recommendList.get(position));
+                    bundle.putSerializable("data", recommendList.get(position));
                     intent.putExtras(bundle);
                     intent.putExtra("WebView", 105);
                     startActivity(intent);
