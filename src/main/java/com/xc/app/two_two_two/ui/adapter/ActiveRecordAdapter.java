@@ -55,20 +55,20 @@ public class ActiveRecordAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ActiveRecord obj = (ActiveRecord) getItem(position);
-        holder.tvTitle.setText(obj.getTitle());
+        ActiveRecord record = (ActiveRecord) getItem(position);
+        holder.tvTitle.setText(record.getTitle());
         // The boolean picks between "ended" and "in progress" labels; both branches set text, so
         // recycled rows never keep a stale state.
-        if (obj.isColse()) {
+        if (record.isColse()) {
             holder.tvState.setText("已结束");
         } else {
             holder.tvState.setText("进行中");
         }
-        holder.tvSummary.setText(obj.getContent());
+        holder.tvSummary.setText(record.getContent());
         // Start and end times are joined as given, with no formatting; null values print as
         // "null".
-        holder.tvTime.setText("活动时间：" + obj.getStartTime() + "至" + obj.getEndTime());
-        holder.tvPeople.setText(obj.getCount() + "人已参与");
+        holder.tvTime.setText("活动时间：" + record.getStartTime() + "至" + record.getEndTime());
+        holder.tvPeople.setText(record.getCount() + "人已参与");
 
         return convertView;
     }

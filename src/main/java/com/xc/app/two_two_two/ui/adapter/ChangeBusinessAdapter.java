@@ -53,9 +53,9 @@ public class ChangeBusinessAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ChangeBusiness obj = getItem(position);
-        holder.tvTitle.setText(obj.getSendName() + " 请求与您交换名片");
-        switch (obj.getStateCode()) {
+        ChangeBusiness changeBusiness = getItem(position);
+        holder.tvTitle.setText(changeBusiness.getSendName() + " 请求与您交换名片");
+        switch (changeBusiness.getStateCode()) {
             case 1:
                 holder.tvSummary.setText("待处理");
                 break;

@@ -53,9 +53,9 @@ public class CompanyDetailAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Company obj = getItem(position);
-        holder.tvTitle.setText(obj.getCompanyName());
-        holder.tvSummary.setText(obj.getJobName());
+        Company company = getItem(position);
+        holder.tvTitle.setText(company.getCompanyName());
+        holder.tvSummary.setText(company.getJobName());
         return convertView;
     }
 

@@ -54,9 +54,9 @@ public class MemberAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Member obj = getItem(position);
-        holder.tvName.setText(obj.getName());
-        String photo = obj.getPhoto();
+        Member member = getItem(position);
+        holder.tvName.setText(member.getName());
+        String photo = member.getPhoto();
         if (photo != null) {
             x.image().bind(holder.ivImg, "https://www.genealogy-host.example/cn_xc_genealogy/bgo/clan/loadImages.do?imagePath=" + photo);
         } else {

@@ -54,9 +54,9 @@ public class SearchMemberAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        SearchMemberResult obj = getItem(position);
-        holder.tvName.setText(obj.getRealName() != null ? obj.getRealName() : obj.getName());
-        String photo = obj.getPhotoPath() != null ? obj.getPhotoPath() : obj.getThumbnailPhoto();
+        SearchMemberResult member = getItem(position);
+        holder.tvName.setText(member.getRealName() != null ? member.getRealName() : member.getName());
+        String photo = member.getPhotoPath() != null ? member.getPhotoPath() : member.getThumbnailPhoto();
         if (photo != null) {
             x.image().bind(holder.ivImg, "https://www.genealogy-host.example/cn_xc_genealogy/bgo/clan/loadImages.do?imagePath=" + photo);
         } else {
