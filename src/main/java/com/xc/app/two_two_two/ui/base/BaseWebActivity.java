@@ -99,7 +99,7 @@ public class BaseWebActivity extends BaseActivity {
     private boolean isShowDownloadApp=false;  //是否显示下载祖通应用提示
 
     private PackageInfo mPackageInfo;   //检查祖通是否存在
-    private ShareInfoManager_For_TWO_TWO_TWO mShopInfoManager;
+    private ShareInfoManager_For_TWO_TWO_TWO mShareInfoManager;
     private ServiceConnection mServiceConnection;
     private int newsId;      //分享的新闻ID
 
@@ -809,12 +809,12 @@ public class BaseWebActivity extends BaseActivity {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 //通过asInterface(iBinder)方法，获得服务器的代理对象
-                mShopInfoManager = ShareInfoManager_For_TWO_TWO_TWO.Stub.asInterface(service);
+                mShareInfoManager = ShareInfoManager_For_TWO_TWO_TWO.Stub.asInterface(service);
                 Log.e("TAG", "收到了服务代理对象");
                 try {
                     ShareInfo_For_TWO_TWO_TWO shareInfo=new ShareInfo_For_TWO_TWO_TWO(info.getUid(),info.getNewsId(),info.getTitle(),info.getContent(),
                             info.getTargetUrl(),info.getImgUrl());
-                    mShopInfoManager.getShareInfo(shareInfo);
+                    mShareInfoManager.getShareInfo(shareInfo);
                     //交换他姓名片后关闭网页
                     if (TextUtils.equals(getString(R.string.is_other_last_name), "true")) {
                         finish();
