@@ -194,9 +194,9 @@ public class AccountFragment extends BaseFragment {
                         startActivity(intent9);
                         break;
                     case 10:
-                        Intent intent7 = new Intent(getActivity(), BaseWebActivity.class);
-                        intent7.putExtra("WebView", 109);
-                        startActivity(intent7);
+                        Intent intent10 = new Intent(getActivity(), BaseWebActivity.class);
+                        intent10.putExtra("WebView", 109);
+                        startActivity(intent10);
                         break;
                     case 11:
                         showToast(R.string.toast_function_not_open);

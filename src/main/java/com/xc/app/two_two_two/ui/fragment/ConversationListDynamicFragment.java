@@ -157,10 +157,10 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
 
     }
     @Override
-    public UserInfo getUserInfo(String s) {
+    public UserInfo getUserInfo(String userId) {
 
         WhereBuilder builder=WhereBuilder.b();
-        builder.and("user_id","=",s);
+        builder.and("user_id","=",userId);
 
         try {
             // The manager is fetched again here instead of using the field, so the user lookup
@@ -171,7 +171,7 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
                return new UserInfo(friendsTable.getUserId(),friendsTable.getNickName(),Uri.parse(friendsTable.getPhoto()));
 
             }else {
-                downUserInfo(s);
+                downUserInfo(userId);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -250,9 +250,9 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
         });
     }
 
-    private void downUserInfo (final String s){
+    private void downUserInfo (final String userId){
         RequestParams params=new RequestParams(Settings.URL(4,"getUserInfo"));
-        params.addParameter("uid",s);
+        params.addParameter("uid",userId);
         x.http().get(params, new Callback.CommonCallback<OthersUserInfoResponse>() {
             @Override
             public void onSuccess(OthersUserInfoResponse result) {
