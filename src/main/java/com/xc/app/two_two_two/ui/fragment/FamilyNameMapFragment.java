@@ -85,7 +85,7 @@ public class FamilyNameMapFragment extends BaseFragment {
      * Created with the fragment and registered with mLocClient in initMapView, so fixes reach this
      * instance only while the client runs.
      */
-    public FamilyNameMapFragment.MyLocationListener myListener = new FamilyNameMapFragment.MyLocationListener();
+    public MyLocationListener myListener = new MyLocationListener();
     /**
      * Only the first fix recenters the camera and sets currentLatlng; later fixes move the
      * location dot without panning.
@@ -215,8 +215,7 @@ public class FamilyNameMapFragment extends BaseFragment {
         mBaiduMap.setMyLocationData(locData);
 
         // Only the camera centre changes; the zoom level stays as it was.
-        LatLng pointC = currentLatlng;
-        MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLng(pointC);
+        MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLng(currentLatlng);
         mBaiduMap.setMapStatus(statusUpdate);
         showToast("回到当前位置");
         // Hides the city bar opened by showBars, since the view is back at the device position.
@@ -369,8 +368,7 @@ public class FamilyNameMapFragment extends BaseFragment {
                 //没有检索到数据
                 Log.e(TAG, "onGetGeoCodeResult: 没有检索到地理编码");
             } else {
-                LatLng location = geoCodeResult.getLocation();
-                selectCityLatLng = location;
+                selectCityLatLng = geoCodeResult.getLocation();
                 mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(selectCityLatLng));
             }
         }
