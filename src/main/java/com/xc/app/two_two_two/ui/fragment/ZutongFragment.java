@@ -53,7 +53,7 @@ public class ZutongFragment extends BaseFragment implements View.OnClickListener
     private AutoLinearLayout ll_creat_event;
 
     /**
-     * Set but never read in the shown code.
+     * Set but never read.
      */
     private boolean isLogin = true;
 
