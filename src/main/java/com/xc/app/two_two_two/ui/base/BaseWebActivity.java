@@ -368,9 +368,9 @@ public class BaseWebActivity extends BaseActivity {
     private void init() {
         ptr.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
                 if (backnum!=1 && !disableRefresh) {
-                    return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view1);
+                    return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content, header);
                 }else{
                     return false;
                 }
