@@ -176,7 +176,7 @@ public class NewUserRegistActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				showToast(getString(2131296691) + ex.getMessage());
+				showToast(getString(R.string.ex_server_connection) + ex.getMessage());
 			}
 
 			@Override

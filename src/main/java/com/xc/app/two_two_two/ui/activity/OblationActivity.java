@@ -184,7 +184,7 @@ public class OblationActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override
@@ -226,7 +226,7 @@ public class OblationActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override
@@ -267,7 +267,7 @@ public class OblationActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override

@@ -120,7 +120,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override
@@ -214,7 +214,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    showToast(getString(2131296691) + ex.getMessage());
+                    showToast(getString(R.string.ex_server_connection) + ex.getMessage());
                 }
 
                 @Override
@@ -290,7 +290,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        showToast(getString(2131296691) + ex.getMessage());
+                        showToast(getString(R.string.ex_server_connection) + ex.getMessage());
                     }
 
                     @Override

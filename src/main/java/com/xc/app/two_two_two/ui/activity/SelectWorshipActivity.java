@@ -198,7 +198,7 @@ public class SelectWorshipActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Network or parse failures show a toast made of a fixed prefix followed by the
                 // exception message.
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override
@@ -243,7 +243,7 @@ public class SelectWorshipActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override

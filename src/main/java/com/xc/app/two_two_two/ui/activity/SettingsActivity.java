@@ -247,7 +247,7 @@ public class SettingsActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Shows the same prefixed exception-message toast as the other request failures in
                 // these screens.
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override

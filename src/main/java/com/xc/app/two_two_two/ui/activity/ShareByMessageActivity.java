@@ -158,7 +158,7 @@ public class ShareByMessageActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // The error toast shows the exception message after a fixed prefix string.
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override
@@ -281,7 +281,7 @@ public class ShareByMessageActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
-                                showToast(getString(2131296691) + ex.getMessage());
+                                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
                             }
 
                             @Override

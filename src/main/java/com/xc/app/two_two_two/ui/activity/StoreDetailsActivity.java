@@ -184,7 +184,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    showToast(getString(2131296691) + ex.getMessage());
+                    showToast(getString(R.string.ex_server_connection) + ex.getMessage());
                 }
 
                 @Override
@@ -243,7 +243,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override

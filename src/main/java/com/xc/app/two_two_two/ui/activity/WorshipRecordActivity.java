@@ -120,7 +120,7 @@ public class WorshipRecordActivity extends BaseActivity implements XListView.IXL
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 index = pageIndex - 1;
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
                 onLoad();
             }
 
