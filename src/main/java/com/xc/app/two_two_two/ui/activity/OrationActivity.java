@@ -148,8 +148,8 @@ public class OrationActivity extends BaseActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                totalNum = ((OrationPriceResponse) adapter.getItem(position)).getFuneralOrationCount();
-                mPrice = ((OrationPriceResponse) adapter.getItem(position)).getFuneralOrationPrice();
+                totalNum = adapter.getItem(position).getFuneralOrationCount();
+                mPrice = adapter.getItem(position).getFuneralOrationPrice();
                 setNumberLimit(inputNum, totalNum);
             }
 
@@ -193,7 +193,7 @@ public class OrationActivity extends BaseActivity {
                     mData.addAll(result);
                     adapter.notifyDataSetChanged();
                     spinner.setSelection(0);
-                    OrationPriceResponse orationPriceResponse = (OrationPriceResponse) adapter.getItem(0);
+                    OrationPriceResponse orationPriceResponse = adapter.getItem(0);
                     totalNum = orationPriceResponse.getFuneralOrationCount();
                     mPrice = orationPriceResponse.getFuneralOrationPrice();
                     orationId = orationPriceResponse.getFuneralOrationId();

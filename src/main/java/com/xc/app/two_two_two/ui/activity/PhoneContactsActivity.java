@@ -165,7 +165,7 @@ public class PhoneContactsActivity extends BaseActivity {
         lvContacts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ContactsDataResponse contacts = (ContactsDataResponse) adapter.getItem(position);
+                ContactsDataResponse contacts = adapter.getItem(position);
                 TextView tvState = (TextView) view.findViewById(R.id.tv_state);
                 String friendId = String.valueOf(contacts.getUserId());
                 String phone = contacts.getPhoneNumber();

@@ -22,7 +22,6 @@ import com.xc.app.two_two_two.Settings;
 import com.xc.app.two_two_two.http.response.StoreTypeResponse;
 import com.xc.app.two_two_two.ui.adapter.SelectTypeAdapter;
 import com.xc.app.two_two_two.ui.base.BaseActivity;
-import com.xc.app.two_two_two.ui.entity.StoreType;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -65,7 +64,7 @@ public class SelectStoreTypeActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String content = ((StoreType) adapter.getItem(position)).getName();
+                String content = adapter.getItem(position).getName();
                 Intent intent = new Intent(SelectStoreTypeActivity.this,StoreListActivity.class);
                 intent.putExtra("data",content);
                 intent.putExtra("currentLatitude",lat);

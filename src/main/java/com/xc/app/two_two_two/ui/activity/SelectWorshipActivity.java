@@ -107,7 +107,7 @@ public class SelectWorshipActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                backToData((WorshipPeople) recommendAdapter.getItem(position));
+                backToData(recommendAdapter.getItem(position));
             }
         });
 
@@ -116,7 +116,7 @@ public class SelectWorshipActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                backToData((WorshipPeople) searchAdapter.getItem(position));
+                backToData(searchAdapter.getItem(position));
             }
         });
 

@@ -66,7 +66,7 @@ public class WorshipRecordActivity extends BaseActivity implements XListView.IXL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The pull-to-refresh header takes position 0, so the adapter index is position
                 // minus one.
-                WorshipRecord record = (WorshipRecord) adapter.getItem(position - 1);
+                WorshipRecord record = adapter.getItem(position - 1);
                 Intent intent = new Intent(WorshipRecordActivity.this,
                         WorshipDetailRecordActivity.class);
                 intent.putExtra(WORSHIP_ID, record.getId());
