@@ -132,8 +132,8 @@ public class PersonalDetailsActivity extends BaseActivity {
         });
     }
 
-    private void showData(BusinessCardResponse obj) {
-        BusinessCard data = obj.getResult();
+    private void showData(BusinessCardResponse response) {
+        BusinessCard data = response.getResult();
         tvName.setText(data.getName());
         tvArea.setText(data.getAddress());
         tvPhone.setText(data.getMobile());
@@ -150,7 +150,7 @@ public class PersonalDetailsActivity extends BaseActivity {
         } else {
             btnOption.setText("加好友");
         }
-        UnitsJobAdapter adapter = new UnitsJobAdapter(this, obj.getResult());
+        UnitsJobAdapter adapter = new UnitsJobAdapter(this, response.getResult());
         elv.setAdapter(adapter);
 
     }

@@ -91,11 +91,11 @@ public class SecrecySettingsActivity extends BaseActivity {
         listView.setAdapter(adapter);
         db = DBUtils.getInstance().getDbManager();
         try {
-            List<SecrecyOptionTable> l = db.selector(SecrecyOptionTable.class).findAll();
+            List<SecrecyOptionTable> list = db.selector(SecrecyOptionTable.class).findAll();
             // Two or more rows are shown as loaded. No table, no row or the single placeholder row
             // a first start leaves is replaced by the five defaults, so the table then holds five.
-            if (l != null && l.size() > 1) {
-                mData.addAll(l);
+            if (list != null && list.size() > 1) {
+                mData.addAll(list);
                 adapter.notifyDataSetChanged();
             } else {
                 db.delete(SecrecyOptionTable.class);
@@ -128,10 +128,10 @@ public class SecrecySettingsActivity extends BaseActivity {
                         // 1 show nothing.
                         case 0:
                             showToast(R.string.ex_token_check_fail);
-                            boolean is =
+                            boolean isSuccess =
                                     HttpUtils.getInstance(SecrecySettingsActivity.this)
                                             .updateToken();
-                            if (is) {
+                            if (isSuccess) {
                                 saveChange();
                             } else {
                                 showToast(R.string.ex_update_token_failure);

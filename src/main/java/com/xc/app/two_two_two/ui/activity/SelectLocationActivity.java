@@ -242,14 +242,14 @@ public class SelectLocationActivity extends BaseActivity {
         }
     };
 
-    private void addMark(LatLng l,String address) {
+    private void addMark(LatLng position,String address) {
         // Clearing first removes the previous marker and info window, so only the newest selection
         // is visible.
         mBaiduMap.clear();
         BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory
                 .fromResource(R.drawable.ic_marka);
         OverlayOptions option = new MarkerOptions()
-                .position(l)
+                .position(position)
                 .icon(mCurrentMarker);
         mBaiduMap.addOverlay(option);
 
@@ -258,7 +258,7 @@ public class SelectLocationActivity extends BaseActivity {
         Button button = new Button(x.app().getApplicationContext());
         button.setText(address);
 
-        InfoWindow infoWindow = new InfoWindow(button,l,-47);
+        InfoWindow infoWindow = new InfoWindow(button,position,-47);
 
         mBaiduMap.showInfoWindow(infoWindow);
     }

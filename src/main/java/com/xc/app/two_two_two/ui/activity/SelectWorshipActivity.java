@@ -149,9 +149,9 @@ public class SelectWorshipActivity extends BaseActivity {
     /**
      * 返回用户选择后的数据。
      */
-    private void backToData(WorshipPeople obj) {
+    private void backToData(WorshipPeople people) {
         // Only the id goes back to the caller, not the whole entity.
-        int detailId = obj.getId();
+        int detailId = people.getId();
         Intent intent = new Intent();
         intent.putExtra(SELECT_ID, detailId);
         setResult(RESULT_OK, intent);

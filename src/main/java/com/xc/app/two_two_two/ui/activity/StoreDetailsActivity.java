@@ -103,10 +103,10 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         if (details == null) {
             return;
         }
-        LatLng c = new LatLng(clat,clng);
-        LatLng t = new LatLng(details.getLatitude(), details.getLongitude());
+        LatLng start = new LatLng(clat,clng);
+        LatLng end = new LatLng(details.getLatitude(), details.getLongitude());
         NaviParaOption para = new NaviParaOption()
-                .startPoint(c).endPoint(t)
+                .startPoint(start).endPoint(end)
                 .startName("当前位置").endName(details.getAddress());
         try {
             BaiduMapNavigation.openBaiduMapNavi(para, this);
@@ -142,8 +142,8 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
             // The city is the text between the last "省" and the last "市", e.g. "广东省深圳市南山区" gives
             // "深圳". With no "市", lastIndexOf returns -1 and substring throws, which shows the
             // dialog. With no "省" the city starts at index 0.
-            String s = address.substring(address.lastIndexOf("省") + 1, address.lastIndexOf("市"));
-            mGeoCoder.geocode(new GeoCodeOption().city(s).address(address));
+            String city = address.substring(address.lastIndexOf("省") + 1, address.lastIndexOf("市"));
+            mGeoCoder.geocode(new GeoCodeOption().city(city).address(address));
 
         } catch (Exception e) {
             showDialog("请输入正确的地址");

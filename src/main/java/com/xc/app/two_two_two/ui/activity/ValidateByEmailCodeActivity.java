@@ -111,10 +111,10 @@ public class ValidateByEmailCodeActivity extends BaseActivity {
     /**
      * 打开浏览器跳转到相应的邮箱验证地址
      *
-     * @param email 需要调转的浏览器的地址
+     * @param url 需要调转的浏览器的地址
      */
-    private void openBrowser(String email) {
-        Uri uri = Uri.parse(email);
+    private void openBrowser(String url) {
+        Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Throws ActivityNotFoundException if no app can handle the URL.
         startActivity(intent);

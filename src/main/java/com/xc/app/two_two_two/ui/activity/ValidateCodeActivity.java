@@ -79,7 +79,7 @@ public class ValidateCodeActivity extends BaseActivity {
      */
     private void initTimerButton() {
         //初始化计时器
-        final CountDownTimer Timer = new CountDownTimer(60 * 1000, 1000) {
+        final CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // While ticking, the button stays disabled and grey. It is re-enabled only in
@@ -98,7 +98,7 @@ public class ValidateCodeActivity extends BaseActivity {
             }
         };
         //开启计时器
-        Timer.start();
+        timer.start();
     }
 
     @Event(R.id.btn_checkCode)

@@ -98,14 +98,14 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_play_gif, null);
-            GifDrawable mGifDrawable = new GifDrawable(getResources(), R.drawable.firecracker);
+            GifDrawable gifDrawable = new GifDrawable(getResources(), R.drawable.firecracker);
             GifImageView gifView = (GifImageView) dialogView.findViewById(R.id.gif_view);
-            gifView.setImageDrawable(mGifDrawable);
+            gifView.setImageDrawable(gifDrawable);
             builder.setView(dialogView);
             AlertDialog dialog = builder.show();
             // The dialog is closed after one pass of the GIF, using the duration the GifDrawable
             // reports in milliseconds.
-            shutDownDialog(mGifDrawable.getDuration(), dialog);
+            shutDownDialog(gifDrawable.getDuration(), dialog);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -55,9 +55,9 @@ public class ZoomImageActivity extends BaseActivity {
 
     }
 
-    private void downloadImage(String imagePath) {
+    private void downloadImage(String imageUrl) {
         loadProgress("正在加载图片...");
-        RequestParams params = new RequestParams(imagePath);
+        RequestParams params = new RequestParams(imageUrl);
         // A random UUID in the name keeps each download in its own file in cache/image/. Old
         // downloads are not deleted.
         String label = "image" + UUID.randomUUID() + ".jpg";
