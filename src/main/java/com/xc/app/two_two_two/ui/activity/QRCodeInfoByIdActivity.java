@@ -75,8 +75,8 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
     private boolean hasId = false;
     private String foundUserCode;
 
-    private DonateSpAdapter adapter1;
-    private DonateSpAdapter adapter2;
+    private DonateSpAdapter bangdanAdapter;
+    private DonateSpAdapter typeAdapter;
 
     private DonateSpResponse data1 = new DonateSpResponse();
     private DonateSpResponse data2 = new DonateSpResponse();
@@ -112,8 +112,8 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
                         showToast(R.string.ex_nothing_data);
                         break;
                     case 1:
-                        adapter1 = new DonateSpAdapter(QRCodeInfoByIdActivity.this, result);
-                        spBangdan.setAdapter(adapter1);
+                        bangdanAdapter = new DonateSpAdapter(QRCodeInfoByIdActivity.this, result);
+                        spBangdan.setAdapter(bangdanAdapter);
                         break;
                 }
             }
@@ -148,8 +148,8 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
                         showToast(R.string.ex_nothing_data);
                         break;
                     case 1:
-                        adapter2 = new DonateSpAdapter(QRCodeInfoByIdActivity.this, result);
-                        spType.setAdapter(adapter2);
+                        typeAdapter = new DonateSpAdapter(QRCodeInfoByIdActivity.this, result);
+                        spType.setAdapter(typeAdapter);
                         break;
                 }
             }

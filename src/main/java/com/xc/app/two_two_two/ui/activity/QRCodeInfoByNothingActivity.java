@@ -79,8 +79,8 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
     private DonateSpResponse data1 = new DonateSpResponse();
     private DonateSpResponse data2 = new DonateSpResponse();
 
-    private DonateSpAdapter adapter1;
-    private DonateSpAdapter adapter2;
+    private DonateSpAdapter bangdanAdapter;
+    private DonateSpAdapter typeAdapter;
 
     /**
      * Stays empty until a crop succeeds, so a donation without an image is posted with an empty
@@ -128,8 +128,8 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
                         showToast(R.string.ex_connect_server);
                         break;
                     case 1:
-                        adapter1 = new DonateSpAdapter(QRCodeInfoByNothingActivity.this, result);
-                        spBangdan.setAdapter(adapter1);
+                        bangdanAdapter = new DonateSpAdapter(QRCodeInfoByNothingActivity.this, result);
+                        spBangdan.setAdapter(bangdanAdapter);
                         break;
                 }
             }
@@ -165,8 +165,8 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
                         showToast(R.string.ex_connect_server);
                         break;
                     case 1:
-                        adapter2 = new DonateSpAdapter(QRCodeInfoByNothingActivity.this, result);
-                        spType.setAdapter(adapter2);
+                        typeAdapter = new DonateSpAdapter(QRCodeInfoByNothingActivity.this, result);
+                        spType.setAdapter(typeAdapter);
                         break;
                 }
             }
