@@ -27,21 +27,21 @@ public class ShopInfoAndPlayerActivity extends BaseActivity {
      * Both fragments are created once in onCreate and then only shown or hidden, never replaced,
      * so each keeps its state across tab switches.
      */
-    ShopInfoAndPlayerFragment mFragment1;
-    ShopInfoAndPlayerHasUseFragment mFragment2;
+    ShopInfoAndPlayerFragment mNoUseFragment;
+    ShopInfoAndPlayerHasUseFragment mHasUseFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initActionBar("贡品", true);
         FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
-        mFragment1 = new ShopInfoAndPlayerFragment();
-        mFragment2 = new ShopInfoAndPlayerHasUseFragment();
+        mNoUseFragment = new ShopInfoAndPlayerFragment();
+        mHasUseFragment = new ShopInfoAndPlayerHasUseFragment();
         // Both fragments go into the same container. The "has use" one is added and hidden first,
         // so the "no use" list is the one visible at start.
-        beginTransaction.add(R.id.ll_fragment_hasuse,mFragment2);
-        beginTransaction.hide(mFragment2);
-        beginTransaction.add(R.id.ll_fragment_hasuse,mFragment1);
+        beginTransaction.add(R.id.ll_fragment_hasuse,mHasUseFragment);
+        beginTransaction.hide(mHasUseFragment);
+        beginTransaction.add(R.id.ll_fragment_hasuse,mNoUseFragment);
         beginTransaction.commit();
 
     }
@@ -53,20 +53,20 @@ public class ShopInfoAndPlayerActivity extends BaseActivity {
         FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
         mTv_Nouse.setTextColor(Color.parseColor("#528fa2"));
         mTv_Hasuse.setTextColor(Color.parseColor("#000000"));
-        beginTransaction.hide(mFragment2);
-        beginTransaction.show(mFragment1);
+        beginTransaction.hide(mHasUseFragment);
+        beginTransaction.show(mNoUseFragment);
         beginTransaction.commit();
     }
     /**
-     * Shows the used list. It must hide mFragment1 in the same transaction, or both lists would
+     * Shows the used list. It must hide mNoUseFragment in the same transaction, or both lists would
      * overlap in the shared container.
      */
     public void yes(View v){
         FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
         mTv_Nouse.setTextColor(Color.parseColor("#000000"));
         mTv_Hasuse.setTextColor(Color.parseColor("#528fa2"));
-        beginTransaction.hide(mFragment1);
-        beginTransaction.show(mFragment2);
+        beginTransaction.hide(mNoUseFragment);
+        beginTransaction.show(mHasUseFragment);
         beginTransaction.commit();
     }
 }
