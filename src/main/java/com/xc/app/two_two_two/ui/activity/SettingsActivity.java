@@ -90,8 +90,7 @@ public class SettingsActivity extends BaseActivity {
         // 保密设置, 5 to 修改密码 and 7 to 关于祖通, and every other row does nothing.
         switch ((int) id) {
             case 3:
-                Intent intent1 = new Intent(this, SecrecySettingsActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, SecrecySettingsActivity.class));
                 break;
             case 5:
                 showChangePasswordDialog();
