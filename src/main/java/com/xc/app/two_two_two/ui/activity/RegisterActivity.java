@@ -91,7 +91,7 @@ public class RegisterActivity extends BaseActivity {
                             intent.putExtra(PASSWORD, password);
                             // Type 11 is passed to ValidateCodeActivity with the account and
                             // password.
-                            intent.putExtra("IntentType", 11);
+                            intent.putExtra("IntentType", Settings.INTENT_REGISTER);
                             startActivity(intent);
                         } else {
                             showToast("发送验证码失败，请稍后再试");

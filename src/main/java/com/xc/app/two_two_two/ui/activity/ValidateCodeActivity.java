@@ -58,11 +58,11 @@ public class ValidateCodeActivity extends BaseActivity {
         // Only 11 selects registration. Any other value, including a missing extra (which defaults
         // to 0), takes the forgot-password path.
         switch (type) {
-            case 11:
+            case Settings.INTENT_REGISTER:
                 //注册：先校验验证码，校验通过后再提交注册信息
                 isRegister = true;
                 break;
-            case 12:
+            case Settings.INTENT_FORGET_PASSWORD:
                 isRegister = false;
                 break;
             default:
