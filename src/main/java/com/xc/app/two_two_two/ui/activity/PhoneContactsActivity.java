@@ -146,7 +146,7 @@ public class PhoneContactsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override
@@ -165,7 +165,7 @@ public class PhoneContactsActivity extends BaseActivity {
         lvContacts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ContactsDataResponse contacts = (ContactsDataResponse) adapter.getItem(position);
+                ContactsDataResponse contacts = adapter.getItem(position);
                 TextView tvState = (TextView) view.findViewById(R.id.tv_state);
                 String friendId = String.valueOf(contacts.getUserId());
                 String phone = contacts.getPhoneNumber();
@@ -236,7 +236,7 @@ public class PhoneContactsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override

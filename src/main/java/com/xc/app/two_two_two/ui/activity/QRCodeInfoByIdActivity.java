@@ -75,8 +75,8 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
     private boolean hasId = false;
     private String foundUserCode;
 
-    private DonateSpAdapter adapter1;
-    private DonateSpAdapter adapter2;
+    private DonateSpAdapter bangdanAdapter;
+    private DonateSpAdapter typeAdapter;
 
     private DonateSpResponse data1 = new DonateSpResponse();
     private DonateSpResponse data2 = new DonateSpResponse();
@@ -112,15 +112,15 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
                         showToast(R.string.ex_nothing_data);
                         break;
                     case 1:
-                        adapter1 = new DonateSpAdapter(QRCodeInfoByIdActivity.this, result);
-                        spBangdan.setAdapter(adapter1);
+                        bangdanAdapter = new DonateSpAdapter(QRCodeInfoByIdActivity.this, result);
+                        spBangdan.setAdapter(bangdanAdapter);
                         break;
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override
@@ -148,8 +148,8 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
                         showToast(R.string.ex_nothing_data);
                         break;
                     case 1:
-                        adapter2 = new DonateSpAdapter(QRCodeInfoByIdActivity.this, result);
-                        spType.setAdapter(adapter2);
+                        typeAdapter = new DonateSpAdapter(QRCodeInfoByIdActivity.this, result);
+                        spType.setAdapter(typeAdapter);
                         break;
                 }
             }
@@ -214,7 +214,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    showToast(getString(2131296691) + ex.getMessage());
+                    showToast(getString(R.string.ex_server_connection) + ex.getMessage());
                 }
 
                 @Override
@@ -290,7 +290,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        showToast(getString(2131296691) + ex.getMessage());
+                        showToast(getString(R.string.ex_server_connection) + ex.getMessage());
                     }
 
                     @Override

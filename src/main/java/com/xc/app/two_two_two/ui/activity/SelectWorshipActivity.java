@@ -107,7 +107,7 @@ public class SelectWorshipActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                backToData((WorshipPeople) recommendAdapter.getItem(position));
+                backToData(recommendAdapter.getItem(position));
             }
         });
 
@@ -116,7 +116,7 @@ public class SelectWorshipActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                backToData((WorshipPeople) searchAdapter.getItem(position));
+                backToData(searchAdapter.getItem(position));
             }
         });
 
@@ -149,9 +149,9 @@ public class SelectWorshipActivity extends BaseActivity {
     /**
      * 返回用户选择后的数据。
      */
-    private void backToData(WorshipPeople obj) {
+    private void backToData(WorshipPeople people) {
         // Only the id goes back to the caller, not the whole entity.
-        int detailId = obj.getId();
+        int detailId = people.getId();
         Intent intent = new Intent();
         intent.putExtra(SELECT_ID, detailId);
         setResult(RESULT_OK, intent);
@@ -198,7 +198,7 @@ public class SelectWorshipActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Network or parse failures show a toast made of a fixed prefix followed by the
                 // exception message.
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override
@@ -243,7 +243,7 @@ public class SelectWorshipActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override

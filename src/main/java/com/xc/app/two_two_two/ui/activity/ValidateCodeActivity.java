@@ -58,11 +58,11 @@ public class ValidateCodeActivity extends BaseActivity {
         // Only 11 selects registration. Any other value, including a missing extra (which defaults
         // to 0), takes the forgot-password path.
         switch (type) {
-            case 11:
+            case Settings.INTENT_REGISTER:
                 //注册：先校验验证码，校验通过后再提交注册信息
                 isRegister = true;
                 break;
-            case 12:
+            case Settings.INTENT_FORGET_PASSWORD:
                 isRegister = false;
                 break;
             default:
@@ -79,7 +79,7 @@ public class ValidateCodeActivity extends BaseActivity {
      */
     private void initTimerButton() {
         //初始化计时器
-        final CountDownTimer Timer = new CountDownTimer(60 * 1000, 1000) {
+        final CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // While ticking, the button stays disabled and grey. It is re-enabled only in
@@ -98,7 +98,7 @@ public class ValidateCodeActivity extends BaseActivity {
             }
         };
         //开启计时器
-        Timer.start();
+        timer.start();
     }
 
     @Event(R.id.btn_checkCode)
