@@ -287,7 +287,7 @@ public class FriendDetailsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override
@@ -327,7 +327,7 @@ public class FriendDetailsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override
@@ -531,7 +531,7 @@ public class FriendDetailsActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
-                                showToast(getString(2131296691) + ex.getMessage());
+                                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
                             }
 
                             @Override

@@ -260,7 +260,7 @@ public class MusicListActivity extends BaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override
@@ -295,7 +295,7 @@ public class MusicListActivity extends BaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override

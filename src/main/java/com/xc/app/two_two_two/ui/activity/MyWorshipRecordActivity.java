@@ -143,7 +143,7 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 index = pageIndex - 1;
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
                 onLoad();
             }
 
