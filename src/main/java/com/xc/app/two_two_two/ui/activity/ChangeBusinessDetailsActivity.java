@@ -211,9 +211,9 @@ public class ChangeBusinessDetailsActivity extends BaseActivity {
                                     accountId + "/integrityInfoPage";
                             Log.i(TAG, "onSuccess: open integrityInfoPage");
                             Intent intent = new Intent(ChangeBusinessDetailsActivity.this, BaseWebActivity.class);
-                            // 115 selects the behaviour of BaseWebActivity; it must match the
-                            // value used in exchangeYes.
-                            intent.putExtra("WebView", 115);
+                            // WEB_FORCE_WRITE_USER_INFO selects the behaviour of BaseWebActivity;
+                            // it must match the value used in exchangeYes.
+                            intent.putExtra("WebView", Settings.WEB_FORCE_WRITE_USER_INFO);
                             intent.putExtra("data", url);
                             startActivity(intent);
                         } else {
@@ -280,7 +280,7 @@ public class ChangeBusinessDetailsActivity extends BaseActivity {
                 accountId + "/integrityInfoPage";
         Log.i(TAG, "exchangeYes: open integrityInfoPage");
         Intent intent = new Intent(ChangeBusinessDetailsActivity.this, BaseWebActivity.class);
-        intent.putExtra("WebView", 115);
+        intent.putExtra("WebView", Settings.WEB_FORCE_WRITE_USER_INFO);
         intent.putExtra("data", url);
         startActivity(intent);
     }

@@ -50,7 +50,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 if (state) {
                     Intent intent = new Intent(ForgetPasswordActivity.this, ValidateCodeActivity.class);
                     intent.putExtra("account", account);
-                    intent.putExtra("IntentType", 12);
+                    intent.putExtra("IntentType", Settings.INTENT_FORGET_PASSWORD);
                     ForgetPasswordActivity.this.startActivity(intent);
                     ForgetPasswordActivity.this.finish();
                 } else {

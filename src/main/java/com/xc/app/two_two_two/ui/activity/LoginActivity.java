@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity {
     @Event(R.id.tv_agreement)
     private void toAgreement(View v) {
         Intent intent = new Intent(this, BaseWebActivity.class);
-        intent.putExtra("WebView", 110);
+        intent.putExtra("WebView", Settings.WEB_AGREEMENT);
         startActivity(intent);
     }
 
