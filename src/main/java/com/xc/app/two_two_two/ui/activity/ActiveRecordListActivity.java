@@ -150,13 +150,13 @@ public class ActiveRecordListActivity extends BaseActivity {
         });
     }
 
-    private void showDetails(ActiveRecord obj) {
+    private void showDetails(ActiveRecord record) {
         rankData.clear();
         ListView lvRank = new ListView(this);
         lvRank.setAdapter(rankAdapter);
         new AlertDialog.Builder(this)
-                .setTitle(obj.getTitle())
-                .setMessage(obj.getContent() + "\n活动时间：" + obj.getStartTime() + "至" + obj.getEndTime())
+                .setTitle(record.getTitle())
+                .setMessage(record.getContent() + "\n活动时间：" + record.getStartTime() + "至" + record.getEndTime())
                 .setView(lvRank)
                 .setPositiveButton("邀请成员", new DialogInterface.OnClickListener() {
                     @Override

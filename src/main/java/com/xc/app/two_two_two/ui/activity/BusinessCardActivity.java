@@ -204,15 +204,15 @@ public class BusinessCardActivity extends BaseActivity implements SelectInviteLi
     }
 
     @Override
-    public void addMember(BusinessSummary obj) {
+    public void addMember(BusinessSummary member) {
         // Called by the adapter when a card is checked; duplicates are not filtered here.
-        selectData.add(obj);
+        selectData.add(member);
     }
 
     @Override
-    public void deleteMember(BusinessSummary obj) {
-        // Removes the first element equal to obj according to its equals method; an object not in
-        // the list leaves it unchanged.
-        selectData.remove(obj);
+    public void deleteMember(BusinessSummary member) {
+        // Removes the first element equal to member according to its equals method; an object not
+        // in the list leaves it unchanged.
+        selectData.remove(member);
     }
 }

@@ -131,16 +131,16 @@ public class ChangeBusinessDetailsActivity extends BaseActivity {
     /**
      * 显示数据
      */
-    private void setData(ExchangeDetailsResponse obj) {
+    private void setData(ExchangeDetailsResponse details) {
         tvTitle.setText("天下" + getString(R.string.app_name) + "一家亲");
         // The photo path is appended to the query string as is, without URL encoding.
-        x.image().bind(ivHeadImg, "https://www.clan-app.example/cn_xc_genealogy/bgo/clan/loadImages.do?imagePath=" + obj.getPhoto());
-        tvName.setText(obj.getName());
-        tvDes.setText(obj.getDescription());
+        x.image().bind(ivHeadImg, "https://www.clan-app.example/cn_xc_genealogy/bgo/clan/loadImages.do?imagePath=" + details.getPhoto());
+        tvName.setText(details.getName());
+        tvDes.setText(details.getDescription());
         companies.clear();
         // The height must be recomputed after the list is refilled, because it is measured from
         // the adapter's current item count.
-        companies.addAll(obj.getCompanys());
+        companies.addAll(details.getCompanys());
         // This measures through the adapter, which already sees the new companies, so it can run
         // before notifyDataSetChanged.
         setListViewHeightBasedOnChildren(listView);

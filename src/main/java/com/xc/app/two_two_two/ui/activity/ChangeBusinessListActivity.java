@@ -68,16 +68,16 @@ public class ChangeBusinessListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ChangeBusiness obj = (ChangeBusiness) adapter.getItem(i);
+                ChangeBusiness message = (ChangeBusiness) adapter.getItem(i);
                 // Only messages with state code 1 open the details screen; tapping any other item
                 // does nothing.
-                if (obj.getStateCode() == 1) {
+                if (message.getStateCode() == 1) {
                     // 跳转到详情Activity
                     Intent intent = new Intent(ChangeBusinessListActivity.this, ChangeBusinessDetailsActivity.class);
                     // The "data" key carries the sender's account id, which the details screen
                     // sends as accountId.
-                    intent.putExtra("data", obj.getSendAccountId());
-                    intent.putExtra(MSG_ID, obj.getId());
+                    intent.putExtra("data", message.getSendAccountId());
+                    intent.putExtra(MSG_ID, message.getId());
                     startActivityForResult(intent, REQUEST_EXCHANGE);
                 }
             }

@@ -112,11 +112,11 @@ public class GenerateQRCodeActivity extends BaseActivity {
         });
     }
 
-    private void generateQRCode( QRCodeInfo obj ) {
+    private void generateQRCode( QRCodeInfo qrCodeInfo ) {
         try {
             // The QR payload is the whole QRCodeInfo as JSON, encoded as UTF-8 so Chinese text
             // survives.
-            String info = JSON.toJSONString( obj );
+            String info = JSON.toJSONString( qrCodeInfo );
 
             Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
             hst.put(EncodeHintType.CHARACTER_SET, "utf-8");

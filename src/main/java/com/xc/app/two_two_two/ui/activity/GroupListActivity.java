@@ -60,8 +60,8 @@ public class GroupListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GroupInfoResponse obj = (GroupInfoResponse) adapter.getItem(position);
-                int groupId = obj.getGroup_id();
+                GroupInfoResponse group = (GroupInfoResponse) adapter.getItem(position);
+                int groupId = group.getGroup_id();
 
                 // RongIM.getInstance() is checked for null so a tap does nothing instead of
                 // crashing.

@@ -138,27 +138,27 @@ public class InviteMemberActivity extends BaseActivity {
     /**
      * Ends this screen with the chosen member as its RESULT_OK result.
      */
-    public void getInvite(SearchMemberResult  obj){
-        Log.i(TAG, "getInvite: 所邀请的成员："+obj.toString());
+    public void getInvite(SearchMemberResult  member){
+        Log.i(TAG, "getInvite: 所邀请的成员："+member.toString());
         Intent intent = new Intent();
-        intent.putExtra(USER_ID, obj.getId());
+        intent.putExtra(USER_ID, member.getId());
         // The real name is preferred and the plain name is the fallback. If both are null, the
         // NAME extra is null.
         String name = null;
-        if (obj.getRealName() != null){
-            name = obj.getRealName();
+        if (member.getRealName() != null){
+            name = member.getRealName();
         }
-        else if (obj.getName() != null){
-            name = obj.getName();
+        else if (member.getName() != null){
+            name = member.getName();
         }
         intent.putExtra(NAME, name);
         // The photo path is preferred over the thumbnail. If both are null, IMG_URL is null.
         String imgUrl = null;
-        if (obj.getPhotoPath() != null){
-            imgUrl = obj.getPhotoPath();
+        if (member.getPhotoPath() != null){
+            imgUrl = member.getPhotoPath();
         }
-        else if (obj.getThumbnailPhoto() != null){
-            imgUrl = obj.getThumbnailPhoto();
+        else if (member.getThumbnailPhoto() != null){
+            imgUrl = member.getThumbnailPhoto();
         }
         intent.putExtra(IMG_URL, imgUrl);
         setResult(RESULT_OK, intent);
