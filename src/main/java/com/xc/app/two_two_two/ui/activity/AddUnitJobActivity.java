@@ -220,39 +220,39 @@ public class AddUnitJobActivity extends BaseActivity {
     }
 
     /**
-     * The parameters shadow the fields of the same name. ll_job_5 is the block's third-duty row,
-     * ll_job_8 its fourth-duty row and btn_add_1 its add button. For flag 1, showData passes
-     * et_job_5..8, ll_job_7, ll_job_8 and btn_add_2.
+     * etUnit holds the block's unit name and etDuty1..3 its duties; llDuty2 and llDuty3 are the
+     * rows of the second and third duty and btnAdd the block's add button. For flag 1, showData
+     * passes et_job_5..8, ll_job_7, ll_job_8 and btn_add_2.
      */
-    private void setData(EditText et_job_1,
-                         EditText et_job_2,
-                         EditText et_job_3,
-                         EditText et_job_4,
+    private void setData(EditText etUnit,
+                         EditText etDuty1,
+                         EditText etDuty2,
+                         EditText etDuty3,
                          int flag, List<JobInfo> data,
-                         RelativeLayout ll_job_5,
-                         RelativeLayout ll_job_8,
-                         TextView btn_add_1) {
-        et_job_1.setText(data.get(flag).getCompanyName());
+                         RelativeLayout llDuty2,
+                         RelativeLayout llDuty3,
+                         TextView btnAdd) {
+        etUnit.setText(data.get(flag).getCompanyName());
         List<Job> dutys = data.get(flag).getDutys();
         // One duty fills only the first duty field. Two reveals the third row. Three reveals both
         // rows and hides the add button because no row is left to reveal. Zero or more than three
         // duties leave the duty fields untouched.
         switch (dutys.size()) {
             case 1:
-                et_job_2.setText(dutys.get(0).getDutyName());
+                etDuty1.setText(dutys.get(0).getDutyName());
                 break;
             case 2:
-                ll_job_5.setVisibility(View.VISIBLE);
-                et_job_2.setText(dutys.get(0).getDutyName());
-                et_job_3.setText(dutys.get(1).getDutyName());
+                llDuty2.setVisibility(View.VISIBLE);
+                etDuty1.setText(dutys.get(0).getDutyName());
+                etDuty2.setText(dutys.get(1).getDutyName());
                 break;
             case 3:
-                ll_job_5.setVisibility(View.VISIBLE);
-                ll_job_8.setVisibility(View.VISIBLE);
-                btn_add_1.setVisibility(View.GONE);
-                et_job_2.setText(dutys.get(0).getDutyName());
-                et_job_3.setText(dutys.get(1).getDutyName());
-                et_job_4.setText(dutys.get(2).getDutyName());
+                llDuty2.setVisibility(View.VISIBLE);
+                llDuty3.setVisibility(View.VISIBLE);
+                btnAdd.setVisibility(View.GONE);
+                etDuty1.setText(dutys.get(0).getDutyName());
+                etDuty2.setText(dutys.get(1).getDutyName());
+                etDuty3.setText(dutys.get(2).getDutyName());
                 break;
         }
     }
