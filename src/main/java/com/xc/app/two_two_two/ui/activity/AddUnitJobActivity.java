@@ -157,8 +157,8 @@ public class AddUnitJobActivity extends BaseActivity {
                         showToast(R.string.ex_token_check_fail);
                         // updateToken's boolean result is used right away, and each success starts
                         // a new initData with no retry counter.
-                        boolean isSuccess1 = HttpUtils.getInstance(AddUnitJobActivity.this).updateToken();
-                        if (isSuccess1) {
+                        boolean isSuccess = HttpUtils.getInstance(AddUnitJobActivity.this).updateToken();
+                        if (isSuccess) {
                             initData();
                         } else {
                             showToast(R.string.ex_update_token_failure);
@@ -336,8 +336,8 @@ public class AddUnitJobActivity extends BaseActivity {
                 switch (result.getState()) {
                     case 0:
                         showToast(R.string.ex_token_check_fail);
-                        boolean isSuccess1 = HttpUtils.getInstance(AddUnitJobActivity.this).updateToken();
-                        if (isSuccess1) {
+                        boolean isSuccess = HttpUtils.getInstance(AddUnitJobActivity.this).updateToken();
+                        if (isSuccess) {
                             // The retry resends the exact JSON captured in toCommit, so edits made
                             // during the retry are not included. When the refresh fails nothing is
                             // shown, unlike in initData.
