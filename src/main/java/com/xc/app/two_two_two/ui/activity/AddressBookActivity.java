@@ -225,8 +225,7 @@ public class AddressBookActivity extends BaseActivity {
                     listView.setAdapter(adapter);
                 }
                 if (result.isState()){
-                    List<SearchResult> newdata = result.getResult();
-                    mData.addAll(newdata);
+                    mData.addAll(result.getResult());
                 }else {
                     showToast("暂无好友");
                 }

@@ -94,8 +94,7 @@ public class GroupListActivity extends BaseActivity {
                 // first, as refreshGroupList does. The adapter is created on the first non-empty
                 // result and only notified after that.
                 if (result.size() > 0) {
-                    List<GroupInfoResponse> newdata = result;
-                    data.addAll( newdata );
+                    data.addAll( result );
                     listView.setVisibility(View.VISIBLE);
                     tvToast.setVisibility(View.GONE);
 
