@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -126,8 +125,6 @@ public class NearbyActivity extends BaseActivity{
         // The offscreen limit of 2 set above keeps both neighbours of any tab alive, so with three
         // pages none is destroyed while another is shown.
         viewPager.setAdapter(adapter);
-        LayoutInflater.from(viewPagerTab.getContext());
-        viewPagerTab.getContext().getResources();
 
         viewPagerTab.setViewPager(viewPager);
 
