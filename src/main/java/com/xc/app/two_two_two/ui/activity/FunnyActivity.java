@@ -111,7 +111,7 @@ public class FunnyActivity extends BaseActivity {
         // month; 5 March 2024 becomes "2024-3-5".
         mMcv.setOnDateChangedListener( new OnDateSelectedListener() {
             @Override
-            public void onDateSelected(@android.support.annotation.NonNull MaterialCalendarView widget, @android.support.annotation.NonNull CalendarDay date, boolean selected) {
+            public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                 mSb.delete( 0 , mSb.length() );
                 mSb.append( String.valueOf( date.getYear() ) );
                 mSb.append( mSeparator );
@@ -218,9 +218,9 @@ public class FunnyActivity extends BaseActivity {
                         getCustomerIds();
                         ActivityJsonStr ajs = new ActivityJsonStr( title , content , starttime , endtime );
                         mGson = new Gson();
-                        String str = mGson.toJson( ajs );
+                        String json = mGson.toJson( ajs );
                         RequestParams params = new RequestParams( Settings.URL( 1 , "activity/create" ) );
-                        params.addParameter( "activityJsonStr" , str );
+                        params.addParameter( "activityJsonStr" , json );
                         params.addParameter( "token" , DBUtils.getInstance().getToken() );
                         // With no members the customerIds parameter is left out entirely rather
                         // than sent empty.

@@ -3,6 +3,8 @@ package com.xc.app.two_two_two.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -62,9 +64,9 @@ public class InviteMemberActivity extends BaseActivity {
         initActionBar("邀请成员");
         adapter = new SearchMemberAdapter(this, mData);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 getInvite(mData.get(position));
             }
         });
