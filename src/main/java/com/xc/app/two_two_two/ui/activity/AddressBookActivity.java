@@ -252,7 +252,7 @@ public class AddressBookActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SearchResult result = (SearchResult) adapter.getItem(position);
+                SearchResult result = adapter.getItem(position);
                 Intent intent = new Intent(AddressBookActivity.this, FriendDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("IntentType", 3);

@@ -68,7 +68,7 @@ public class ChangeBusinessListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ChangeBusiness message = (ChangeBusiness) adapter.getItem(i);
+                ChangeBusiness message = adapter.getItem(i);
                 // Only messages with state code 1 open the details screen; tapping any other item
                 // does nothing.
                 if (message.getStateCode() == 1) {

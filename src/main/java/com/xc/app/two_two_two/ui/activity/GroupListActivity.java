@@ -60,7 +60,7 @@ public class GroupListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GroupInfoResponse group = (GroupInfoResponse) adapter.getItem(position);
+                GroupInfoResponse group = adapter.getItem(position);
                 int groupId = group.getGroup_id();
 
                 // RongIM.getInstance() is checked for null so a tap does nothing instead of

@@ -126,7 +126,7 @@ public class MusicListActivity extends BaseActivity{
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MusicInfoResponse data = (MusicInfoResponse) adapter.getItem(position);
+                MusicInfoResponse data = adapter.getItem(position);
                 ImageView ivControl = (ImageView) view.findViewById(R.id.iv_control);
 
                 // Same item tapped again: toggle between playing and paused without reloading;

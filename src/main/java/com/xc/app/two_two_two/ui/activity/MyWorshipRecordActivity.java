@@ -87,7 +87,7 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 跳转到祭拜记录详情页
-                MyWorshipRecord record = (MyWorshipRecord) adapter.getItem(position-1);
+                MyWorshipRecord record = adapter.getItem(position-1);
                 Intent intent = new Intent(MyWorshipRecordActivity.this, WorshipDetailRecordActivity.class);
 
                 // 传送记录Id和名称
