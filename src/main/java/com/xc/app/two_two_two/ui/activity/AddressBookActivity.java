@@ -225,8 +225,7 @@ public class AddressBookActivity extends BaseActivity {
                     listView.setAdapter(adapter);
                 }
                 if (result.isState()){
-                    List<SearchResult> newdata = result.getResult();
-                    mData.addAll(newdata);
+                    mData.addAll(result.getResult());
                 }else {
                     showToast("暂无好友");
                 }
@@ -253,7 +252,7 @@ public class AddressBookActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SearchResult result = (SearchResult) adapter.getItem(position);
+                SearchResult result = adapter.getItem(position);
                 Intent intent = new Intent(AddressBookActivity.this, FriendDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("IntentType", 3);

@@ -60,8 +60,8 @@ public class GroupListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GroupInfoResponse obj = (GroupInfoResponse) adapter.getItem(position);
-                int groupId = obj.getGroup_id();
+                GroupInfoResponse group = adapter.getItem(position);
+                int groupId = group.getGroup_id();
 
                 // RongIM.getInstance() is checked for null so a tap does nothing instead of
                 // crashing.
@@ -94,8 +94,7 @@ public class GroupListActivity extends BaseActivity {
                 // first, as refreshGroupList does. The adapter is created on the first non-empty
                 // result and only notified after that.
                 if (result.size() > 0) {
-                    List<GroupInfoResponse> newdata = result;
-                    data.addAll( newdata );
+                    data.addAll( result );
                     listView.setVisibility(View.VISIBLE);
                     tvToast.setVisibility(View.GONE);
 

@@ -126,7 +126,7 @@ public class MusicListActivity extends BaseActivity{
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MusicInfoResponse data = (MusicInfoResponse) adapter.getItem(position);
+                MusicInfoResponse data = adapter.getItem(position);
                 ImageView ivControl = (ImageView) view.findViewById(R.id.iv_control);
 
                 // Same item tapped again: toggle between playing and paused without reloading;
@@ -260,7 +260,7 @@ public class MusicListActivity extends BaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override
@@ -295,7 +295,7 @@ public class MusicListActivity extends BaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(2131296691) + ex.getMessage());
+                showToast(getString(R.string.ex_server_connection) + ex.getMessage());
             }
 
             @Override
