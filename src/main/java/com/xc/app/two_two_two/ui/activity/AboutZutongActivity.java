@@ -55,7 +55,7 @@ public class AboutZutongActivity extends BaseActivity {
 
     @Event(R.id.btn_check_update)
     private void checkUpdate(View view) {
-        RequestParams params = new RequestParams(Settings.URL(1, "version/find/version.do"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "version/find/version.do"));
         params.addParameter("appName", appName);
         x.http().get(params, new Callback.CommonCallback<VersionResponse>() {
             @Override
@@ -96,7 +96,7 @@ public class AboutZutongActivity extends BaseActivity {
     }
 
     private void getUpdatePackage(int newestVersionCode) {
-        GetApkMD5Params params = new GetApkMD5Params(Settings.URL(1, "version/update/apk.do"),
+        GetApkMD5Params params = new GetApkMD5Params(Settings.URL(Settings.MODULE_USER, "version/update/apk.do"),
                 appName, versionCode, newestVersionCode);
         x.http().get(params, new Callback.CommonCallback<GetApkMD5Response>() {
             @Override

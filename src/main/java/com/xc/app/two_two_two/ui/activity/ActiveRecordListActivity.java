@@ -74,7 +74,7 @@ public class ActiveRecordListActivity extends BaseActivity {
     }
 
     private RequestParams params(String path) {
-        RequestParams params = new RequestParams(Settings.URL(1, path));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, path));
         params.addParameter("token", DBUtils.getInstance().getToken());
         return params;
     }
@@ -169,7 +169,7 @@ public class ActiveRecordListActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
-                        intent.putExtra(Intent.EXTRA_TEXT, Settings.URL(7, Settings.SHARE_ACTIVITY) + actId);
+                        intent.putExtra(Intent.EXTRA_TEXT, Settings.URL(Settings.MODULE_WEB_PAGE, Settings.SHARE_ACTIVITY) + actId);
                         startActivity(Intent.createChooser(intent, "分享活动"));
                     }
                 })

@@ -145,7 +145,7 @@ public class AddUnitJobActivity extends BaseActivity {
     }
 
     private void initData() {
-        RequestParams params = new RequestParams(Settings.URL(1, "company/getByAccountId"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "company/getByAccountId"));
         params.addParameter("token", DBUtils.getInstance().getToken());
         x.http().get(params, new Callback.CommonCallback<CompanysResponse>() {
             @Override
@@ -325,7 +325,7 @@ public class AddUnitJobActivity extends BaseActivity {
     private void addUnitJob(final String json) {
         // The JSON is sent as the companysJsonStr query parameter of a GET, next to the same token
         // used by initData.
-        RequestParams params = new RequestParams(Settings.URL(1, "company/save"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "company/save"));
         params.addParameter("token", DBUtils.getInstance().getToken());
         params.addParameter("companysJsonStr", json);
         x.http().get(params, new Callback.CommonCallback<StateNumberResponse>() {

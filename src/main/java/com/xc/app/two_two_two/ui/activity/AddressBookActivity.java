@@ -213,7 +213,7 @@ public class AddressBookActivity extends BaseActivity {
     }
 
     private void getContacts(int uid, String word) {
-        FriendListParams params=new FriendListParams(Settings.URL(4, "friendList"),uid,word);
+        FriendListParams params=new FriendListParams(Settings.URL(Settings.MODULE_CHAT, "friendList"),uid,word);
         x.http().get(params, new Callback.CommonCallback<SearchResultResponse>() {
             @Override
             public void onSuccess(SearchResultResponse result) {
@@ -286,7 +286,7 @@ public class AddressBookActivity extends BaseActivity {
             Log.i(TAG, "onOptionsItemSelected: "+id);
         }
 
-        RequestParams params = new RequestParams(Settings.URL(4, "chat/createGroup"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CHAT, "chat/createGroup"));
         // createId is the signed-in user, while userIds carries only the selected members.
         params.addParameter("createId",DBUtils.getInstance().getUserId());
         params.addParameter("userIds",userIds);
@@ -342,7 +342,7 @@ public class AddressBookActivity extends BaseActivity {
 
         // Second request after creation: sends the chosen name for the group id that commit
         // received from the server.
-        RequestParams params = new RequestParams(Settings.URL(4, "chat/updateGroupInfo"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CHAT, "chat/updateGroupInfo"));
         params.addParameter("groupId", groupId);
         params.addParameter("groupName", groupname);
         params.addParameter("clan_id", AddressBookActivity.this.getString(R.string.clan_id));

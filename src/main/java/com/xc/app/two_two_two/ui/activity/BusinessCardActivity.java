@@ -142,7 +142,7 @@ public class BusinessCardActivity extends BaseActivity implements SelectInviteLi
 
     private void getData() {
         // Requests are authenticated by sending the stored token as a parameter.
-        RequestParams params=new RequestParams(Settings.URL(1, "company/get/cards"));
+        RequestParams params=new RequestParams(Settings.URL(Settings.MODULE_USER, "company/get/cards"));
         //添加用户验证(token)
         params.addParameter("token", DBUtils.getInstance().getToken());
         x.http().get(params, new Callback.CommonCallback<BusinessListResponse>() {

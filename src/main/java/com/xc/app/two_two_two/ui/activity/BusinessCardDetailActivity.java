@@ -52,7 +52,7 @@ public class BusinessCardDetailActivity extends BaseActivity {
     }
 
     private void getData(int cardId) {
-        RequestParams params = new RequestParams(Settings.URL(1, "company/get/cardInfo"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "company/get/cardInfo"));
         params.addParameter("token", DBUtils.getInstance().getToken());
         params.addParameter("cardId", cardId);
         x.http().get(params, new Callback.CommonCallback<ExchangeDetailsResponse>() {

@@ -91,7 +91,7 @@ public class ChangeBusinessDetailsActivity extends BaseActivity {
      * @param id int 用户Id
      */
     private void getData(int id) {
-        RequestParams params = new RequestParams(Settings.URL(1, "card/find/exchangeInfo"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "card/find/exchangeInfo"));
         params.addParameter("accountId", id);
         x.http().get(params, new Callback.CommonCallback<ExchangeDetailsResponse>() {
             @Override
@@ -152,7 +152,7 @@ public class ChangeBusinessDetailsActivity extends BaseActivity {
      */
     @Event(R.id.btn_refuse)
     private void toRefuse(View view) {
-        RequestParams params = new RequestParams(Settings.URL(1, "card/noPass"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "card/noPass"));
         params.addParameter("msgId", msgId);
         x.http().get(params, new Callback.CommonCallback<StateNumberResponse>() {
             @Override
@@ -193,7 +193,7 @@ public class ChangeBusinessDetailsActivity extends BaseActivity {
      */
     @Event(R.id.btn_change)
     private void toExchange(View view) {
-        RequestParams params = new RequestParams(Settings.URL(1, "customer/check/userInfo"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "customer/check/userInfo"));
         params.addParameter("token", DBUtils.getInstance().getToken());
         params.addParameter("isCheckAll", true);
         x.http().get(params, new Callback.CommonCallback<CheckUserResponse>() {
@@ -297,7 +297,7 @@ public class ChangeBusinessDetailsActivity extends BaseActivity {
      */
     private void exchangeSave() {
         // Unlike the other requests on this screen, this one uses server index 7.
-        RequestParams params = new RequestParams(Settings.URL(7, "customer/save/exchangeCard"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_WEB_PAGE, "customer/save/exchangeCard"));
         params.addParameter("accountId1", accountId);
         params.addParameter("token", DBUtils.getInstance().getToken());
         params.addParameter("msgId", msgId);

@@ -88,7 +88,7 @@ public class ChangeBusinessListActivity extends BaseActivity {
      * 获取名片消息列表
      */
     private void getData() {
-        RequestParams params = new RequestParams(Settings.URL(1, "card/find/cardMsg"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "card/find/cardMsg"));
         params.addParameter("token", DBUtils.getInstance().getToken());
         x.http().get(params, new Callback.CommonCallback<ChangeBusinessResponse>() {
             @Override

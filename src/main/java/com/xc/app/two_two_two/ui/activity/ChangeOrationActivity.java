@@ -150,7 +150,7 @@ public class ChangeOrationActivity extends BaseActivity {
         // The price comes from the record loaded at start, so changeOration depends on that lookup
         // having succeeded.
         final String price = record.getPrice();
-        RequestParams params = new RequestParams(Settings.URL(3, "worship/update/eulogy.do"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CLAN, "worship/update/eulogy.do"));
         params.addParameter("token", DBUtils.getInstance().getToken());
         params.addParameter("detailId", worshipId);
         params.addParameter("content", content);

@@ -41,7 +41,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Event(R.id.btn_get_code_num)
     private void toFindPasswordByPhone(View view) {
 
-        RegisterCodeParams params = new RegisterCodeParams(Settings.URL(1, "customer/send/sms"), "MDYPASSWORD", account);
+        RegisterCodeParams params = new RegisterCodeParams(Settings.URL(Settings.MODULE_USER, "customer/send/sms"), "MDYPASSWORD", account);
         x.http().get(params, new Callback.CommonCallback<RegisterCodeResponse>() {
 
             @Override

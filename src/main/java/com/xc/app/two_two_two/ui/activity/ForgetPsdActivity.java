@@ -104,7 +104,7 @@ public class ForgetPsdActivity extends BaseActivity {
 
     private void getMessage() {
         //发送验证码
-        RequestParams params = new RequestParams(Settings.URL(1, "customer/send/sms"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "customer/send/sms"));
         params.addParameter("mark", "MDYPASSWORD");//获取验证码类型，MDYPASSWORD为修改密码
         params.addParameter("mobile", mPhonenum);
         x.http().get(params, new Callback.CommonCallback<RegisterCodeResponse>() {
@@ -147,7 +147,7 @@ public class ForgetPsdActivity extends BaseActivity {
     }
 
     private void checkcode() {
-        RequestParams params = new RequestParams(Settings.URL(1, "customer/check/code"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "customer/check/code"));
         params.addParameter("code", mChecknum);
         params.addParameter("regAccount", mPhonenum);
 
@@ -180,7 +180,7 @@ public class ForgetPsdActivity extends BaseActivity {
     }
 
     private void resetPassword() {
-        RequestParams params = new RequestParams(Settings.URL(1, "customer/reset/password"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "customer/reset/password"));
         params.addParameter("username", mPhonenum);
         params.addParameter("password", mPassword);
         params.addParameter("confirmPassword", mPassword);

@@ -267,7 +267,7 @@ public class FriendDetailsActivity extends BaseActivity {
      */
     private void showInfo(final int uid) {
 
-        FriendListParams params = new FriendListParams(Settings.URL(4, "getUserInfo"), uid);
+        FriendListParams params = new FriendListParams(Settings.URL(Settings.MODULE_CHAT, "getUserInfo"), uid);
 
         x.http().get(params, new Callback.CommonCallback<OthersUserInfoResponse>() {
             @Override
@@ -308,7 +308,7 @@ public class FriendDetailsActivity extends BaseActivity {
      */
     private void isFriend(int uid, int targetId) {
 
-        IsFriendParams params = new IsFriendParams(Settings.URL(4, "isFriend"), uid, targetId);
+        IsFriendParams params = new IsFriendParams(Settings.URL(Settings.MODULE_CHAT, "isFriend"), uid, targetId);
 
         x.http().get(params, new Callback.CommonCallback<StateResponse>() {
             @Override
@@ -427,7 +427,7 @@ public class FriendDetailsActivity extends BaseActivity {
                         if (TextUtils.isEmpty(remark)) {
                             showToast("备注不能为空，请输入后再试");
                         } else {
-                            SetRemarkParams params = new SetRemarkParams(Settings.URL(4, "setRemark"), uid, fid, remark);
+                            SetRemarkParams params = new SetRemarkParams(Settings.URL(Settings.MODULE_CHAT, "setRemark"), uid, fid, remark);
 
                             x.http().get(params, new Callback.CommonCallback<StateResponse>() {
                                 @Override
@@ -480,7 +480,7 @@ public class FriendDetailsActivity extends BaseActivity {
                 .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        DeleteFriendParams params = new DeleteFriendParams(Settings.URL(4, "delFriend"), uid, fid);
+                        DeleteFriendParams params = new DeleteFriendParams(Settings.URL(Settings.MODULE_CHAT, "delFriend"), uid, fid);
 
                         x.http().get(params, new Callback.CommonCallback<StateResponse>() {
                             @Override

@@ -80,7 +80,7 @@ public class GenerateQRCodeActivity extends BaseActivity {
 
     private void generateToService(){
         // 上传二维码识别码至服务器
-        RequestParams requestParams = new RequestParams(Settings.URL(1,"customer/save/gdxQrCodeState"));
+        RequestParams requestParams = new RequestParams(Settings.URL(Settings.MODULE_USER,"customer/save/gdxQrCodeState"));
         requestParams.addParameter("token", DBUtils.getInstance().getToken());
         requestParams.addParameter("qrCode", qrCode);
         x.http().get(requestParams, new Callback.CommonCallback<StateNumberResponse>() {

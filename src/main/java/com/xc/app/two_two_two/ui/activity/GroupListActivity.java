@@ -85,7 +85,7 @@ public class GroupListActivity extends BaseActivity {
 
     }
     private void getData() {
-        RequestParams opt = new RequestParams(Settings.URL(4, "user/getGroupList"));
+        RequestParams opt = new RequestParams(Settings.URL(Settings.MODULE_CHAT, "user/getGroupList"));
         opt.addParameter("userId", DBUtils.getInstance().getUserId());
         x.http().get(opt, new Callback.CommonCallback<List<GroupInfoResponse>>() {
             @Override

@@ -173,7 +173,7 @@ public class GroupSettingsActivity extends BaseActivity
     {
         // The member list comes as a raw string and is parsed with Gson, while the other requests
         // use typed xUtils callbacks.
-        RequestParams params = new RequestParams(Settings.URL(4, "group/detailInfo"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CHAT, "group/detailInfo"));
         params.addParameter("groupId", groupId);
         x.http().get(params, new Callback.CommonCallback<String>()
         {
@@ -214,7 +214,7 @@ public class GroupSettingsActivity extends BaseActivity
     }
     
     private void getGroupInfo(){
-        RequestParams params = new RequestParams(Settings.URL(4, "user/getGroupInfo"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CHAT, "user/getGroupInfo"));
         params.addParameter("groupId", groupId);
         params.addParameter("userId", userId);
         x.http().get(params, new Callback.CommonCallback<List<GroupInfoResponse>>()
@@ -256,7 +256,7 @@ public class GroupSettingsActivity extends BaseActivity
      */ 
     private void addCollect(){
         // The final true marks an add; removeCollect sends the same request with false.
-        UpdateCollectParams params = new UpdateCollectParams(Settings.URL(4, "user/updateCollect"), userId, Integer.parseInt(groupId), true);
+        UpdateCollectParams params = new UpdateCollectParams(Settings.URL(Settings.MODULE_CHAT, "user/updateCollect"), userId, Integer.parseInt(groupId), true);
         x.http().get(params, new Callback.CommonCallback<StateResponse>()
         {
             @Override
@@ -290,7 +290,7 @@ public class GroupSettingsActivity extends BaseActivity
      * 移除收藏群聊
      */
     private void removeCollect(){
-        UpdateCollectParams params = new UpdateCollectParams(Settings.URL(4, "user/updateCollect"), userId, Integer.parseInt(groupId), false);
+        UpdateCollectParams params = new UpdateCollectParams(Settings.URL(Settings.MODULE_CHAT, "user/updateCollect"), userId, Integer.parseInt(groupId), false);
         x.http().get(params, new Callback.CommonCallback<StateResponse>()
         {
             @Override
@@ -413,7 +413,7 @@ public class GroupSettingsActivity extends BaseActivity
     private void toDismissGroup(View view){
         // Sends the user id read fresh from DBUtils, along with the clan id from resources. A
         // false state is taken to mean the user lacks the right to dissolve the group.
-        RequestParams params = new RequestParams(Settings.URL(4, "chat/dismissGroup"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CHAT, "chat/dismissGroup"));
         params.addParameter("groupId", groupId);
         params.addParameter("clan_id", getString(R.string.clan_id));
         params.addParameter("userId", DBUtils.getInstance().getUserId());
@@ -506,7 +506,7 @@ public class GroupSettingsActivity extends BaseActivity
      * @param groupName 
      */  
     private void changeGroupName(final String groupId, final String groupName){
-        RequestParams params = new RequestParams(Settings.URL(4, "chat/updateGroupInfo"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CHAT, "chat/updateGroupInfo"));
         params.addParameter("groupId", groupId);
         params.addParameter("groupName", groupName);
         params.addParameter("clan_id", getString(R.string.clan_id));

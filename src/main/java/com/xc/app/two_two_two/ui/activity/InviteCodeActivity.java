@@ -127,7 +127,7 @@ public class InviteCodeActivity extends BaseActivity
     // 获取邀请码
     private void getInviteCode()
     {
-        InviteCodeParams params = new InviteCodeParams(Settings.URL(1, "customer/get/yaoQingNumber"),
+        InviteCodeParams params = new InviteCodeParams(Settings.URL(Settings.MODULE_USER, "customer/get/yaoQingNumber"),
                 DBUtils.getInstance().getToken());
         x.http().get(params, new Callback.CommonCallback<InviteCodeResponse>()
         {
@@ -203,7 +203,7 @@ public class InviteCodeActivity extends BaseActivity
     {
         // The count endpoint uses -2 for a token failure, the state that getInviteCode treats as a
         // message only. Here -2 triggers the update and retry.
-        RequestParams params = new RequestParams(Settings.URL(1, "customer/get/inviteToll"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "customer/get/inviteToll"));
         params.addParameter("token", DBUtils.getInstance().getToken());
         x.http().get(params, new Callback.CommonCallback<InviteCountResponse>()
         {

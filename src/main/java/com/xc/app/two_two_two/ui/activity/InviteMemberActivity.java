@@ -94,7 +94,7 @@ public class InviteMemberActivity extends BaseActivity {
     private void searchMember(String mobile){
         // The query text is sent as the mobile number as entered, without any checking or
         // trimming.
-        RequestParams params = new RequestParams(Settings.URL(1, "activity/findByMobile"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "activity/findByMobile"));
         params.addParameter("token", DBUtils.getInstance().getToken());
         params.addParameter("mobile",mobile);
         x.http().get(params, new Callback.CommonCallback<SearchMemberResponse>() {

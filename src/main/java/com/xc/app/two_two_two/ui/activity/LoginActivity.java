@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
             showToast(R.string.ex_username_or_password_is_empty);
         } else if (readMac()) {
-            LoginParams params = new LoginParams(Settings.URL(1, "customer/login"), username, password, mac,
+            LoginParams params = new LoginParams(Settings.URL(Settings.MODULE_USER, "customer/login"), username, password, mac,
                     getString(R.string.clan_id));
             x.http().post(params, loginCallback);
         }
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                 if (readMac()) {
-                    OthersLoginTokenParams params = new OthersLoginTokenParams(Settings.URL(1, "customer/umengLogin"),
+                    OthersLoginTokenParams params = new OthersLoginTokenParams(Settings.URL(Settings.MODULE_USER, "customer/umengLogin"),
                             data.get("uid"), platform.name(), mac, getString(R.string.clan_id));
                     x.http().post(params, loginCallback);
                 }

@@ -278,7 +278,7 @@ public class MusicListActivity extends BaseActivity{
     }
 
     private void getData(){
-        RequestParams params = new RequestParams(Settings.URL(5, "findMusicAll"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_MALL, "findMusicAll"));
         x.http().post(params, new Callback.CommonCallback<List<MusicInfoResponse>>() {
             @Override
             public void onSuccess(List<MusicInfoResponse> result) {

@@ -102,7 +102,7 @@ public class MyWorshipRecordActivity extends BaseActivity implements XListView.I
     }
 
     private void getWorshipData(String token, final int pageIndex, int pageSize){
-        RequestParams params = new RequestParams(Settings.URL(3, "worship/find/worshipRecordByCustomerId.do"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CLAN, "worship/find/worshipRecordByCustomerId.do"));
         params.addParameter("token", token);
         params.addParameter("pageIndex", pageIndex);
         params.addParameter("pageSize", pageSize);

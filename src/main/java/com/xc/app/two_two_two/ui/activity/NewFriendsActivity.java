@@ -69,7 +69,7 @@ public class NewFriendsActivity extends BaseActivity {
     }
 
     private void getData() {
-        CheckListParams params = new CheckListParams(Settings.URL(4, "addApplyList"), DBUtils.getInstance().getUserId());
+        CheckListParams params = new CheckListParams(Settings.URL(Settings.MODULE_CHAT, "addApplyList"), DBUtils.getInstance().getUserId());
         x.http().get(params, new Callback.CommonCallback<CheckListResponse>() {
             @Override
             public void onSuccess(CheckListResponse result) {
@@ -92,7 +92,7 @@ public class NewFriendsActivity extends BaseActivity {
     }
 
     private void accept(int id) {
-        CheckPassParams params = new CheckPassParams(Settings.URL(4, "updAddApply"), id, 1);
+        CheckPassParams params = new CheckPassParams(Settings.URL(Settings.MODULE_CHAT, "updAddApply"), id, 1);
         x.http().get(params, new Callback.CommonCallback<StateResponse>() {
             @Override
             public void onSuccess(StateResponse result) {

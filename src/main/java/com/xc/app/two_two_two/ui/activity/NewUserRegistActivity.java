@@ -144,7 +144,7 @@ public class NewUserRegistActivity extends BaseActivity {
 	 * 获取短信验证码
 	 */
 	private void  getMessage(){
-		RequestParams params = new RequestParams(Settings.URL(1, "customer/send/sms"));
+		RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "customer/send/sms"));
 		params.addParameter("mark", "REGISTER");
 		params.addParameter("mobile", mPhonenum);
 		x.http().get(params, new Callback.CommonCallback<RegisterCodeResponse>() {
@@ -195,7 +195,7 @@ public class NewUserRegistActivity extends BaseActivity {
 	 * 验证验证码
 	 */
 	private void  checkcode(){
-		RequestParams params = new RequestParams(Settings.URL(1, "customer/check/code"));
+		RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "customer/check/code"));
 		params.addParameter("code", mChecknum);
 		params.addParameter("regAccount", mPhonenum);
 		x.http().get(params, new Callback.CommonCallback<RegisterCodeResponse>() {
@@ -229,7 +229,7 @@ public class NewUserRegistActivity extends BaseActivity {
 	 * 注册
 	 */
 	private void goRegister(){
-		RequestParams params = new RequestParams(Settings.URL(1, "customer/reg"));
+		RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "customer/reg"));
 		params.addParameter("username", mPhonenum);
 		params.addParameter("password", mPassword);
 		// The same value is sent as both password and confirmation, so state -1 should not arise

@@ -160,7 +160,7 @@ public class OblationActivity extends BaseActivity {
      * @param max
      */
     private void screenData(String min, String max){
-        RequestParams params = new RequestParams(Settings.URL(5, "findSacrificeByTypeIdAndPrice"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_MALL, "findSacrificeByTypeIdAndPrice"));
 
         // The filter is limited to the type currently selected in the left list.
         params.addParameter("typeId", typeAdapter.getSelectTypeId());
@@ -203,7 +203,7 @@ public class OblationActivity extends BaseActivity {
      * 请求供品类型
      */
     private void getTypes(){
-        RequestParams params = new RequestParams(Settings.URL(5, "findSacrificeType"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_MALL, "findSacrificeType"));
         x.http().post(params, new Callback.CommonCallback<List<OblationTypeResponse>>() {
             @Override
             public void onSuccess(List<OblationTypeResponse> result) {
@@ -246,7 +246,7 @@ public class OblationActivity extends BaseActivity {
      * @param typeId
      */
     private void getDetailsByType(int typeId){
-        RequestParams params = new RequestParams(Settings.URL(5, "findSacrificeByTypeId"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_MALL, "findSacrificeByTypeId"));
         params.addParameter("typeId", typeId);
 
         x.http().post(params, new Callback.CommonCallback<List<OblationDetailsResponse>>() {

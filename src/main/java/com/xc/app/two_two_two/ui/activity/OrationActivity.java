@@ -183,7 +183,7 @@ public class OrationActivity extends BaseActivity {
 
 
     private void getPrice() {
-        RequestParams params = new RequestParams(Settings.URL(5, "findFuneralOrationAll"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_MALL, "findFuneralOrationAll"));
         x.http().post(params, new Callback.CommonCallback<List<OrationPriceResponse>>() {
 
             @Override
@@ -221,7 +221,7 @@ public class OrationActivity extends BaseActivity {
     }
 
     private void saveOration(final int detailId, final String content, final String price, final int count) {
-        RequestParams params = new RequestParams(Settings.URL(3, "worship/save/eulogy.do"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CLAN, "worship/save/eulogy.do"));
         params.addParameter("token", DBUtils.getInstance().getToken());
         params.addParameter("detailId", detailId);  //上传祭文的详情id
         params.addParameter("content", content); //上传内容
@@ -288,7 +288,7 @@ public class OrationActivity extends BaseActivity {
      */
     private void submitChangeOration(final int worshipId, final String content) {
         String price = record.getPrice();
-        RequestParams params = new RequestParams(Settings.URL(3, "worship/update/eulogy.do"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CLAN, "worship/update/eulogy.do"));
         params.addParameter("token", DBUtils.getInstance().getToken());
         params.addParameter("detailId", worshipId);  //上传祭文的详情id
         params.addParameter("content", content); //上传内容

@@ -87,7 +87,7 @@ public class PersonalDetailsActivity extends BaseActivity {
     }
 
     private void initData(final int targetId) {
-        RequestParams params = new RequestParams(Settings.URL(1, "company/get"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "company/get"));
         params.addParameter("uid", DBUtils.getInstance().getUserId());
         params.addParameter("targetId", targetId);
         params.addParameter("token", DBUtils.getInstance().getToken());

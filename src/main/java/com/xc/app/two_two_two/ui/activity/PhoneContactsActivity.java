@@ -127,7 +127,7 @@ public class PhoneContactsActivity extends BaseActivity {
      */
     private void showContactsList() {
         // Uses the userId read in init(), so init() must run before this in onCreate.
-        ContactsDataParams params = new ContactsDataParams(Settings.URL(4, "findPhoneList"), userId);
+        ContactsDataParams params = new ContactsDataParams(Settings.URL(Settings.MODULE_CHAT, "findPhoneList"), userId);
         x.http().post(params, new Callback.CommonCallback<List<ContactsDataResponse>>() {
             @Override
             public void onSuccess(List<ContactsDataResponse> result) {
@@ -223,7 +223,7 @@ public class PhoneContactsActivity extends BaseActivity {
     private void addFriend(int userId, String fid, String remark, TextView state) {
 
         // Sent as GET, while the contact list above is fetched with POST.
-        AddFriendParams params = new AddFriendParams(Settings.URL(4, "addApply"), userId, fid, remark);
+        AddFriendParams params = new AddFriendParams(Settings.URL(Settings.MODULE_CHAT, "addApply"), userId, fid, remark);
         x.http().get(params, new Callback.CommonCallback<RegisterCodeResponse>() {
             @Override
             public void onSuccess(RegisterCodeResponse result) {

@@ -71,7 +71,7 @@ public class ProjectionActivity extends BaseActivity {
     }
 
     private void getDevice() {
-        RequestParams params = new RequestParams(Settings.URL(6, "findByPlayer"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_PLAYER, "findByPlayer"));
         params.addParameter("redis_id", DBUtils.getInstance().getUserId());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -95,7 +95,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
     private void initSpinner() {
         final String clanId = getString(R.string.clan_id);
         // The two spinner requests run independently and may complete in either order.
-        RequestParams params1 = new RequestParams(Settings.URL(3, "gdx/find/GdxByClanId.do"));
+        RequestParams params1 = new RequestParams(Settings.URL(Settings.MODULE_CLAN, "gdx/find/GdxByClanId.do"));
         params1.addParameter("clanId", clanId);
         params1.addParameter("userId", DBUtils.getInstance().getUserId());
 
@@ -134,7 +134,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
             }
         });
 
-        RequestParams params2 = new RequestParams(Settings.URL(3, "gdx/find/donateType.do"));
+        RequestParams params2 = new RequestParams(Settings.URL(Settings.MODULE_CLAN, "gdx/find/donateType.do"));
         x.http().get(params2, new Callback.CommonCallback<DonateSpResponse>() {
             @Override
             public void onSuccess(DonateSpResponse result) {
@@ -182,7 +182,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
             showToast("请输入用户ID后再试");
         } else {
             showToast("正在查询，请稍候...");
-            RequestParams params = new RequestParams(Settings.URL(1, "customer/get/customerByUserCode.do"));
+            RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "customer/get/customerByUserCode.do"));
             params.addParameter("userCode", userCode);
             x.http().get(params, new Callback.CommonCallback<FindUserResponse>() {
                 //查询成功
@@ -265,7 +265,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
                 // The name is taken from the label filled by the last successful lookup.
                 String name = tvName.getText().toString();
                 String description = etDonateExplain.getText().toString();
-                DonateParams params = new DonateParams(Settings.URL(3, "gdx/save/customerDonate.do"),
+                DonateParams params = new DonateParams(Settings.URL(Settings.MODULE_CLAN, "gdx/save/customerDonate.do"),
                         DBUtils.getInstance().getToken(),
                         gdxId, mon, customerId, name, donateType, description);
                 x.http().post(params, new Callback.CommonCallback<StateNumberResponse>() {

@@ -110,7 +110,7 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
     private void initSpinner() {
         //帮单
         String clanId = getString(R.string.clan_id);
-        RequestParams params1 = new RequestParams(Settings.URL(3, "gdx/find/GdxByClanId.do"));
+        RequestParams params1 = new RequestParams(Settings.URL(Settings.MODULE_CLAN, "gdx/find/GdxByClanId.do"));
 
         params1.addParameter("clanId", clanId);
         params1.addParameter("userId", DBUtils.getInstance().getUserId());
@@ -151,7 +151,7 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
         });
 
         //类型
-        RequestParams params2 = new RequestParams(Settings.URL(3, "gdx/find/donateType.do"));
+        RequestParams params2 = new RequestParams(Settings.URL(Settings.MODULE_CLAN, "gdx/find/donateType.do"));
 
         x.http().get(params2, new Callback.CommonCallback<DonateSpResponse>() {
             @Override
@@ -260,7 +260,7 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
                 showToast("请输入正确的捐赠金额");
                 return;
             }
-            DonateParams params = new DonateParams(Settings.URL(3, "gdx/save/customerDonate.do"), DBUtils.getInstance().getToken(),
+            DonateParams params = new DonateParams(Settings.URL(Settings.MODULE_CLAN, "gdx/save/customerDonate.do"), DBUtils.getInstance().getToken(),
                     gdxId, mon, name, donateType, description, imgBase64, remark, address);
             x.http().post(params, new Callback.CommonCallback<DonateResponse>() {
                 @Override

@@ -79,7 +79,7 @@ public class RegisterActivity extends BaseActivity {
                 // failure or the request fails.
                 btnRegister.setEnabled(false);
                 btnRegister.setBackgroundColor(getResources().getColor(R.color.baseGery));
-                RegisterCodeParams params = new RegisterCodeParams(Settings.URL(1, "customer/send/sms"),
+                RegisterCodeParams params = new RegisterCodeParams(Settings.URL(Settings.MODULE_USER, "customer/send/sms"),
                         "REGISTER", name);
                 x.http().get(params, new Callback.CommonCallback<RegisterCodeResponse>() {
                     @Override
@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity {
                 if (name.contains("@")) {
 
                     // The password is passed twice, as both the password and its confirmation.
-                    RegisterByEmailParams params = new RegisterByEmailParams(Settings.URL(1, "customer/send/mail"),
+                    RegisterByEmailParams params = new RegisterByEmailParams(Settings.URL(Settings.MODULE_USER, "customer/send/mail"),
                             name, "REGISTER", password, password);
 
                     // The mail path does not disable the button, so repeated taps can send

@@ -58,7 +58,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
 
     private void resetPassword(String username, String password, String confirmPassword) {
-        ResetPasswordParams params = new ResetPasswordParams(Settings.URL(1, "customer/reset/password"), username, password, confirmPassword);
+        ResetPasswordParams params = new ResetPasswordParams(Settings.URL(Settings.MODULE_USER, "customer/reset/password"), username, password, confirmPassword);
         x.http().post(params, new Callback.CommonCallback<StateNumberResponse>() {
             @Override
             public void onSuccess(StateNumberResponse result) {

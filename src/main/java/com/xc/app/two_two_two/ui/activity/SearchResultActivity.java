@@ -71,7 +71,7 @@ public class SearchResultActivity extends BaseActivity {
 
         // The search keywords come from the "SearchContent" extra of the starting intent.
         String keywords = getIntent().getStringExtra("SearchContent");
-        SearchFriendParams params = new SearchFriendParams(Settings.URL(4, "searchUser"), userId, keywords);
+        SearchFriendParams params = new SearchFriendParams(Settings.URL(Settings.MODULE_CHAT, "searchUser"), userId, keywords);
         x.http().get(params, new Callback.CommonCallback<SearchResultResponse>() {
             @Override
             public void onSuccess(SearchResultResponse result) {

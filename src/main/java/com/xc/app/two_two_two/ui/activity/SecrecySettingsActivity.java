@@ -113,7 +113,7 @@ public class SecrecySettingsActivity extends BaseActivity {
             // The second argument asks fastjson for pretty-printed output; every row goes into
             // settingJsonStr, not only changed ones.
             String jsonStr = JSON.toJSONString(list, true);
-            RequestParams params = new RequestParams(Settings.URL(1, "setting/update/secrecySetting"));
+            RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "setting/update/secrecySetting"));
             params.addParameter("token", DBUtils.getInstance().getToken());
             params.addParameter("settingJsonStr", jsonStr);
 

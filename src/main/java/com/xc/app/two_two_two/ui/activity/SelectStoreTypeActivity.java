@@ -104,7 +104,7 @@ public class SelectStoreTypeActivity extends BaseActivity {
 
     private void initTypes() {
         // Categories are requested for the clan id stored as a string resource.
-        RequestParams params = new RequestParams(Settings.URL(3, "clanMap/findByAll.do"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CLAN, "clanMap/findByAll.do"));
         params.addParameter("clanId",getString(R.string.clan_id));
 
         x.http().get(params, new Callback.CommonCallback<StoreTypeResponse>() {

@@ -166,7 +166,7 @@ public class SelectWorshipActivity extends BaseActivity {
     private void searchByContent(String content) {
         // Uses the same endpoint and clanId as getData; the extra name parameter carries the
         // user's query.
-        RequestParams params = new RequestParams(Settings.URL(3, "worship/findFuzzy.do"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CLAN, "worship/findFuzzy.do"));
         params.addParameter("clanId", getString(R.string.clan_id));
         params.addParameter("name", content);
         x.http().get(params, new Callback.CommonCallback<WorshipPeopleResponse>() {
@@ -219,7 +219,7 @@ public class SelectWorshipActivity extends BaseActivity {
     private void getData() {
         // Same request as searchByContent but without a name parameter. This result fills the grid
         // of default entries.
-        RequestParams params = new RequestParams(Settings.URL(3, "worship/findFuzzy.do"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CLAN, "worship/findFuzzy.do"));
         params.addParameter("clanId", getString(R.string.clan_id));
         x.http().get(params, new Callback.CommonCallback<WorshipPeopleResponse>() {
             @Override

@@ -96,7 +96,7 @@ public class SendVerificationActivity extends BaseActivity {
 
     private void addFriend(int uid, String fid, String remark) {
         // uid is the sender, fid the target and remark the typed note.
-        AddFriendParams params = new AddFriendParams(Settings.URL(4, "addApply"), uid, fid, remark);
+        AddFriendParams params = new AddFriendParams(Settings.URL(Settings.MODULE_CHAT, "addApply"), uid, fid, remark);
         x.http().get(params, new Callback.CommonCallback<RegisterCodeResponse>() {
             @Override
             public void onSuccess(RegisterCodeResponse result) {

@@ -205,7 +205,7 @@ public class SettingsActivity extends BaseActivity {
         // The confirmation is sent along with the new password even though it was already compared
         // locally.
         ChangePasswordParams params = new ChangePasswordParams(
-                Settings.URL(1, "customer/mdy/password"),
+                Settings.URL(Settings.MODULE_USER, "customer/mdy/password"),
                 oldPassword,
                 account,
                 newPassword,

@@ -118,7 +118,7 @@ public class ShareByMessageActivity extends BaseActivity {
      * is built on the passed context, not on this activity.
      */
     public void sendMessage(int userId, final String mobile, final String name, final Context context) {
-        RequestParams params = new RequestParams(Settings.URL(4, "checkSend"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CHAT, "checkSend"));
         params.addParameter("userId", userId);
         params.addParameter("phoneNumber", mobile);
 
@@ -198,7 +198,7 @@ public class ShareByMessageActivity extends BaseActivity {
      * state, so the user is not told of success when only the SMS went out.
      */
     private void updateRecord(int userId, String mobile, String name) {
-        RequestParams params = new RequestParams(Settings.URL(4, "save/shareRecord"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CHAT, "save/shareRecord"));
 
         params.addParameter("userId", userId);
         params.addParameter("mobile", mobile);
@@ -262,7 +262,7 @@ public class ShareByMessageActivity extends BaseActivity {
                         // The surname is taken as the first character of the app name string. That
                         // string must not be empty, or substring throws.
                         String firstName = getString(R.string.app_name).substring(0, 1);
-                        RequestParams params = new RequestParams(Settings.URL(4, "groupByMySelf"));
+                        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CHAT, "groupByMySelf"));
 
                         params.addParameter("userId", userId);
                         params.addParameter("firstName", firstName);

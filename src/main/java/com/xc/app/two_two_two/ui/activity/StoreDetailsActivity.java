@@ -168,7 +168,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
             longitude = geoCodeResult.getLocation().longitude;
             latitude = geoCodeResult.getLocation().latitude;
             //更新地址接口
-            ChangeStoreAddParams params = new ChangeStoreAddParams(Settings.URL(3, "clanMap/updateClanMapByID.do"),
+            ChangeStoreAddParams params = new ChangeStoreAddParams(Settings.URL(Settings.MODULE_CLAN, "clanMap/updateClanMapByID.do"),
                     storeId, address, latitude, longitude);
             x.http().get(params, new Callback.CommonCallback<StateResponse>() {
                 @Override
@@ -215,7 +215,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
      * 展示店铺详情
      */
     private void showStoreDetails() {
-        RequestParams params = new RequestParams(Settings.URL(3, "clanMap/findClanMapID.do"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CLAN, "clanMap/findClanMapID.do"));
         params.addParameter("id", storeId);
         // Cached responses are accepted for up to 3 hours: 3 × 60 × 60 × 1000 = 10,800,000 ms.
         params.setCacheMaxAge(3 * 60 * 60 * 1000);

@@ -124,7 +124,7 @@ public class StoreListActivity extends BaseActivity {
     private void searchStore(String type, String clanId,
                              double lat, double lng,
                              String distance, int desc) {
-        XingshiStoreParams storeParams = new XingshiStoreParams(Settings.URL(3, "clanMap/findClanMap.do"),
+        XingshiStoreParams storeParams = new XingshiStoreParams(Settings.URL(Settings.MODULE_CLAN, "clanMap/findClanMap.do"),
                 clanId, distance, type, lng, lat, desc);
         x.http().get(storeParams, new Callback.CommonCallback<StoreInfoResponse>() {
             @Override

@@ -106,7 +106,7 @@ public class ValidateCodeActivity extends BaseActivity {
         //获取验证码
         String validateCode = etValidateCode.getText().toString();
         //检查验证码是否正确
-        CheckCodeParams checkCodeParams = new CheckCodeParams(Settings.URL(1, "customer/check/code"), validateCode, account);
+        CheckCodeParams checkCodeParams = new CheckCodeParams(Settings.URL(Settings.MODULE_USER, "customer/check/code"), validateCode, account);
         x.http().get(checkCodeParams, new Callback.CommonCallback<RegisterCodeResponse>() {
             @Override
             public void onSuccess(RegisterCodeResponse result) {
@@ -153,7 +153,7 @@ public class ValidateCodeActivity extends BaseActivity {
     @Event(R.id.btn_sendCodeAgain)
     private void sendCodeAgain(View view) {
         //请求服务器重新发送验证码短信
-        RegisterCodeParams params = new RegisterCodeParams(Settings.URL(1, "customer/send/sms"), "REGISTER", account);
+        RegisterCodeParams params = new RegisterCodeParams(Settings.URL(Settings.MODULE_USER, "customer/send/sms"), "REGISTER", account);
         x.http().get(params, new Callback.CommonCallback<RegisterCodeResponse>() {
             @Override
             public void onSuccess(RegisterCodeResponse result) {
@@ -193,7 +193,7 @@ public class ValidateCodeActivity extends BaseActivity {
      * 注册请求：网络验证
      */
     private void register() {
-        RegisterParams params = new RegisterParams(Settings.URL(1, "customer/reg"), account, password, confirmPassword);
+        RegisterParams params = new RegisterParams(Settings.URL(Settings.MODULE_USER, "customer/reg"), account, password, confirmPassword);
         x.http().post(params, new Callback.CommonCallback<RegisterResponse>() {
             @Override
             public void onSuccess(RegisterResponse result) {

@@ -56,7 +56,7 @@ public class WorshipActivity extends BaseActivity {
      * 查询当前祭拜的先人
      */
     private void getDefault() {
-        RequestParams params = new RequestParams(Settings.URL(3, "worship/findDefault.do"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CLAN, "worship/findDefault.do"));
         params.addParameter("token", DBUtils.getInstance().getToken());
         params.addParameter("clanId", getString(R.string.clan_id));
         x.http().get(params, new Callback.CommonCallback<WorshipPeopleResponse>() {
@@ -116,7 +116,7 @@ public class WorshipActivity extends BaseActivity {
      * 保存选中的先人，再重新查询
      */
     private void saveAncestor(int ancestralId) {
-        RequestParams params = new RequestParams(Settings.URL(3, "worship/save/ancestralId.do"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CLAN, "worship/save/ancestralId.do"));
         params.addParameter("token", DBUtils.getInstance().getToken());
         params.addParameter("ancestralId", ancestralId);
         x.http().post(params, new Callback.CommonCallback<StateNumberResponse>() {

@@ -161,7 +161,7 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
     }
 
     private void getData(int worshipId, final int pageIndex, int pageSize) {
-        RequestParams params = new RequestParams(Settings.URL(3, "worship/find/worshipRecordByWorshipId.do"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CLAN, "worship/find/worshipRecordByWorshipId.do"));
         params.addParameter("worshipId", worshipId);
         params.addParameter("pageIndex", pageIndex);
         params.addParameter("pageSize", pageSize);
@@ -317,7 +317,7 @@ public class WorshipDetailRecordActivity extends BaseActivity implements XListVi
      * 下载音乐信息
      */
     private void downGifMusicinfo() {
-        RequestParams params = new RequestParams(Settings.URL(5, "findSacrifiedByPlay"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_MALL, "findSacrifiedByPlay"));
         // The stored offering id is parsed as an integer. A non-numeric id throws
         // NumberFormatException.
         params.addParameter("sacrificeId", Integer.valueOf(mSacrifice_id));

@@ -81,7 +81,7 @@ public class WorshipRecordActivity extends BaseActivity implements XListView.IXL
 
     private void getWorshipData(int detailId, final int pageIndex, int pageSize) {
         // The id is sent as "detailId" to the detail-id endpoint.
-        RequestParams params = new RequestParams(Settings.URL(3, "worship/find/worshipRecordByDetailId.do"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CLAN, "worship/find/worshipRecordByDetailId.do"));
         params.addParameter("detailId", detailId);
         params.addParameter("pageIndex", pageIndex);
         params.addParameter("pageSize", pageSize);

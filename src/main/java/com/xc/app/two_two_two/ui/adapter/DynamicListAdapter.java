@@ -111,7 +111,7 @@ public class DynamicListAdapter extends BaseAdapter {
      * reload, since this adapter does not remove the item itself.
      */
     private void deleteDynamic(Dynamic data) {
-        RequestParams params = new RequestParams(Settings.URL(4, "delCircle"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CHAT, "delCircle"));
         params.addParameter("id", data.getId());
         x.http().get(params, new Callback.CommonCallback<StateResponse>() {
             @Override

@@ -220,7 +220,7 @@ public class BaseWebActivity extends BaseActivity {
     }
 
     private void checkUserInfo() {     //分享名片
-        RequestParams params = new RequestParams(Settings.URL(1, "customer/check/userInfo"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "customer/check/userInfo"));
         params.addParameter("token", DBUtils.getInstance().getToken());
         params.addParameter("share", true);
         x.http().get(params, new Callback.CommonCallback<CheckResponse>() {
@@ -274,7 +274,7 @@ public class BaseWebActivity extends BaseActivity {
     }
 
     private void checkUserInfoForOtherName() {
-        RequestParams params = new RequestParams(Settings.URL(1, "customer/check/userInfo"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER, "customer/check/userInfo"));
         params.addParameter("token", token);
         params.addParameter("share", true);
         x.http().get(params, new Callback.CommonCallback<CheckResponse>() {
@@ -327,7 +327,7 @@ public class BaseWebActivity extends BaseActivity {
         if (id != null && id.matches("\\d+")) {
             Log.i(TAG, "getShareData: newsId:" + id);
             newsId = Integer.parseInt(id);
-            RequestParams params = new RequestParams(Settings.URL(2, "news/applyNews"));
+            RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_NEWS, "news/applyNews"));
             params.addParameter("id", id);
             x.http().get(params, new Callback.CommonCallback<ShareNewsDataResponse>() {
                 @Override
@@ -579,7 +579,7 @@ public class BaseWebActivity extends BaseActivity {
 
     //保存新闻分享记录
     private void saveShareRecord(int newsId) {
-        RequestParams params = new RequestParams(Settings.URL(2, "webpage/recordShare"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_NEWS, "webpage/recordShare"));
         params.addParameter("uid", DBUtils.getInstance().getUserId());
         params.addParameter("newsId", newsId);
         x.http().get(params, new Callback.CommonCallback<StateResponse>() {
@@ -902,7 +902,7 @@ public class BaseWebActivity extends BaseActivity {
         if (id != null && id.matches("\\d+")) {
             Log.i(TAG, "getShareData: newsId:" + id);
             newsId = Integer.parseInt(id);
-            RequestParams params = new RequestParams(Settings.URL(2, "news/applyNews"));
+            RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_NEWS, "news/applyNews"));
             params.addParameter("id", id);
             x.http().get(params, new Callback.CommonCallback<ShareNewsDataResponse>() {
                 @Override

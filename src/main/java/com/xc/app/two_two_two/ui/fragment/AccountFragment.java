@@ -281,7 +281,7 @@ public class AccountFragment extends BaseFragment {
 
     private void getUserInfo() {
         if (token != null) {
-            UserInfoParams params = new UserInfoParams(Settings.URL(1, "customer/get/customerInfo"), token);
+            UserInfoParams params = new UserInfoParams(Settings.URL(Settings.MODULE_USER, "customer/get/customerInfo"), token);
             x.http().get(params, new Callback.CommonCallback<UserInfoResponse>() {
                 @Override
                 public void onSuccess(UserInfoResponse result) {
@@ -354,7 +354,7 @@ public class AccountFragment extends BaseFragment {
         });
 
         if (!mac.equals(getString(R.string.ex_internet))) {
-            UpdateTokenParams params = new UpdateTokenParams(Settings.URL(1, "customer/update/token"), token, mac);
+            UpdateTokenParams params = new UpdateTokenParams(Settings.URL(Settings.MODULE_USER, "customer/update/token"), token, mac);
             x.http().get(params, new Callback.CommonCallback<LoginResponse>() {
                 @Override
                 public void onSuccess(LoginResponse result) {

@@ -59,7 +59,7 @@ public class AllDynamicFragment extends BaseFragment {
 
     private void getDynamicList() {
         String clanId = getString(R.string.clan_id);
-        RequestParams params = new RequestParams(Settings.URL(4,"findClanCircleList"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CHAT,"findClanCircleList"));
         params.addParameter("clan_id", clanId);
         params.addParameter("pageIndex",0);
         params.addParameter("uid", DBUtils.getInstance().getUserId());

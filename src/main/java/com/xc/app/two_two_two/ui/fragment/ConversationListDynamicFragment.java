@@ -223,7 +223,7 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
     }
 
     private void downGroupInfo(final String groupid) {
-        RequestParams params=new RequestParams(Settings.URL(4,"chat/getGroupInfo"));
+        RequestParams params=new RequestParams(Settings.URL(Settings.MODULE_CHAT,"chat/getGroupInfo"));
         params.addParameter("groupId",groupid);
         x.http().post(params, new Callback.CommonCallback<GroupInfoResponse>() {
             @Override
@@ -251,7 +251,7 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
     }
 
     private void downUserInfo (final String userId){
-        RequestParams params=new RequestParams(Settings.URL(4,"getUserInfo"));
+        RequestParams params=new RequestParams(Settings.URL(Settings.MODULE_CHAT,"getUserInfo"));
         params.addParameter("uid",userId);
         x.http().get(params, new Callback.CommonCallback<OthersUserInfoResponse>() {
             @Override

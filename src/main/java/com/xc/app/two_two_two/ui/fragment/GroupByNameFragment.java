@@ -69,7 +69,7 @@ public class GroupByNameFragment extends BaseFragment {
     }
     private void getData() {
         // The server groups the contacts. This request is sent once, when the view is created.
-        RequestParams params = new RequestParams(Settings.URL(4, "groupByFirstName"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CHAT, "groupByFirstName"));
         params.addParameter("userId", userId);
         x.http().get(params, new Callback.CommonCallback<GroupByNameResponse>() {
             @Override

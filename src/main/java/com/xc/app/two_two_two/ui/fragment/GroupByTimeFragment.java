@@ -68,7 +68,7 @@ public class GroupByTimeFragment extends BaseFragment {
     private void getData() {
         // Unlike groupByFirstName, no userId parameter is added, so the result is not filtered by
         // user here.
-        RequestParams params = new RequestParams(Settings.URL(4, "groupByDate"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CHAT, "groupByDate"));
         x.http().get(params, new Callback.CommonCallback<GroupByDateResponse>() {
             @Override
             public void onSuccess(GroupByDateResponse result) {

@@ -204,7 +204,7 @@ public class HomePageFragment extends BaseFragment {
 
     //获取首页推荐新闻
     private void getRecommendNews() {
-        RecommendNewsParams params = new RecommendNewsParams(Settings.URL(2, "news/activityList"), clanId);
+        RecommendNewsParams params = new RecommendNewsParams(Settings.URL(Settings.MODULE_NEWS, "news/activityList"), clanId);
         // 1000 * 60 * 60 * 3 = 10,800,000 ms, so cached responses are kept for three hours.
         params.setCacheMaxAge(1000 * 60 * 60 * 3);
         x.http().get(params, new Callback.CacheCallback<List<RecommendNewsResponse>>() {
@@ -250,7 +250,7 @@ public class HomePageFragment extends BaseFragment {
     //获取本地新闻列表
     public void getNewsList(String city) {
         // Uses the same three-hour cache as the recommendations.
-        NewsLocalParams params = new NewsLocalParams(Settings.URL(2, "news/newsList"), clanId, city);
+        NewsLocalParams params = new NewsLocalParams(Settings.URL(Settings.MODULE_NEWS, "news/newsList"), clanId, city);
         params.setCacheMaxAge(1000 * 60 * 60 * 3);
         x.http().get(params, new Callback.CacheCallback<List<NewsLocalResponse>>() {
             @Override

@@ -62,7 +62,7 @@ public class MyDynamicFragment extends BaseFragment {
     private void getDynamicList() {
         String clanId = getString(R.string.clan_id);
         int uid = DBUtils.getInstance().getUserId();
-        RequestParams params = new RequestParams(Settings.URL(4, "findClanCircleList"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CHAT, "findClanCircleList"));
         params.addParameter("clan_id", clanId);
         params.addParameter("uid", uid);
         // Always asks for page 0 and never loads later pages. isMine limits the results to the

@@ -124,7 +124,7 @@ public class PublishDynamicFragment extends BaseFragment {
         // 将图片Base64数据生成为json字符串
         String jsonStr = JSON.toJSONString(imgs, true);
 
-        PublishDynamicParams params = new PublishDynamicParams(Settings.URL(4, "addCircle"),
+        PublishDynamicParams params = new PublishDynamicParams(Settings.URL(Settings.MODULE_CHAT, "addCircle"),
                 uid, clan_id, content, jsonStr);
         x.http().post(params, new Callback.CommonCallback<StateResponse>() {
             @Override

@@ -203,7 +203,7 @@ public class ShopInfoAndPlayerFragment extends Fragment {
                 content = mOra_Content.toString();
             }
         }
-        RequestParams params = new RequestParams(Settings.URL(6, "isHaveUser"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_PLAYER, "isHaveUser"));
         params.addParameter("redis_id", DBUtils.getInstance().getUserId());
         params.addParameter("name", DBUtils.getInstance().getName());
         params.addParameter("content", content);

@@ -165,7 +165,7 @@ public class UploadLocationFragment extends BaseFragment {
 
     private void getStoreType(){
         // The clan id from resources scopes the list of store types shown in the spinner.
-        RequestParams params = new RequestParams(Settings.URL(3,"clanMap/findByAll.do"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CLAN,"clanMap/findByAll.do"));
         params.addParameter("clanId",getString(R.string.clan_id));
         x.http().get(params,new Callback.CommonCallback<StoreTypeResponse>(){
 
@@ -327,7 +327,7 @@ public class UploadLocationFragment extends BaseFragment {
             pic3 = "";
         }
 
-        FamilyNameStoreInfoParams params = new FamilyNameStoreInfoParams(Settings.URL(3,"clanMap/saveClanMap.do"),token,clanId,address,name,describe,typeId,lon,lat,pic1,pic2,pic3,personName,phone);
+        FamilyNameStoreInfoParams params = new FamilyNameStoreInfoParams(Settings.URL(Settings.MODULE_CLAN,"clanMap/saveClanMap.do"),token,clanId,address,name,describe,typeId,lon,lat,pic1,pic2,pic3,personName,phone);
 
         x.http().post(params,new Callback.CommonCallback<SaveXingshiStoreResponse>(){
 

@@ -94,7 +94,7 @@ public class ZutongFragment extends BaseFragment implements View.OnClickListener
     private void toSearchResource(View view){
         // Checks the token first and picks web page 113 or 114 depending on whether the user info
         // is empty.
-        RequestParams params = new RequestParams(Settings.URL(1,"customer/check/userInfo"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_USER,"customer/check/userInfo"));
         params.addParameter("token", DBUtils.getInstance().getToken());
         x.http().get(params, new Callback.CommonCallback<CheckUserInfoResponse>() {
             @Override
@@ -177,7 +177,7 @@ public class ZutongFragment extends BaseFragment implements View.OnClickListener
 
     private void toGenerateCode(){
 
-        RequestParams params = new RequestParams(Settings.URL(3,"cashier/check/cashier.do"));
+        RequestParams params = new RequestParams(Settings.URL(Settings.MODULE_CLAN,"cashier/check/cashier.do"));
         params.addParameter("token", DBUtils.getInstance().getToken());
         params.addParameter("clanId",getString(R.string.clan_id));
         x.http().post(params, new Callback.CommonCallback<StateNumberResponse>() {
